@@ -30,3 +30,16 @@ android_resource_apk=$t/resources.ap_
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.selridor.restart916.houhou
 PROPS
+
+# The stand-in server's key (stubs/server): a name for each https host the code names, plus localhost. Its
+# certificate goes into the trust store that the tests' JVM is given (pom.xml argLine). Made again when the
+# host list changes.
+san=$(grep -rhoE 'https://[A-Za-z0-9.-]+' "$base/src/main/java" | sed 's|https://|dns:|' | sort -u | tr '\n' ,)dns:localhost
+if [ ! -f "$t/standin.jks" ] || [ "$(cat "$t/standin.san" 2>/dev/null)" != "$san" ]; then
+  rm -f "$t/standin.jks" "$t/standin-trust.jks"
+  keytool -genkeypair -storetype PKCS12 -keystore "$t/standin.jks" -storepass standin -alias standin -keyalg RSA \
+    -keysize 2048 -validity 3650 -dname CN=standin -ext "SAN=$san" 2>/dev/null
+  keytool -exportcert -keystore "$t/standin.jks" -storepass standin -alias standin -file "$t/standin.cer" 2>/dev/null
+  keytool -importcert -noprompt -storetype PKCS12 -keystore "$t/standin-trust.jks" -storepass standin -alias standin -file "$t/standin.cer" 2>/dev/null
+  echo "$san" > "$t/standin.san"
+fi

@@ -21,6 +21,7 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.fsn.cauly.extras.CaulyAllianceManager;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -76,6 +77,7 @@ public class ApplicationClass extends Application {
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification) // 앱이 foreground 상태일 때 푸시 메시지를 수신하면 Notification 형태로 표시하도록 설정
                 .unsubscribeWhenNotificationsAreDisabled(true) // 설정시 기기에서 알림 설정이 OFF인 경우 OneSignal 배정자에서도 수신자가 제거되어 비활성화
+                .setNotificationOpenedHandler(new ExampleNotificationOpenedHandler())
                 .init();
 
         CaulyAllianceManager.getInstance().init(this, APP_CODE);
@@ -115,7 +117,8 @@ public class ApplicationClass extends Application {
         };
 
         //캐시 설정
-        DiskCacheConfig cacheConfig = DiskCacheConfig.newBuilder()
+        // Fresco 1.x takes the Context here (the no-argument form exists only before 0.9).
+        DiskCacheConfig cacheConfig = DiskCacheConfig.newBuilder(this)
                 .setBaseDirectoryName("houhou")
                 .setBaseDirectoryPath(getCacheDir())
                 .setMaxCacheSize(25 * 1024 * 1024)
@@ -127,6 +130,8 @@ public class ApplicationClass extends Application {
                 .setDownsampleEnabled(true)
                 .setMainDiskCacheConfig(cacheConfig)
                 .setSmallImageDiskCacheConfig(cacheConfig)
+                // Java heap buffers: the default native memory chunks need libimagepipeline.so.
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build());
     }
 

@@ -158,6 +158,7 @@ public class AdOverlay {
                 // A null id or value becomes "".
                 mKey = getCheck(id ,"");
                 mValue = getCheck(value ,"");
+                final String key = mKey, val = mValue;
                 
                 // Posted to the main looper so onTrigger runs on the main thread whichever thread
                 // loadPak calls back from; its exceptions are caught.
@@ -167,7 +168,7 @@ public class AdOverlay {
                     public void run() {
 
                         try {
-                            mAdCallback.onTrigger(mKey, mValue);
+                            mAdCallback.onTrigger(key, val);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

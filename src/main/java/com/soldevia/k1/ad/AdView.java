@@ -276,7 +276,7 @@ public class AdView extends LinearLayout{
         
         // 지금 들어온 파일은 마지막으로 압축을 해제한 압축 데이터와 다른 데이터 인가? 
         if(CHECK_FILE_LAST_MODIFY_TIME){
-            String szCurUnzipFileModifyDate = getUnzipFileModifyDate(context, toPath);
+            String szCurUnzipFileModifyDate = getUnzipFileModifyDate(context, mExtractFolderPath);
             Date dtZipFileModifyDate = getLastModifyDate(context, new File(zipPath));
             String szZipFileModifyDateToString = dateToString(dtZipFileModifyDate);
             
@@ -300,7 +300,7 @@ public class AdView extends LinearLayout{
         }
         
         // 압축이 풀린 폴더에 실제로 데이터가 존재하는지 한번 더 확인한다.
-        f = new File(toPath+"data.nae");
+        f = new File(mExtractFolderPath+"data.nae");
         if(!f.exists()){
             bNeedToExtract = true;
         }

@@ -96,6 +96,13 @@ public class PushConfig {
 		return sb.toString();
 	}
 
+	/**
+	 * The trkHost setting itself; the tracker's BSConfig builds its URLs on it.
+	 */
+	public String getTrkHost() {
+		return _hostForGcm;
+	}
+
 	public String getDeviceUpdateUrl() {
 		String deviceUpdateUrl = null;
 		deviceUpdateUrl = _hostForGcm + "/InsightTrk/mobileDeviceInfoUpdate.json";

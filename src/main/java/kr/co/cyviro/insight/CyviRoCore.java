@@ -260,7 +260,7 @@ public class CyviRoCore {
         applyMetaDataFlags(context);
         // initStart has to run before initEnd; both act on the same BSTracker instance.
         BSTracker tracker = initStart(context);
-        tracker.initEnd();
+        if (tracker != null) tracker.initEnd();
         return tracker;
     }
 

@@ -45,7 +45,7 @@ public class WebTracker {
     // returned.
     CyviRoCore.applyMetaDataFlags(_maContext);
     BSTracker _cyviro = CyviRoCore.initStart( _maContext );
-    _cyviro.initEnd();
+    if (_cyviro != null) _cyviro.initEnd();
 
     return _cyviro;
   }

@@ -52,6 +52,7 @@ public class CyviroExample {
         CyviRoCore.checkReferrer(new Intent(Intent.ACTION_VIEW, Uri.parse("houhou://open?_wtpst=spring&postm=buy&postv=v42")));
         System.out.println("postback kept: " + CyviroPostback.getInstance(app).getPostbackJosn());
 
+        CyviRoCore.setMember(CyviRoCore.MEMBER);
         CyviRoCore.startPage("order/complete");
         CyviRoCore.setGoal(CyviRoCore.GOAL_1, 1);
         CyviRoCore.setOrderProduct("P-100");

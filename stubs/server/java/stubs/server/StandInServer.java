@@ -38,9 +38,18 @@ public final class StandInServer {
     private static final List<Request> RECEIVED = new CopyOnWriteArrayList<>();
 
     private final ServerSocket socket;
-    private final SSLSocketFactory tls;
+    private SSLSocketFactory tls;
 
     private StandInServer() throws Exception {
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(this::accept, "stand-in server");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Made at the first CONNECT, with the security provider then in force (Robolectric installs Conscrypt per test). */
+    private synchronized SSLSocketFactory tls() throws Exception {
+        if (tls != null) return tls;
         char[] pw = PASSWORD.toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.jks"))) {
@@ -50,11 +59,7 @@ public final class StandInServer {
         kmf.init(ks, pw);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        tls = ctx.getSocketFactory();
-        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::accept, "stand-in server");
-        t.setDaemon(true);
-        t.start();
+        return tls = ctx.getSocketFactory();
     }
 
     /**
@@ -233,7 +238,7 @@ public final class StandInServer {
             if (line[0].equals("CONNECT")) {
                 plain.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 String host = line[1].substring(0, line[1].lastIndexOf(':'));
-                try (SSLSocket ssl = (SSLSocket) tls.createSocket(plain, host, plain.getPort(), true)) {
+                try (SSLSocket ssl = (SSLSocket) tls().createSocket(plain, host, plain.getPort(), true)) {
                     ssl.setUseClientMode(false);
                     InputStream sin = new BufferedInputStream(ssl.getInputStream());
                     String[] inner = readLine(sin).split(" ");

@@ -72,6 +72,7 @@ public final class AppRoutes {
     public static void install() {
         load();
         route("api.weather-service.example", "/ConfigValue/getConfigAnd", r -> config());
+        // updateUserEndpointArn/{id}/{b64 ARN} and updateUserDeviceType/{id}/{type}: kept in the received log
         route("api.forecast-app.example", "/AwsPushController/", r -> {
             String[] s = r.path.split("/");
             return json(obj("id", s[3], s[2].substring(10), s[2].endsWith("Arn") ? text(s[4]) : s[4]));
@@ -187,14 +188,14 @@ public final class AppRoutes {
         double mean = mean(p, target);
         long diff = Math.round(mean - mean(p, target - 1));
         LocalDate day = today.plusDays(target);
-        double season = NORMAL[day.getMonthValue() - 1] + (37.5 - p.lat) * 1.2 - mean;
+        double aboveNormal = mean - NORMAL[day.getMonthValue() - 1] - (37.5 - p.lat) * 1.2;
         Wx noon = wx(p, day.atTime(12, 0));
         return json(obj(
                 "rain", new Json(obj("bubbleText", "내일 강수확률 " + pop + "%", "popCode", String.valueOf(popCode),
                         "mainImage", "rain_" + popCode, "subString", sub)),
                 "daybyday", new Json(obj("bubbleText", (daytime ? "어제" : "오늘") + (diff == 0 ? "와 비슷해요" : "보다 " + Math.abs(diff) + "도 " + (diff > 0 ? "높아요" : "낮아요")),
                         "isShowMoreImage", Math.abs(diff) >= 3 ? "1" : "0", "cloudCode", String.valueOf(noon.sky),
-                        "seasonTempString", trend(-season), "timeValue", daytime ? "today" : "tomorrow",
+                        "seasonTempString", trend(aboveNormal), "timeValue", daytime ? "today" : "tomorrow",
                         "seasonString", SEASONS[day.getMonthValue() % 12 / 3], "tempString", trend(diff),
                         "resultText", "최고 " + Math.round(mean + 4) + "° 최저 " + Math.round(mean - 4) + "°<br>" + wf(noon.sky, noon.pty))),
                 "todayThreeHour", new Json(obj(slots.toArray()))));

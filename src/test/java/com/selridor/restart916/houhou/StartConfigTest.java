@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.onesignal.OneSignal;
@@ -74,6 +75,7 @@ public class StartConfigTest {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertFalse(shadowOf(dialog).isCancelable());
             dialog.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.isFinishing());
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertTrue(next == null || Intent.ACTION_VIEW.equals(next.getAction()));

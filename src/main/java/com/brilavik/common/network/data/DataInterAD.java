@@ -1,0 +1,7 @@
+package com.brilavik.common.network.data;
+
+/**
+ * One ad of an interstitial answer; the same fields as a banner ad.
+ */
+public class DataInterAD extends DataBannerAD {
+}

@@ -26,7 +26,8 @@ public class Plengi {
     }
 
     public static synchronized Plengi getInstance(Context context) {
-        if (instance == null) {
+        // One engine per application (a test run makes a new application for each test).
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new Plengi(context.getApplicationContext());
         }
         return instance;

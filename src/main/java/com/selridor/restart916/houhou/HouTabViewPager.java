@@ -58,8 +58,8 @@ public class HouTabViewPager extends FragmentActivity {
     public ViewPager viewPager;
     /**
      * Read from the "pushMsgCard_index" config key in changeScene. While it is non-null,
-     * onPageSelected stops right after deselecting the old page. This class never resets the
-     * field.
+     * onPageSelected stops right after deselecting the old page. changeScene clears it once the
+     * start page is set.
      */
     private String pushMsgCardIndex = null;
 
@@ -272,6 +272,7 @@ public class HouTabViewPager extends FragmentActivity {
         viewPager.setOffscreenPageLimit(2);
         // ViewPager 초기 위치 설정
         viewPager.setCurrentItem(tabIndex,false);
+        pushMsgCardIndex = null;
 
         // 메뉴에 들어갈 이미지들 설정
         tabHomeBtn = (ImageView) mTagView.findViewById(R.id.hou_tab_homeBtn);

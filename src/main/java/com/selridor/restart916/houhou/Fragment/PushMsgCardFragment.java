@@ -19,7 +19,7 @@ import com.selridor.restart916.houhou.util.SetCardBackgroundImage;
 import java.util.Calendar;
 
 /**
- * Card that shows today's date, its week-of-month and weekday, and a push message with a today or
+ * Card that shows today's date, its Nth weekday of the month, and a push message with a today or
  * tomorrow title.
  */
 public class PushMsgCardFragment extends HouCommonFragment {
@@ -83,10 +83,9 @@ public class PushMsgCardFragment extends HouCommonFragment {
 
         String dayOfWeek = "";
         String dayOfWeek_str = "";
-        // Calendar.WEEK_OF_MONTH follows the locale's week rules and can be 0 to 6. Weeks 2–6 get
-        // their Korean ordinal, and 0, 1 and anything else fall to "첫". For example, a Wednesday
-        // in week 3 reads "세번째 수요일".
-        switch(calendar.get(Calendar.WEEK_OF_MONTH)) {
+        // Calendar.DAY_OF_WEEK_IN_MONTH counts this weekday in the month, 1 to 5. 2–5 get their
+        // Korean ordinal, and 1 falls to "첫". For example, Wednesday the 15th reads "세번째 수요일".
+        switch(calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH)) {
             case 2: dayOfWeek = "두"; break;
             case 3: dayOfWeek = "세"; break;
             case 4: dayOfWeek = "네"; break;

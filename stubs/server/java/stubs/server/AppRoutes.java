@@ -273,12 +273,13 @@ public final class AppRoutes {
         return json(obj("location", new Json("[" + String.join(",", list) + "]")));
     }
 
-    /** Cards for bad air (page 0), rain tomorrow (page 1) and, in Seoul from May to October, mosquitoes. */
+    /** Cards for bad air (page 0), rain tomorrow (page 1) and, in Seoul from May to October, mosquitoes (the month:
+     *  system property standin.month, default this month's). */
     private static Response cards(Place p) {
         List<String> cards = new ArrayList<>();
         if (pm10(p, 0) > 80) cards.add(card("350", "dust_" + p.id, "10", 0));
         if (wx(p, LocalDate.now().plusDays(1).atTime(12, 0)).pop >= 60) cards.add(card("150", "umbrella_" + p.id, "11", 1));
-        int month = LocalDate.now().getMonthValue();
+        int month = Integer.getInteger("standin.month", LocalDate.now().getMonthValue());
         if (p.sido.equals(AREAS[0]) && month >= 5 && month <= 10) cards.add(card("500", "mosquito", "5", 0));
         return counted(cards);
     }

@@ -159,6 +159,7 @@ public class Hou2x2AirWidgetProvider extends AppWidgetProvider
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(
                 new ComponentName(context, Hou2x2AirWidgetProvider.class)
         );
+        setOnClickListener(context, appWidgetIds, views);
 
         for (int widgetId : appWidgetIds)
         {
@@ -181,6 +182,7 @@ public class Hou2x2AirWidgetProvider extends AppWidgetProvider
         bundle.putIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         bntActionIntent.putExtras(bundle);
         PendingIntent btnPIntent = PendingIntent.getBroadcast(context, 0, bntActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.houAirWidget_LocationIcon, btnPIntent);
     }
 
     /**

@@ -160,6 +160,7 @@ public class Hou2x2WidgetProvider extends AppWidgetProvider
                 public void onGettingAddress(String address)
                 {
                     views.setTextViewText(R.id.houWidget_AddressText, address);
+                    setOnClickListener(context, appWidgetIds, views);
 
                     // Instruct the widget manager to update the widget
                     for (int widgetId : appWidgetIds)
@@ -186,6 +187,7 @@ public class Hou2x2WidgetProvider extends AppWidgetProvider
         bundle.putIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         refreshIntent.putExtras(bundle);
         PendingIntent refreshPIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.houWidget_LocationIcon, refreshPIntent);
     }
 
     @Override

@@ -212,6 +212,7 @@ public class HouTodayWidgetProvider extends AppWidgetProvider {
         // The data URI holds the widget id, so each Intent differs under Intent.filterEquals.
         // Because of that, FLAG_UPDATE_CURRENT keeps a separate PendingIntent per widget.
         // WidgetOptionDialog parses this id back as an int.
+        setOnClickListener(context, appWidgetIds, remoteView);
         for (int i : appWidgetIds) {
             Intent optionDialog = new Intent(context, WidgetOptionDialog.class);
             optionDialog.setData(Uri.parse(i+""));
@@ -223,13 +224,13 @@ public class HouTodayWidgetProvider extends AppWidgetProvider {
     }
 
     private void setOnClickListener(Context context, int[] appWidgetIds, RemoteViews remoteView) {
-        // 새로고침 브로드캐스트용 PendingIntent 생성 (뷰에는 연결하지 않음)
+        // 새로고침 브로드캐스트용 PendingIntent 생성
         Intent intentR = new Intent(TODAY_REFRESH_BUTTON);
         Bundle bundle = new Bundle();
         bundle.putIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         intentR.putExtras(bundle);
 
-        PendingIntent.getBroadcast(context, 0, intentR, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteView.setOnClickPendingIntent(R.id.todayWidgetRefreshBtn, PendingIntent.getBroadcast(context, 0, intentR, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     @Override

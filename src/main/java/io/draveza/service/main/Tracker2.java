@@ -25,7 +25,7 @@ import android.webkit.WebView;
 import io.draveza.service.main.error.ApiKeyStore;
 import io.draveza.service.main.error.ErrorReporter;
 import io.draveza.service.main.error.ViewReflector;
-import io.draveza.service.main.event.ContentEvent;
+import io.draveza.service.main.data.ContentEvent;
 import io.draveza.service.main.helper.ForceQuitCheck;
 import io.draveza.service.main.helper.ScreenManager;
 import io.draveza.service.main.helper.SdkStatus;

@@ -8,9 +8,9 @@ import android.os.Message;
 import android.view.View;
 
 import io.draveza.service.main.error.ErrorReporter;
-import io.draveza.service.main.event.ContentEvent;
-import io.draveza.service.main.event.CrashEvent;
-import io.draveza.service.main.event.SessionEvent;
+import io.draveza.service.main.data.ContentEvent;
+import io.draveza.service.main.data.CrashEvent;
+import io.draveza.service.main.data.SessionEvent;
 import io.draveza.service.main.model.DialogInfo;
 import io.draveza.service.main.model.PagerInfo;
 import io.draveza.service.main.model.TouchEvent;
@@ -105,7 +105,7 @@ public class TrackingHandler extends Handler {
                     // Sent by stopTracking only when the app is still in background 500 ms after
                     // an activity stop.
                     case 10:
-                        this.viewTracker.backgrounded();
+                        this.viewTracker.addBackgroundEvent();
                         break;
                     case 11:
                         if (msg.obj instanceof ContentEvent) {
@@ -120,7 +120,7 @@ public class TrackingHandler extends Handler {
                         break;
                     case 14:
                         if (msg.obj instanceof PagerInfo) {
-                            this.viewTracker.addPagerInfo((PagerInfo)msg.obj);
+                            this.viewTracker.setViewPager((PagerInfo)msg.obj);
                         }
                         break;
                     case 15:

@@ -1,7 +1,7 @@
 package io.draveza.service.main.error;
 
 import io.draveza.service.main.Tracker2;
-import io.draveza.service.main.session.SessionEvent;
+import io.draveza.service.main.data.SessionEvent;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -20,7 +20,7 @@ import android.view.Display;
 import android.view.View;
 
 import io.draveza.service.main.AppConfig;
-import io.draveza.service.main.touch.TouchEvent;
+import io.draveza.service.main.model.TouchEvent;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -990,7 +990,7 @@ public class ViewTracker {
             if (currentScreen != null) {
                 // Screenshots and object collection run only in dev mode. Objects are collected
                 // once per screen.
-                if (AppConfig.getInstance().config.isDevMode()) {
+                if (AppConfig.getInstance().api.isDevMode()) {
                     if (!currentScreen.hasScreenShot()) {
                         getScreenShot(false);
                     }

@@ -46,6 +46,7 @@ public class AppConfig {
         return System.currentTimeMillis();
     }
 
+    // Dialogs reported with codes 20 and 21 become screens.
     public boolean isDialogTracking() {
         return true;
     }

@@ -47,6 +47,7 @@ public class ScreenInfo {
         return screenId;
     }
 
+    // Object images are kept under the screen id, so the id is the name too.
     public String getScreenName() {
         return screenId;
     }

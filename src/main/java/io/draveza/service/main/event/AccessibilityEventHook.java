@@ -10,7 +10,7 @@ import io.draveza.service.main.model.TouchEvent;
 /**
  * Put on a touched view: a view that is clicked sends an accessibility event through its delegate
  * (whether or not accessibility is on), which tells that the touch reached it. The event then goes
- * on to the previous delegate.
+ * on to the previous delegate. The recorder finds a list item's position itself.
  */
 public class AccessibilityEventHook extends View.AccessibilityDelegate {
     private final View.AccessibilityDelegate original;

@@ -109,7 +109,6 @@ public class DravezaService extends Service {
         JSONObject batch = new JSONObject(events);
         batch.put("session", sessionId);
         batch.put("device", Utils.getDeviceId(this));
-        batch.put("network", Utils.getNetworkType(this));
         batch.put("timeZone", Utils.formatOffset(TimeZone.getDefault().getOffset(System.currentTimeMillis())));
         // The name keeps the files in the order they were written.
         String name = String.format("%013d-%05d.json", System.currentTimeMillis(), batchCount++);

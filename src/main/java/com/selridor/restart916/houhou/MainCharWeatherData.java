@@ -20,7 +20,7 @@ public class MainCharWeatherData {
     /**
      * -1 means mainCharDataSet has not picked a character yet.
      */
-    private int resultInfosIndex = -1;
+    public int resultInfosIndex = -1;
     public String baseDt; // img, baseDate, timei 기준시간
     public String date; // img, 해당 날짜
     public String t3h; // img, 온도
@@ -173,7 +173,11 @@ public class MainCharWeatherData {
     }
 
     public NewCharData newCharData(Resources res) {
-        ArrayList<NewCharData> charInfos = null;
+        ArrayList<NewCharData> charInfos = new ArrayList<NewCharData>();
+        for (String row : res.getStringArray(R.array.main_char_rules)) {
+            String[] c = row.split("\\|");
+            charInfos.add(new NewCharData(c[0], c[1], c[2], c[3], c[4], c[5], c[6], c[7], c[8], c[9], c[10], c[11], c[12], c[13], c[14], c[15], c[16], c[17], c[18], c[19], Boolean.parseBoolean(c[20])));
+        }
 
         ArrayList<NewCharData> new_charInfos = new ArrayList<NewCharData>();
         SimpleDateFormat sdf = new SimpleDateFormat("HHmm");

@@ -53,6 +53,7 @@ public class QuestionDialog {
         final View myView = inflaters.inflate(R.layout.question_dialog, null, false);
 
         AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(context);
+        if (isAllProcessDone()) showDailyQuestionDialog(context.getAssets(), myView, mAlertDialogBuilder, context);
     }
 
     /**

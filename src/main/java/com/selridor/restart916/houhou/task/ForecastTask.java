@@ -60,9 +60,9 @@ public class ForecastTask {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int mode = msg.what;
-            String responseString = String.valueOf(msg.obj);
+            String responseString = (String) msg.obj;
 
-            if(responseString == null)
+            if(responseString == null && mOnForecastFinished == null)
             {
                 Log.e(TAG, "run responseString is null" + uri );
                 onPostExecute(false);

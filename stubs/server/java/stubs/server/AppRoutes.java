@@ -103,6 +103,7 @@ public final class AppRoutes {
         route("api.contents.example", "/v3/ContentsPopup/getData/", r -> popups(place(r, 4)));
         route("www.kma.go.kr", "/wid/queryDFS.jsp", AppRoutes::kma);
         route("www.airkorea.or.kr", "/web/pollution/getSidoChart", r -> sidoChart());
+        route("data.kma.example", "/", AppRoutes::kmaData);
         for (String host : new String[]{"api.forecast.example", "api.weather-service.example", "api.contents.example"}) {
             route(host, "/v3/images/", StandInServer::image);
         }
@@ -329,6 +330,58 @@ public final class AppRoutes {
                     .append(w.reh).append("</reh><r06>").append(w.pty > 0 ? "5.0" : "0.0").append("</r06></data>");
         }
         return Response.xml(b.append("</body></wid>").toString());
+    }
+
+    /** The data services that ForecastTask (7, 8, 9) and RequestTask (2, 6) parse, for the place nearest the grid point
+     *  nx, ny; the code names no URL for them, so a caller gives one on this host. */
+    private static Response kmaData(Request r) {
+        int x = Integer.parseInt(r.param("nx")), y = Integer.parseInt(r.param("ny"));
+        Place p = PLACES.stream().min(Comparator.comparingInt(q -> (q.nx - x) * (q.nx - x) + (q.ny - y) * (q.ny - y))).get();
+        LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS);
+        DateTimeFormatter hm = DateTimeFormatter.ofPattern("HHmm");
+        List<String> items = new ArrayList<>();
+        List<Object> item = new ArrayList<>();
+        switch (r.path) {
+            case "/ForecastGrib" -> {
+                Wx w = wx(p, now);
+                Object[] kv = {"T1H", fmt(w.temp), "SKY", w.sky, "PTY", w.pty, "REH", w.reh, "WSD", fmt(w.wind), "RN1", w.pty > 0 ? 1 : 0, "LGT", 0};
+                for (int n = 0; n < kv.length; n += 2) {
+                    items.add(obj("baseDate", now.format(YMD), "baseTime", now.format(hm), "category", kv[n], "obsrValue", kv[n + 1]));
+                }
+            }
+            case "/ForecastSpaceData" -> {
+                LocalDateTime slot = now.truncatedTo(ChronoUnit.DAYS).plusHours(now.getHour() / 3 * 3);
+                for (int i = 0; i < 8; i++) {
+                    LocalDateTime t = slot.plusHours(3 * i);
+                    Wx w = wx(p, t);
+                    double mean = mean(p, days(t));
+                    Object[] kv = {"T3H", Math.round(w.temp), "POP", w.pop, "SKY", w.sky, "PTY", w.pty, "REH", w.reh, "WSD", fmt(w.wind),
+                            "R06", w.pty > 0 ? 5 : 0, "TMX", Math.round(mean + 4), "TMN", Math.round(mean - 4)};
+                    for (int n = 0; n < kv.length; n += 2) {
+                        items.add(obj("baseDate", now.format(YMD), "baseTime", now.format(hm), "category", kv[n],
+                                "fcstDate", t.format(YMD), "fcstTime", t.format(hm), "fcstValue", kv[n + 1]));
+                    }
+                }
+            }
+            case "/MiddleLandWeather", "/MiddleTemperature" -> {
+                for (int d = 3; d < 10; d++) {
+                    Wx w = wx(p, LocalDate.now().plusDays(d).atTime(12, 0));
+                    item.addAll(r.path.equals("/MiddleTemperature") ? List.of("taMin" + d, Math.round(mean(p, d) - 4), "taMax" + d, Math.round(mean(p, d) + 4))
+                            : List.of(d < 8 ? "wf" + d + "Am" : "wf" + d, wf(w.sky, w.pty)));
+                }
+                return kmaItems(obj(item.toArray()));
+            }
+            default -> {
+                // /FoodPoison: today's food poisoning index from the day's highest temperature and the humidity
+                return Response.xml("<Response><IndexModel><today>" + Math.max(0, Math.round((mean(p, 0) + 4) * 1.5 + p.reh * 0.4))
+                        + "</today></IndexModel></Response>");
+            }
+        }
+        return kmaItems("[" + String.join(",", items) + "]");
+    }
+
+    private static Response kmaItems(String item) {
+        return json(obj("response", new Json(obj("body", new Json(obj("items", new Json(obj("item", new Json(item)))))))));
     }
 
     /** AREA_1..AREA_16: today's mean PM10 of the places in each area, "null" where there is none. */

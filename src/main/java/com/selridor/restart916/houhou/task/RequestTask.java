@@ -494,7 +494,7 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 				long diff = serverTime - new Date().getTime();
 
 				starr = (Map) e.getValue();
-				if (starr.get("SKY") == null) continue;
+				if (starr.get("T3H") == null) continue;
 				if (starr.get("POP") == null) continue;
 				if (starr.get("SKY") == null) continue;
 				if (starr.get("PTY") == null) continue;

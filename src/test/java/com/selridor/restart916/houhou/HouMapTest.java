@@ -145,7 +145,7 @@ public class HouMapTest {
                 + " " + haeundae.gridX + "," + haeundae.gridY);
     }
 
-    /** Four slots 3 h apart from the slot before the last one (temperature = slot number), one of them without temp. */
+    /** Type 5 on a KMA answer of four slots 3 h apart from tm (temperature = slot number, none in slot noTemp). */
     private static MainCharWeatherData mapForecast(Calendar tm, int noTemp) throws Exception {
         StringBuilder xml = new StringBuilder("<wid><header><tm>" + new SimpleDateFormat("yyyyMMddHHmm").format(tm.getTime()) + "</tm></header><body>");
         for (int i = 0; i < 4; i++) {
@@ -170,7 +170,7 @@ public class HouMapTest {
 
     @Test
     public void mapWeatherIsTheSlotWithinOneAndAHalfHoursAndNeedsItsTemperature() throws Exception {
-        StandInServer.route("kma.test", "/", r -> StandInServer.Response.xml(r.param("xml")));
+        StandInServer.route("kma.test", "/", r -> StandInServer.Response.xml(r.param("xml"))); // answers the given XML
         Calendar tm = Calendar.getInstance();
         long now = tm.getTimeInMillis();
         tm.set(Calendar.HOUR_OF_DAY, tm.get(Calendar.HOUR_OF_DAY) / 3 * 3);

@@ -1,8 +1,12 @@
 // Stand-in for OneSignal 3.x's com.onesignal.NotificationExtenderService: the service an arriving push is
 // handed to; its "additionalData" extra (JSON text) becomes the payload given to onNotificationProcessing.
+// When that returns false, the push is shown the default way ("title", "alert"), opening the app on a tap.
 package com.onesignal;
 
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.util.Log;
 
@@ -26,6 +30,15 @@ public abstract class NotificationExtenderService extends IntentService {
         } catch (JSONException e) {
             Log.e("OneSignal", "additionalData", e);
         }
-        onNotificationProcessing(result);
+        if (onNotificationProcessing(result)) return;
+        Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Notification notification = new Notification.Builder(this)
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(intent.getStringExtra("title"))
+                .setContentText(intent.getStringExtra("alert"))
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT))
+                .build();
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify((int) System.currentTimeMillis(), notification);
     }
 }

@@ -3,12 +3,16 @@ package houhou;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Device;
+import stubs.server.StandInServer;
 
 /**
  * The README's start command: starts the app in Robolectric as Android's launcher would, lets the main
  * looper run while the activities settle, and for each screen prints the activity and its texts and
- * saves a PNG under target/screens. On the tutorial it swipes to the last page and taps finish.
+ * saves a PNG under target/screens. The app's servers are the stand-in server; the device is Device's. On the tutorial it swipes to the last page and taps finish.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +49,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Device.setUp(app);
+        StandInServer.start();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int screen = 0;
         while (intent != null && screen < 6) {
@@ -52,6 +59,7 @@ public class StartApp {
             for (int i = 0; i < 120 && intent == null; i++) {
                 Thread.sleep(30);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                runAlarmsAndServices(app);
                 intent = shadowOf(activity).getNextStartedActivity();
                 if (intent != null && intent.getComponent() == null) intent = null; // e.g. the market link
             }
@@ -64,6 +72,17 @@ public class StartApp {
                 finishButton(pager).performClick();
                 intent = shadowOf(activity).getNextStartedActivity();
             }
+        }
+    }
+
+    /** Plays Android's part: a due alarm fires, and a started service runs. */
+    private static void runAlarmsAndServices(Application app) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm due = alarms.peekNextScheduledAlarm();
+        if (due != null && due.getTriggerAtMs() <= SystemClock.elapsedRealtime()) alarms.fireAlarm(due);
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                    .asSubclass(Service.class), service).create().startCommand(0, 1);
         }
     }
 

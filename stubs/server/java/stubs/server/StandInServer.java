@@ -9,6 +9,7 @@ package stubs.server;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -247,6 +248,8 @@ public final class StandInServer {
             } else {
                 answer(line[0], null, line[1], headers, new BufferedInputStream(in), plain.getOutputStream());
             }
+        } catch (EOFException e) {
+            // the client closed a connection without a (further) request
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,7 +325,7 @@ public final class StandInServer {
     private static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         for (int c; (c = in.read()) != '\n'; ) {
-            if (c < 0) throw new IOException("connection closed");
+            if (c < 0) throw new EOFException("connection closed");
             if (c != '\r') line.write(c);
         }
         return line.toString(StandardCharsets.UTF_8);

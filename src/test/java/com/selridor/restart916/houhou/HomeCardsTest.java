@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -52,8 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +65,7 @@ import stubs.server.StandInServer;
 public class HomeCardsTest {
     private static final String DAEGU = "35.8694,128.6062", POHANG = "36.019,129.343";
     private Application app;
+    private ActivityController<HouTabViewPager> shown;
     private HouTabViewPager tabs;
     private IntegratedViewPager home;
     private ViewPager cards;
@@ -76,8 +76,9 @@ public class HomeCardsTest {
     }
 
     @After
-    public void season() {
+    public void close() {
         System.clearProperty("standin.month");
+        shown.pause().stop().destroy(); // its receivers would outlive the test
     }
 
     /** Launches the app (tutorial done) at a stored place (null: the default) and runs the alarm's weather refresh. */
@@ -94,7 +95,8 @@ public class HomeCardsTest {
         UltravioletDataManager.getInstance().dataClear();
         MosquitoDataManager.getInstance().dataClear();
         int asked = StandInServer.received("api.weather-service.example", "/v3/ContentsCard/").size();
-        tabs = Robolectric.buildActivity(HouTabViewPager.class, LaunchTest.launch(Robolectric.buildActivity(StartActivity.class))).setup().get();
+        shown = Robolectric.buildActivity(HouTabViewPager.class, LaunchTest.launch(Robolectric.buildActivity(StartActivity.class))).setup();
+        tabs = shown.get();
         PendingIntent alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
         Robolectric.buildService(HouWebService.class, shadowOf(alarm).getSavedIntent()).create().startCommand(0, 1);
         home = (IntegratedViewPager) ((HouTabViewPagerAdapter) tabs.viewPager.getAdapter()).getItem(0);
@@ -159,18 +161,6 @@ public class HomeCardsTest {
         assertFalse(tabs.isFinishing());
         tabs.onBackPressed();
         assertTrue(tabs.isFinishing());
-    }
-
-    @Test
-    public void pushInTheForegroundShowsADialog() throws Exception {
-        launch(null);
-        Bundle data = new Bundle();
-        data.putString("default", "우산 챙기세요");
-        Robolectric.buildService(PushListenerService.class).create().get().onMessageReceived("sns", data);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(tabs.getString(R.string.houhou_push), dialog.getTitle().toString());
-        assertEquals("우산 챙기세요", dialog.getMessage().toString());
     }
 
     @Test

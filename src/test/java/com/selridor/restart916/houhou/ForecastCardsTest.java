@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ public class ForecastCardsTest {
     private static final String REPORT = "/v3/RainBtnDatas/saveToRDS/";
     private Application app;
     private View tab;
+    private ActivityController<HouTabViewPager> tabs;
 
     /** The launcher start with the tutorial done, the start's alarm refresh, then a tap on the forecast tab. */
     @Before
@@ -67,7 +69,8 @@ public class ForecastCardsTest {
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class);
         ConfigManager.instance().init(start.get());
         ConfigManager.instance().putConfig(ConfigKey.TUTORIAL.getKeyValue(), "true");
-        HouTabViewPager activity = Robolectric.buildActivity(HouTabViewPager.class, LaunchTest.launch(start)).setup().get();
+        tabs = Robolectric.buildActivity(HouTabViewPager.class, LaunchTest.launch(start)).setup();
+        HouTabViewPager activity = tabs.get();
         PendingIntent alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
         Robolectric.buildService(HouWebService.class, shadowOf(alarm).getSavedIntent()).create().startCommand(0, 1);
         WeatherRefreshTest.await(() -> shadowOf(app).getBroadcastIntents().stream()
@@ -75,6 +78,11 @@ public class ForecastCardsTest {
         activity.findViewById(R.id.hou_tab_timeBtn).performClick();
         settle();
         tab = ((HouTabViewPagerAdapter) activity.viewPager.getAdapter()).getItem(1).getView();
+    }
+
+    @After
+    public void leave() {
+        tabs.pause();
     }
 
     private static void settle() throws InterruptedException {

@@ -35,10 +35,12 @@ import java.util.function.BooleanSupplier;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +52,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HouMapTest {
     private HouTabViewPager activity;
+    private ActivityController<HouTabViewPager> tabs;
 
     @BeforeClass
     public static void server() {
@@ -74,10 +77,16 @@ public class HouMapTest {
         ConfigManager.instance().putConfig(ConfigKey.LOCATION_TYPE.getKeyValue(), "0");
         ConfigManager.instance().putConfig(ConfigKey.SERVER_NOTICE.getKeyValue(), "호우호우!"); // the splash seeds it
         ShowLocationAllow.instance().init();
-        activity = Robolectric.buildActivity(HouTabViewPager.class).setup().get();
+        tabs = Robolectric.buildActivity(HouTabViewPager.class).setup();
+        activity = tabs.get();
         activity.findViewById(R.id.hou_tab_mapBtn).performClick();
         await(() -> activity.findViewById(R.id.mapFragmentLayout).getVisibility() == View.VISIBLE);
         return (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("mapView").getView();
+    }
+
+    @After
+    public void leave() {
+        if (tabs != null) tabs.pause();
     }
 
     private String text(int id) {

@@ -291,16 +291,16 @@ public final class AppRoutes {
                 "bottom_link", link, "page", page, "isDefultBrowser", 0);
     }
 
-    /** A warning popup when the air is very bad or snow falls at the place. */
+    /** A warning popup when the air is very bad (a GIF, its link for the system browser) or snow falls at the place. */
     private static Response popups(Place p) {
         List<String> popups = new ArrayList<>();
         int dust = pm10(p, 0);
         if (dust > 150 || p.pty >= 2) {
             String name = (dust > 150 ? "dust_" : "snow_") + p.id, image = "https://api.contents.example/v3/images/popup/" + name,
                     link = "http://links.example/popup/" + name;
-            popups.add(obj("name", name, "main_location", image + ".png", "main_location_gif", "", "main_link", link,
+            popups.add(obj("name", name, "main_location", image + ".png", "main_location_gif", dust > 150 ? image + ".gif" : "", "main_link", link,
                     "main_scheme", "", "button_ac_location", image + "_ac.png", "button_un_location", image + "_un.png",
-                    "button_link", link, "button_scheme", "", "isDefaultBrowser_and", "0", "main_image_height", "280"));
+                    "button_link", link, "button_scheme", "", "isDefaultBrowser_and", dust > 150 ? "1" : "0", "main_image_height", "280"));
         }
         return counted(popups);
     }

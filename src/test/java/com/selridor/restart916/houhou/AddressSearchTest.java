@@ -31,6 +31,7 @@ import com.selridor.restart916.houhou.util.HouWebService;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AddressSearchTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<HouTabViewPager> tabs;
     private HouTabViewPager home;
 
     @BeforeClass
@@ -60,8 +63,15 @@ public class AddressSearchTest {
         Device.setUp(app);
         ConfigManager.instance().putConfig(ConfigKey.TUTORIAL.getKeyValue(), "true");
         ShowLocationAllow.instance().init();
-        home = Robolectric.buildActivity(HouTabViewPager.class).setup().get();
+        tabs = Robolectric.buildActivity(HouTabViewPager.class).setup();
+        home = tabs.get();
         await(() -> header().length() > 0);
+    }
+
+    /** Leaves the tabs, so their push receiver does not outlive the test. */
+    @After
+    public void leave() {
+        tabs.pause();
     }
 
     private String header() {

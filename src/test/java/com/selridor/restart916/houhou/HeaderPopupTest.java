@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.Device;
 import stubs.server.StandInServer;
@@ -31,6 +33,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HeaderPopupTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<HouTabViewPager> tabs;
 
     @BeforeClass
     public static void server() {
@@ -43,10 +46,16 @@ public class HeaderPopupTest {
         ConfigManager.instance().putConfig(ConfigKey.TUTORIAL.getKeyValue(), "true");
     }
 
+    @After
+    public void leave() {
+        tabs.pause();
+    }
+
     /** Opens the main tabs with the stored location at that place. */
     private HouTabViewPager launchAt(String latLng) throws Exception {
         ConfigManager.instance().putConfig("LOCATION_STRING", latLng);
-        HouTabViewPager home = Robolectric.buildActivity(HouTabViewPager.class).setup().get();
+        tabs = Robolectric.buildActivity(HouTabViewPager.class).setup();
+        HouTabViewPager home = tabs.get();
         await(() -> AddressSearchTest.text(home.getWindow().getDecorView(), R.id.currentAddressText).length() > 0);
         return home;
     }

@@ -26,11 +26,9 @@ import com.selridor.restart916.houhou.task.RequestTask;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,14 +57,6 @@ public class HouMapTest {
         StandInServer.start();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Starts the main tabs (consent not given) and taps the map tab; returns the map's view. */
     private ViewGroup openMapTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -80,7 +70,7 @@ public class HouMapTest {
         tabs = Robolectric.buildActivity(HouTabViewPager.class).setup();
         activity = tabs.get();
         activity.findViewById(R.id.hou_tab_mapBtn).performClick();
-        await(() -> activity.findViewById(R.id.mapFragmentLayout).getVisibility() == View.VISIBLE);
+        WeatherRefreshTest.await(() -> activity.findViewById(R.id.mapFragmentLayout).getVisibility() == View.VISIBLE);
         return (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("mapView").getView();
     }
 
@@ -106,12 +96,12 @@ public class HouMapTest {
                 + "other/" + lat + "/" + lng + "/1").build()).execute().close();
 
         ViewGroup map = openMapTab();
-        await(() -> map.getChildCount() > 0);
+        WeatherRefreshTest.await(() -> map.getChildCount() > 0);
         View pin = map.getChildAt(0);
         assertEquals(R.drawable.hou_3p_sub_pin_unactive, icon(pin));
         pin.performClick();
         assertEquals(R.drawable.hou_3p_sub_pin_active, icon(pin));
-        await(() -> text(R.id.weatherText).endsWith("°") && !text(R.id.addressTextTop).equals("서울시 강남구")
+        WeatherRefreshTest.await(() -> text(R.id.weatherText).endsWith("°") && !text(R.id.addressTextTop).equals("서울시 강남구")
                 && !text(R.id.addressTextBottom).equals("도곡동 타워팰리스"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mapInfoLayout).getVisibility());
         assertTrue(text(R.id.weatherText), text(R.id.weatherText).matches("\\S.* -?\\d+(\\.\\d)?°"));
@@ -173,7 +163,7 @@ public class HouMapTest {
         });
         task.execute(new MyTaskParams(RequestTask.MAP_FORECAST, "http://kma.test/wid/queryDFS.jsp?xml="
                 + URLEncoder.encode(xml + "</body></wid>", "UTF-8"), "", "", 0, null, null));
-        await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        WeatherRefreshTest.await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         return got[0];
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for OneSignal 3.x's com.onesignal.NotificationExtenderService: the service an arriving push is
 // handed to; its "additionalData" extra (JSON text) becomes the payload given to onNotificationProcessing.
-// When that returns false, the push is shown the default way ("title", "alert"), opening the app on a tap.
+// When that returns false, the push is shown the default way ("title", "alert"); a tap goes to NotificationOpenedReceiver.
 package com.onesignal;
 
 import android.app.IntentService;
@@ -31,14 +31,15 @@ public abstract class NotificationExtenderService extends IntentService {
             Log.e("OneSignal", "additionalData", e);
         }
         if (onNotificationProcessing(result)) return;
-        Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        int id = (int) System.currentTimeMillis();
+        Intent open = new Intent(this, NotificationOpenedReceiver.class).putExtra("additionalData", intent.getStringExtra("additionalData"));
         Notification notification = new Notification.Builder(this)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(intent.getStringExtra("title"))
                 .setContentText(intent.getStringExtra("alert"))
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getBroadcast(this, id, open, PendingIntent.FLAG_UPDATE_CURRENT))
                 .build();
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify((int) System.currentTimeMillis(), notification);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(id, notification);
     }
 }

@@ -280,7 +280,9 @@ public class HouTabViewPager extends FragmentActivity {
         tabMapBtn = (ImageView) mTagView.findViewById(R.id.hou_tab_mapBtn);
         tabSettingBtn = (ImageView) mTagView.findViewById(R.id.hou_tab_settingBtn);
 
-        tabHomeBtn.setImageResource(R.drawable.hou_c_bt_home_active);
+        // 시작 탭의 메뉴 이미지를 선택 상태로
+        if (tabIndex == 1) tabTimeBtn.setImageResource(R.drawable.hou_c_bt_time_active);
+        else tabHomeBtn.setImageResource(R.drawable.hou_c_bt_home_active);
 
         // 메뉴를 누를 때와 떼었을 때에 대해 반응 구현
         View.OnTouchListener touchListener = new View.OnTouchListener() {

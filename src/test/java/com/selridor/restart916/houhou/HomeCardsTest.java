@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -19,11 +21,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.onesignal.OneSignal;
 import com.selridor.restart916.houhou.Fragment.AirCardFragment;
 import com.selridor.restart916.houhou.Fragment.ContentsCardFragment;
 import com.selridor.restart916.houhou.Fragment.HouCommonFragment;
 import com.selridor.restart916.houhou.Fragment.HouFragment;
+import com.selridor.restart916.houhou.Fragment.InfoWeeklyFragment;
 import com.selridor.restart916.houhou.Fragment.IntegratedViewPager;
 import com.selridor.restart916.houhou.Fragment.IntegratedViewPagerAdapter;
 import com.selridor.restart916.houhou.Fragment.MosquitoCardFragment;
@@ -37,13 +39,13 @@ import com.selridor.restart916.houhou.data.PushCardDataManager;
 import com.selridor.restart916.houhou.data.UltravioletDataManager;
 import com.selridor.restart916.houhou.util.FusedLocationClient;
 import com.selridor.restart916.houhou.util.HouFileManager;
+import com.selridor.restart916.houhou.util.HouOnesignalNotification;
 import com.selridor.restart916.houhou.util.HouWebService;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
 import java.util.Calendar;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Device;
@@ -266,14 +269,26 @@ public class HomeCardsTest {
     }
 
     @Test
-    public void openedPushStartsOnItsCardAndTabsStillSelect() throws Exception {
-        OneSignal.handleNotificationOpen(new JSONObject().put("startingPageIndex", "0").put("startingCardName", "PushMsgCardFragment"));
+    public void tappedPushStartsOnItsCardUnderItsTabAndTabsStillSelect() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(app, HouOnesignalNotification.class).putExtra("title", "호우호우").putExtra("alert", "주간 날씨")
+                .putExtra("additionalData", "{\"startingPageIndex\":\"1\",\"startingCardName\":\"InfoWeeklyFragment\"}");
+        Robolectric.buildService(HouOnesignalNotification.class, push).create().startCommand(0, 1);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> notifications.size() == 1);
+        notifications.getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(StartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         launch(null);
-        assertTrue(card() instanceof PushMsgCardFragment);
-        assertTrue(arrow(R.id.iv_right, 1) instanceof YesterdayTodayTomorrowCardFragment); // through the copy at the end
+        assertEquals(1, tabs.viewPager.getCurrentItem());
+        ViewPager weekly = (ViewPager) ((HouTabViewPagerAdapter) tabs.viewPager.getAdapter()).getItem(1).getView().findViewById(R.id.houFragmentViewPager);
+        assertTrue(((IntegratedViewPagerAdapter) weekly.getAdapter()).getCurrItem(weekly.getCurrentItem()) instanceof InfoWeeklyFragment);
+        assertEquals("hou_c_bt_time_active", image(tabs.getWindow().getDecorView(), R.id.hou_tab_timeBtn));
+        assertEquals("hou_c_bt_home_unactive", image(tabs.getWindow().getDecorView(), R.id.hou_tab_homeBtn));
         tap(tabs.findViewById(R.id.hou_tab_mapBtn));
-        tap(tabs.findViewById(R.id.hou_tab_homeBtn));
+        tap(tabs.findViewById(R.id.hou_tab_timeBtn));
         idle(15);
-        assertTrue(card() instanceof PushMsgCardFragment); // selecting the tab again resets to the start card
+        assertEquals(1, tabs.viewPager.getCurrentItem());
+        assertTrue(((IntegratedViewPagerAdapter) weekly.getAdapter()).getCurrItem(weekly.getCurrentItem()) instanceof InfoWeeklyFragment); // selecting the tab again resets to the start card
     }
 }

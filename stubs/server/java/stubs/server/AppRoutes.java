@@ -3,7 +3,8 @@
  * address lookup behind FusedLocationClient and the pages the in-app browser opens. Each answer has the fields
  * the app's parsers read, computed from the request (Base64 coordinates or a KMA grid -> nearest place of
  * stubs/data/places.tsv) and from the clock. Rain reports and location uploads are kept: they come back as the
- * map's user list, in the rain card and as the place of the push card and the card animation.
+ * map's user list, in the rain card and as the place of the push card and the card animation. The daily question
+ * (api.weather-app.example/DailyQuestion/getData) is picked by the date.
  */
 package stubs.server;
 
@@ -45,6 +46,9 @@ public final class AppRoutes {
     private static final int[] NORMAL = {-2, 0, 6, 12, 18, 22, 25, 26, 21, 15, 7, 0};
     private static final String[] SEASONS = {"winter", "spring", "summer", "fall"};
     private static final String[] GRADE = {"좋음", "보통", "나쁨", "매우나쁨"};
+    /** The daily question's choices for each season, in the order of SEASONS. */
+    private static final String[][] CHOICES = {{"눈사람 만들기", "따뜻한 코코아", "이불 속 낮잠"}, {"벚꽃 구경", "봄 소풍", "창가에서 책 읽기"},
+            {"바다 수영", "팥빙수", "에어컨 앞 낮잠"}, {"단풍 구경", "가을 캠핑", "군고구마"}};
     private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final DateTimeFormatter YMDHM = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
 
@@ -100,12 +104,13 @@ public final class AppRoutes {
         route("api.weather-app.example", "/CardPush/getData", r -> pushCard());
         route("api.weather-app.example", "/SeoulMosquito/getData", r -> mosquito());
         route("api.weather-app.example", "/HouUserController/getUserList", r -> users());
+        route("api.weather-app.example", "/DailyQuestion/getData", r -> question());
         route("api.weather-service.example", "/v3/ContentsCard/getData/", r -> cards(place(r, 4)));
         route("api.contents.example", "/v3/ContentsPopup/getData/", r -> popups(place(r, 4)));
         route("www.kma.go.kr", "/wid/queryDFS.jsp", AppRoutes::kma);
         route("www.airkorea.or.kr", "/web/pollution/getSidoChart", r -> sidoChart());
         route("data.kma.example", "/", AppRoutes::kmaData);
-        for (String host : new String[]{"api.forecast.example", "api.weather-service.example", "api.contents.example"}) {
+        for (String host : new String[]{"api.forecast.example", "api.weather-service.example", "api.contents.example", "api.weather-app.example"}) {
             route(host, "/v3/images/", StandInServer::image);
         }
         route("notice.example", "/", AppRoutes::page);
@@ -272,6 +277,21 @@ public final class AppRoutes {
         List<String> list = new ArrayList<>();
         for (Place p : places) list.add(obj("lat", p.lat, "long", p.lng));
         return json(obj("location", new Json("[" + String.join(",", list) + "]")));
+    }
+
+    /** Today's question with the season's three choices, turned by the day; each names its two images on this host. The
+     *  number of answers: system property standin.answers (default 3). */
+    private static Response question() {
+        LocalDate today = LocalDate.now();
+        String[] choices = CHOICES[today.getMonthValue() % 12 / 3];
+        List<String> answers = new ArrayList<>();
+        for (int n = 1; n <= Integer.getInteger("standin.answers", 3); n++) {
+            String choice = choices[(today.getDayOfMonth() + n) % 3], image = "https://api.weather-app.example/v3/images/question/" + today.format(YMD) + "_" + n;
+            answers.add(obj("seq", n, "reAnswer", "'" + choice + "' 맞나요?", "resultAnswer", "오늘은 '" + choice + "'! 호우호우도 좋아해요~",
+                    "mainAnswer", image + ".png", "mainAnswer_click", image + "_click.png"));
+        }
+        return json(obj("question", today.format(DateTimeFormatter.ofPattern("M월 d일")) + ", 오늘 가장 하고 싶은 것은?",
+                "answers", new Json("[" + String.join(",", answers) + "]")));
     }
 
     /** Cards for bad air (page 0), rain tomorrow (page 1) and, in Seoul from May to October, mosquitoes (the month:

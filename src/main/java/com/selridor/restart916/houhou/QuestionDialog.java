@@ -3,7 +3,10 @@ package com.selridor.restart916.houhou;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -16,8 +19,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selridor.restart916.houhou.util.HouLoadingAnimationDialog;
+import com.selridor.restart916.houhou.util.SimpleOkHttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Lazily created singleton. The question, the answers and the dialogs persist between calls until
@@ -52,8 +62,56 @@ public class QuestionDialog {
         final LayoutInflater inflaters = LayoutInflater.from(context);
         final View myView = inflaters.inflate(R.layout.question_dialog, null, false);
 
-        AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(context);
-        if (isAllProcessDone()) showDailyQuestionDialog(context.getAssets(), myView, mAlertDialogBuilder, context);
+        final AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(context);
+        HouLoadingAnimationDialog.instance().show(context, "QuestionDialog");// 로딩 dialog 표시.
+
+        /* 오늘의 질문 요청 */
+        new SimpleOkHttpClient().request("https://api.weather-app.example/DailyQuestion/getData", new SimpleOkHttpClient.OnOkHttpListener() {
+            @Override
+            public void onFinish(final JSONObject json) {
+                /* 답변 이미지는 메인 스레드 밖에서 다운로드 */
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... voids) {
+                        mainQuestion = json.optString("question", null);
+                        JSONArray answers = json.optJSONArray("answers");
+                        for (int i = 0; answers != null && i < answers.length(); i++) {
+                            JSONObject answer = answers.optJSONObject(i);
+                            AnswerObject answerObject = new AnswerObject();
+                            answerObject.seq = answer.optInt("seq");
+                            answerObject.reAnswer = answer.optString("reAnswer", null);
+                            answerObject.resultAnswer = answer.optString("resultAnswer", null);
+                            answerObject.mainAnswer = downloadBitmap(answer.optString("mainAnswer"));
+                            answerObject.mainAnswer_click = downloadBitmap(answer.optString("mainAnswer_click"));
+                            answerObjectArray.add(answerObject);
+                        }
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void aVoid) {
+                        if (isAllProcessDone()) showDailyQuestionDialog(context.getAssets(), myView, mAlertDialogBuilder, context);
+                        else HouLoadingAnimationDialog.instance().hide("QuestionDialog");// 답변이 없거나 불완전하면 아무것도 안 보임.
+                    }
+                }.execute();
+            }
+
+            @Override
+            public void onTimeOut() {
+                HouLoadingAnimationDialog.instance().hide("QuestionDialog");
+            }
+        });
+    }
+
+    /* 이미지 다운로드 - 실패하면 null (메인 스레드 밖에서 호출) */
+    private Bitmap downloadBitmap(String url) {
+        try {
+            byte[] b = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+            return BitmapFactory.decodeByteArray(b, 0, b.length);
+        } catch (Exception e) {
+            Log.e("houhou", "downloadBitmap : " + e);
+            return null;
+        }
     }
 
     /**
@@ -153,7 +211,7 @@ public class QuestionDialog {
     }
 
     /* 부연설명 답변 버튼 입력시 AlertDialog 부연설명 Dialog 열기 */
-    private void showReQuestionDialog(AssetManager am, Context context, final AnswerObject answerObject, AlertDialog alertDialogMainQuestion) {
+    private void showReQuestionDialog(final AssetManager am, final Context context, final AnswerObject answerObject, final AlertDialog alertDialogMainQuestion) {
 
         // A missing answer logs and shows nothing.
         if (answerObject == null) {
@@ -184,6 +242,23 @@ public class QuestionDialog {
 
         alertDialogReQuestion.show();
 
+        /* 확인 : 부연설명 Dialog 와 질문 Dialog 닫고 결과 Dialog 열기 */
+        reQuestionConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialogReQuestion.dismiss();
+                alertDialogMainQuestion.dismiss();
+                resultQuestionDialog(am, context, answerObject);
+            }
+        });
+
+        /* 취소 : 부연설명 Dialog 닫기 */
+        reQuestionDismiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialogReQuestion.dismiss();
+            }
+        });
     }
 
     /* 결과 답변 버튼 입력시 AlertDialog 결과 Dialog 열기 */

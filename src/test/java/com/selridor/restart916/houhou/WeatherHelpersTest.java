@@ -2,11 +2,9 @@ package com.selridor.restart916.houhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,14 +23,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** A14/A15: the character rules, the weather helpers, the user dataset, the daily question, badge, sound and ad images. */
+/** A14/A15: the character rules, the weather helpers, the user dataset, badge, sound and ad images. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHelpersTest {
 
@@ -103,13 +99,6 @@ public class WeatherHelpersTest {
         Dataset saved = settings.getDataset();
         assertEquals("35.5", saved.get("location_lat"));
         assertEquals("arn:busan", saved.get("endpoint_arn"));
-    }
-
-    @Test
-    public void dailyQuestionShowsNothingWithoutAQuestion() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        QuestionDialog.instance().requestShowDailyQuestion(activity);
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -39,7 +39,7 @@ import stubs.server.StandInServer;
 /**
  * The README's start command: starts the app in Robolectric as Android's launcher would, lets the main
  * looper run while the activities settle, and for each screen prints the activity and its texts and
- * saves a PNG under target/screens. The app's servers are the stand-in server; the device is Device's. On the tutorial it swipes to the last page and taps finish.
+ * saves a PNG under target/screens. The app's servers are the stand-in server; the device is Device's. On the tutorial it goes to the last page and taps finish.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,7 @@ public class StartApp {
             show(activity, ++screen);
             View pager = activity.findViewById(R.id.tutorialActivity_viewPager);
             if (intent == null && pager != null) {
-                ((ViewPager) pager).setCurrentItem(5);
+                ((ViewPager) pager).setCurrentItem(5, false);
                 shadowOf(Looper.getMainLooper()).idle();
                 show(activity, ++screen);
                 finishButton(pager).performClick();
@@ -98,6 +98,10 @@ public class StartApp {
         File dir = new File("target/screens");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        // Fresco starts its 300 ms fade-in in the first frame that draws an image: let the clock run past it, draw again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File file = new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

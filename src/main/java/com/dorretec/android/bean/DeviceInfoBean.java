@@ -121,8 +121,8 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 		if(d_app_name == null || d_app_name.length() <=0)
 		{
 			// Each value below is filled only when empty, so a value set by the caller or by an
-			// earlier call is kept. The app name arrives already URL-encoded, while the other
-			// values are appended as they are.
+			// earlier call is kept. The app name arrives already URL-encoded, the carrier is
+			// encoded as it is appended, and the other values are appended as they are.
 			d_app_name = getAppName(context).trim();
 		}
 		
@@ -286,7 +286,7 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 			  
 			  // Wi-Fi is checked first and mobile second, so when both are connected or
 			  // connecting, the mobile values overwrite the Wi-Fi ones and mobile wins.
-			  NetworkInfo.State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			  NetworkInfo.State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			  
 			  if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING){
 				  // Index "2" marks Wi-Fi; mobile links get their index from getNetworkClass
@@ -376,7 +376,7 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 	    sb.append("&d_network_index=").append(d_network_index);
 	    sb.append("&d_network=").append(d_network);
 	    
-	    sb.append("&d_carrier=").append(d_carrier);
+	    sb.append("&d_carrier=").append(getEncode(d_carrier));
 	    sb.append("&d_os=").append(d_os);
 	    sb.append("&d_osv=").append(d_osv);
 	    sb.append("&d_w=").append(d_w);
@@ -605,13 +605,13 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 			String networkOperator = tm.getSimOperator();
 			if (flag == 0) {
 				// The SIM operator string is MCC followed by MNC, so "45005" gives MCC "450" here
-				// and MNC "05" below. A string shorter than the cut throws, and the catch returns
-				// "".
+				// and MNC "05" below ("310260" gives MNC "260"). A string shorter than the cut
+				// throws, and the catch returns "".
 				networkOperator = networkOperator.substring(0, 3);
 				return networkOperator;
 			} else if (flag == 1) {
-				// Only the two digits after the MCC are taken.
-				networkOperator = networkOperator.substring(3, 5);
+				// All the digits after the MCC are taken, two or three.
+				networkOperator = networkOperator.substring(3);
 				return networkOperator;
 			}
 		} catch (Exception e) {

@@ -47,4 +47,14 @@ public class DeviceInfoBeanTest {
         assertTrue(b, b.contains("&d_network_index=2&"));
         assertTrue(b, b.contains("&d_orientation=1&"));
     }
+
+    @Test
+    public void deviceWithoutWifiSendsItsCarrierEncoded() {
+        Context c = RuntimeEnvironment.getApplication();
+        shadowOf(c.getSystemService(TelephonyManager.class)).setNetworkOperatorName("AT&T");
+        shadowOf(c.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        DeviceInfoBean bean = new DeviceInfoBean();
+        String q = bean.getDeviceParam(c, "1");
+        assertTrue(q, q.contains("&d_carrier=AT%26T&d_os=Android&"));
+    }
 }

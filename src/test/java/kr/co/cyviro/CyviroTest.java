@@ -18,6 +18,7 @@ import java.util.List;
 import kr.co.cyviro.insight.CyviRoCore;
 import kr.co.cyviro.insight.lib.postback.CyviroPostback;
 import kr.co.cyviro.insight.lib.util.TinyDB;
+import kr.co.cyviro.push.PushConfig;
 import kr.co.cyviro.push.PushCore;
 
 import org.json.JSONObject;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.CyviroRoutes;
 import stubs.server.StandInServer;
@@ -82,6 +85,8 @@ public class CyviroTest {
         assertTrue(CyviRoCore.containsGoalData("g3"));
         assertTrue(CyviRoCore.containsRevenueData("pncSubTp"));
         assertEquals("F", CyviRoCore.getGender());
+        CyviRoCore.setOrderProductArray(null);
+        assertFalse(CyviRoCore.containsRevenueData("pnc"));
         CyviRoCore.endPage("product");
         assertFalse(CyviRoCore.containsGoalData("g3"));
     }
@@ -137,14 +142,35 @@ public class CyviroTest {
     public void deviceInsertThenUpdate() throws Exception {
         int before = StandInServer.received(CyviroRoutes.HOST, "/InsightTrk/mobileDeviceInfo").size();
         Activity activity = Robolectric.buildActivity(Activity.class).get();
+        ShadowTelephonyManager tm = shadowOf(PushConfig.getInstance(app).getTm());
+        tm.setNetworkOperatorName("LG U+");
         PushCore.getInstance().saveDiviceInfo(activity);
+        tm.setNetworkOperatorName("中国移动");
         PushCore.getInstance().saveDiviceInfo(activity);
         List<Request> sent = await("/InsightTrk/mobileDeviceInfo", before, 2);
         assertEquals(2, sent.size());
         assertEquals("1001", sent.get(0).param("pfno"));
+        assertEquals("LG U+", sent.get(0).param("teleCom"));
+        assertEquals("中国移动", sent.get(1).param("teleCom"));
         assertFalse(sent.get(0).param("token").isEmpty());
         assertEquals(sent.get(0).param("token"), sent.get(1).param("token"));
         assertTrue(app.getSharedPreferences("CyviroPreferences", 0).getBoolean("_isSentDeviceInfoForWisePush", false));
+    }
+
+    @Test
+    public void pushSetupWithoutMetaDataNamesNoServer() {
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        ReflectionHelpers.setStaticField(PushConfig.class, "_config", null);
+        try {
+            info.metaData = null;
+            assertNull(PushConfig.getInstance(app).getTrkHost());
+            PushCore.getInstance().saveDiviceInfo(Robolectric.buildActivity(Activity.class).get());
+            ReflectionHelpers.setStaticField(PushConfig.class, "_config", null);
+            info.metaData = new Bundle();
+            assertNull(PushConfig.getInstance(app).getTrkHost());
+        } finally {
+            ReflectionHelpers.setStaticField(PushConfig.class, "_config", null);
+        }
     }
 
     @Test

@@ -1530,7 +1530,7 @@ public class CyviRoCore {
             return;
         }
 
-        for (String item : data) {
+        if (data != null) for (String item : data) {
             if (CyviRo.FLAG_OF_PRINT_LOG)
                 Log.i("DEBUG_CYVIRO", "setOrderProductArray : " + item);
         }

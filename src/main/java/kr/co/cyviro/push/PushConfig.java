@@ -127,7 +127,8 @@ public class PushConfig {
 	}
 	
 	/**
-	 * Returns "" after logging when the package lookup fails.
+	 * Returns "" after logging when the package lookup fails, and "" when the manifest has no
+	 * meta-data or no CyviRoKey entry.
 	 */
 	private String getAppKeyMeta() {
 	    String metaString = "";
@@ -137,7 +138,7 @@ public class PushConfig {
 			PackageManager pm = _contextForPush.getApplicationContext().getPackageManager();
 			info = pm.getApplicationInfo(_contextForPush.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
 	    	Bundle infoBundle = info.metaData;
-	    	metaString = infoBundle.getString(Constants.META_CYVIRO_KEY);
+	    	metaString = infoBundle == null ? "" : infoBundle.getString(Constants.META_CYVIRO_KEY, "");
 		} catch (NameNotFoundException e) {
 			Logger.log(LogLevel.ERROR, "Exception:", e.getMessage(), e);
 		}

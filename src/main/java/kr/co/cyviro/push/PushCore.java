@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
@@ -23,6 +24,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import kr.co.cyviro.insight.lib.util.Connectivity;
 import kr.co.cyviro.push.util.LogLevel;
@@ -85,9 +87,10 @@ public class PushCore {
     {
         try {
             // The sender id comes from the application meta-data; if the package is not found,
-            // senderId keeps its earlier value.
-            senderId = _contextForDevice.getApplicationContext().getPackageManager()
-                    .getApplicationInfo(_contextForDevice.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData.getString(Constants.PROPERTY_SENDER_ID);
+            // or the manifest has no meta-data, senderId keeps its earlier value.
+            Bundle metaData = _contextForDevice.getApplicationContext().getPackageManager()
+                    .getApplicationInfo(_contextForDevice.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) senderId = metaData.getString(Constants.PROPERTY_SENDER_ID);
 
         }
         catch(PackageManager.NameNotFoundException exception)
@@ -259,12 +262,11 @@ public class PushCore {
                 // Below API 23 the phone-state permission is granted at install, so no runtime
                 // check is made.
                 if(Build.VERSION.SDK_INT < 23) {
-                    // String.valueOf turns a null device id into the text "null", not an empty
-                    // string.
-                    deviceId = String.valueOf(tm.getDeviceId());
+                    // A device without one (no telephony) gives "".
+                    deviceId = tm.getDeviceId() != null ? tm.getDeviceId() : "";
                 } else {
                     if(hasReadPhoneStatePermission()) {
-                        deviceId = String.valueOf(tm.getDeviceId());
+                        deviceId = tm.getDeviceId() != null ? tm.getDeviceId() : "";
                     }
                 }
             }
@@ -397,16 +399,16 @@ public class PushCore {
                                 postData.append(Constants.URL_PARAMS_PROFILE_NO).append("=").append(pushConfig.getProfileNo()).append("&");
                                 postData.append(Constants.URL_PARAMS_CUSTOMER_NO).append("=").append(pushConfig.getCusNo()).append("&");
 
-                                postData.append(Constants.URL_PARAMS_TOKEN).append("=").append(_myToken).append("&");
-                                postData.append(Constants.URL_PARAMS_DEVICE_ID).append("=").append(_deviceId).append("&");
-                                postData.append(Constants.URL_PARAMS_ADVERTISING_ID).append("=").append(_advertisingId).append("&");
+                                postData.append(Constants.URL_PARAMS_TOKEN).append("=").append(URLEncoder.encode(_myToken, "UTF-8")).append("&");
+                                postData.append(Constants.URL_PARAMS_DEVICE_ID).append("=").append(URLEncoder.encode(_deviceId, "UTF-8")).append("&");
+                                postData.append(Constants.URL_PARAMS_ADVERTISING_ID).append("=").append(URLEncoder.encode(_advertisingId, "UTF-8")).append("&");
 
-                                postData.append(Constants.URL_PARAMS_TIMEZONE).append("=").append(pushConfig.getTz()).append("&");
-                                postData.append(Constants.URL_PARAMS_COUNTRY).append("=").append(pushConfig.getCntr()).append("&");
-                                postData.append(Constants.URL_PARAMS_LANGUAGE).append("=").append(pushConfig.getLng()).append("&");
-                                postData.append(Constants.URL_PARAMS_PHONE_MODEL).append("=").append(pushConfig.getPhone()).append("&");
-                                postData.append(Constants.URL_PARAMS_OS).append("=").append(pushConfig.getOs()).append("&");
-                                postData.append(Constants.URL_PARAMS_TELECOM).append("=").append(pushConfig.getTelCom()).append("&");
+                                postData.append(Constants.URL_PARAMS_TIMEZONE).append("=").append(URLEncoder.encode(pushConfig.getTz(), "UTF-8")).append("&");
+                                postData.append(Constants.URL_PARAMS_COUNTRY).append("=").append(URLEncoder.encode(pushConfig.getCntr(), "UTF-8")).append("&");
+                                postData.append(Constants.URL_PARAMS_LANGUAGE).append("=").append(URLEncoder.encode(pushConfig.getLng(), "UTF-8")).append("&");
+                                postData.append(Constants.URL_PARAMS_PHONE_MODEL).append("=").append(URLEncoder.encode(pushConfig.getPhone(), "UTF-8")).append("&");
+                                postData.append(Constants.URL_PARAMS_OS).append("=").append(URLEncoder.encode(pushConfig.getOs(), "UTF-8")).append("&");
+                                postData.append(Constants.URL_PARAMS_TELECOM).append("=").append(URLEncoder.encode(pushConfig.getTelCom(), "UTF-8")).append("&");
                                 // The last pair has no trailing "&"; each earlier pair ends with
                                 // one.
                                 postData.append(Constants.URL_PARAMS_DEVICE_TP).append("=").append(Constants.URL_PARAMS_DEVICE_TP_ANDROID);
@@ -421,7 +423,8 @@ public class PushCore {
 
                                 con.setRequestMethod(HttpMethod.POST.toString());
                                 con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                                // Content-Length counts the bytes of urlParameters.
+                                // The values are URL-encoded, so the body is pure ASCII: writeBytes
+                                // sends one byte per char and Content-Length counts the same bytes.
                                 con.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes().length));
                                 con.setRequestProperty("Content-Language", Constants.CONTENT_LANGUAGE_EN_US);
                                 con.setUseCaches(false);

@@ -711,6 +711,7 @@ public class MainCharWeatherData {
             {{null}, {"6"}, {null, null}, {null, null}, {null, null}, {null, null}, {null, null}, {"hou_c_main_mist"}, {"off"}},
             {{null}, {"7"}, {null, null}, {null, null}, {null, null}, {null, null}, {null, null}, {"hou_c_main_dust"}, {"off"}},
             {{null}, {"8"}, {null, null}, {null, null}, {null, null}, {null, null}, {null, null}, {"hou_c_main_thunder"}, {"off"}},
-            {{null}, {"8"}, {"18", "3"}, {null, null}, {null, null}, {null, null}, {null, null}, {"hou_c_main_thunder2"}, {"off"}}
+            {{null}, {"8"}, {"18", "24"}, {null, null}, {null, null}, {null, null}, {null, null}, {"hou_c_main_thunder2"}, {"off"}},
+            {{null}, {"8"}, {"0", "3"}, {null, null}, {null, null}, {null, null}, {null, null}, {"hou_c_main_thunder2"}, {"off"}}
     };
 }

@@ -34,9 +34,9 @@ public class WebCharData {
     private static WebCharData ourInstance = new WebCharData();
     private OnWebDataFinishListener mOnWebDataFinishListener;
 
-    private String webDataURL = "http://api.forecast.example/v3/RealTimeWeather/getData";
-    private String webThreeHourDataURL = "http://api.forecast.example/v3/ThreeHourWeatherForcast/getData";
-    private String webWeekDataURL = "http://api.forecast.example/v3/LongTermWeatherData/getData";
+    private String webDataURL = "https://api.forecast.example/v3/RealTimeWeather/getData";
+    private String webThreeHourDataURL = "https://api.forecast.example/v3/ThreeHourWeatherForcast/getData";
+    private String webWeekDataURL = "https://api.forecast.example/v3/LongTermWeatherData/getData";
 
     public static WebCharData getInstance() {
         return ourInstance;
@@ -60,7 +60,7 @@ public class WebCharData {
                     //도시값을 설정한다.
                     //서버에 uuid와 위치를 업로드한다.
                     final int commitSwitcher = HouMapUserDataManager.getServerCommitSwitch();
-                    final String url = "http://api.forecast.example/v3/AwsPushController/updateUserLocationArn/" + uuid+"/"+latitudeEncode+"/"+longitudeEncode+"/"+ commitSwitcher;
+                    final String url = "https://api.forecast.example/v3/AwsPushController/updateUserLocationArn/" + uuid+"/"+latitudeEncode+"/"+longitudeEncode+"/"+ commitSwitcher;
                     if(commitSwitcher == HouMapUserDataManager.LOCATION_COMMIT_ON) {
                         HouMapUserDataManager.setServerCommitSwitch(HouMapUserDataManager.LOCATION_COMMIT_OFF);
                     }

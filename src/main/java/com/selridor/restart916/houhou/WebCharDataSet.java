@@ -13,7 +13,7 @@ public class WebCharDataSet implements Serializable {
     public String mainImage; //날씨상태 이미지주소
     public String gifURL;
     public String mainURL;
-    public Bitmap mainBitmap;
+    public transient Bitmap mainBitmap;
     public String dataLoadTime;  //서버측에서 제공해주는 기상청데이타 base시간
     public double latitude;
     public double longitude;

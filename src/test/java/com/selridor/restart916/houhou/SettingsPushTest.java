@@ -159,6 +159,8 @@ public class SettingsPushTest {
         Robolectric.buildService(HouWebService.class).create().startCommand(0, 1);
         await(() -> notifications.getNotification(10) != null);
         Notification shown = notifications.getNotification(10);
+        // each later refresh replaces it without sounding or vibrating again
+        assertTrue((shown.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
         WebCharDataSet web = (WebCharDataSet) new HouFileManager().getWebDataObject(app);
         View content = shown.contentView.apply(app, new FrameLayout(app));
         assertEquals(web.topWord, ((TextView) content.findViewById(R.id.houNotification_topTitle)).getText().toString());

@@ -17,6 +17,10 @@ import com.selridor.restart916.houhou.aws.UserSettings;
 import com.selridor.restart916.houhou.util.BadgeCountUtil;
 import com.selridor.restart916.houhou.util.LunarCalendar;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +72,11 @@ public class WeatherHelpersTest {
         assertEquals(MainCharWeatherData.hou_c_main_overcloud, m.resultInfosIndex);
 
         assertEquals(m.toString(), new MainCharWeatherData(m.serializeString()).toString());
+        WebCharDataSet web = new WebCharDataSet("18", "50", "2", "맑음", "좋아요", "sunny", null, null, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
+                "201801011200", 37.5, 126.9, null, null, null, null, null, null, null, null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(web);
+        assertEquals("맑음", ((WebCharDataSet) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject()).topWord);
         assertEquals("구름많음 비", MainCharWeatherData.makeString("3", "1"));
         assertEquals(18.46, m.getFeelTemp(20, 50, 2), 0.01);
     }

@@ -18,6 +18,7 @@ import com.selridor.restart916.houhou.util.HouFileManager;
 import com.selridor.restart916.houhou.util.HouWebService;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,6 +78,24 @@ public class WeatherRefreshTest {
         assertTrue(((ThreeHourDataSet) files.getThreeHourDataObject(app)).rainDataSet.popCode.matches("\\d"));
         List<?> week = (List<?>) files.getWeekDataObject(app);
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), ((WeekData) week.get(0)).date);
+    }
+
+    @Test
+    public void locationUploadAndWeatherRequestsGoOverHttps() throws Exception {
+        String upload = "/v3/AwsPushController/updateUserLocationArn/", realTime = "/v3/RealTimeWeather/getData/";
+        int uploads = StandInServer.received("api.forecast.example", upload).size();
+        int asked = StandInServer.received("api.forecast.example", realTime).size();
+        // nothing answers plain http now, so what arrives came through https
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        }
+        try {
+            Robolectric.buildService(HouWebService.class).create().startCommand(0, 1);
+            await(() -> StandInServer.received("api.forecast.example", upload).size() > uploads
+                    && StandInServer.received("api.forecast.example", realTime).size() > asked);
+        } finally {
+            StandInServer.start();
+        }
     }
 
     @Test

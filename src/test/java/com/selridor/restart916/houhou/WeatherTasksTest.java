@@ -3,6 +3,7 @@ package com.selridor.restart916.houhou;
 import static com.selridor.restart916.houhou.WeatherRefreshTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -10,16 +11,23 @@ import com.selridor.restart916.houhou.task.ForecastTask;
 import com.selridor.restart916.houhou.task.LocalStorageParam;
 import com.selridor.restart916.houhou.task.MyTaskParams;
 import com.selridor.restart916.houhou.task.RequestTask;
+import com.selridor.restart916.houhou.data.AirDataManager;
 import com.selridor.restart916.houhou.util.FusedLocationClient;
+import com.selridor.restart916.houhou.util.WebDustForecastRequestTask;
 import com.selridor.restart916.houhou.util.WebDustForecastRequester;
 
 import java.net.ServerSocket;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +126,50 @@ public class WeatherTasksTest {
         await(() -> grib.containsKey("alert") && week.containsKey("alert"));
         assertEquals(1, grib.size());
         assertEquals(1, week.size());
+    }
+
+    @Test
+    public void errorPageIsNeitherTheFoodIndexNorCached() throws Exception {
+        StandInServer.route("kma.test", "/", r -> StandInServer.Response.xml(r.param("xml"))); // answers the given XML
+        LocalStorageParam cache = new LocalStorageParam("foodPoison", new HashMap<>(Map.of("xml", "error")));
+        Got page = forecast(ForecastTask.FOOD_POISON, "http://kma.test/FoodPoison?xml="
+                + URLEncoder.encode("<html><body>Service Unavailable<hr></body></html>", "UTF-8"), cache);
+        long settled = System.currentTimeMillis() + 2000; // the answer is handled well before
+        await(() -> System.currentTimeMillis() > settled);
+        assertTrue(page.isEmpty());
+        assertNull(cache.load());
+    }
+
+    @Test
+    public void dustPlaceholdersAreNoCrash() throws Exception {
+        // the real-time PM10 as a decimal
+        LatLng spot = new LatLng(35.1, 129.0);
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        StandInServer.route("api.weather-app.example", "/v3/DustDataManager/getPm10/" + b64.encodeToString("35.1".getBytes())
+                + "/" + b64.encodeToString("129.0".getBytes()) + "/", r -> StandInServer.Response.json("{\"realTime_pm10Value\":\"35.5\"}"));
+        FusedLocationClient.getInstance().settingLatLng(spot);
+        List<String> grades = new ArrayList<>();
+        AirDataManager.getInstance().dataClear();
+        AirDataManager.getInstance().request(new AirDataManager.OnDustDataFinishListener() {
+            public void realTimePm10(String real, String word) { grades.add(real); }
+            public void forecastPm10(String forecast) { }
+        });
+        await(() -> grades.size() == 1);
+        AirDataManager.getInstance().dataClear();
+        assertEquals("보통", grades.get(0));
+
+        // the region's chart value as a dash: no grade
+        JSONObject areas = new JSONObject();
+        for (int i = 1; i < 17; i++) areas.put("AREA_" + i, i == 2 ? "-" : "40");
+        String chart = new JSONObject().put("charts", new JSONArray().put(areas)).toString();
+        WebDustForecastRequestTask task = new WebDustForecastRequestTask(2) {
+            @Override
+            protected String downloadDustChart(String... params) { return chart; }
+        };
+        task.setRequestFinishListener(grades::add);
+        task.execute(new String[0]);
+        await(() -> grades.size() == 2);
+        assertNull(grades.get(1));
     }
 
     @Test

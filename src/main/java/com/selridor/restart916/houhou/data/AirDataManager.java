@@ -70,7 +70,7 @@ public class AirDataManager {
                                     String realPmValue = jsonObject.optString("realTime_pm10Value", "0");
                                     String realPmWord = jsonObject.optString("realTime_pm10Word", "-");
                                     String forecastPmValue = jsonObject.optString("forecast_pm10Value", "좋음");
-                                    // The realtime value must be integer text; the default "0"
+                                    // The realtime value is numeric text; the default "0"
                                     // becomes 좋음.
                                     realValue = realTimeDataToString(realPmValue);
                                     // replaceAll takes a regex, but "<br>" has no metacharacters,
@@ -93,12 +93,17 @@ public class AirDataManager {
 
     /**
      * Maps a PM10 number to a grade: up to 30 좋음, 31–80 보통, 81–150 나쁨, 151 and above 매우나쁨; e.g.
-     * "95" gives 나쁨. Negative numbers land in 좋음. Non-integer text makes parseInt throw
-     * NumberFormatException.
+     * "95" gives 나쁨. Negative numbers land in 좋음. A decimal counts by its whole part, and text
+     * that is no number (a placeholder such as "-") gives 좋음, as the missing value "0" does.
      */
     private String realTimeDataToString(String realValue) {
         String result = "좋음";
-        int intValue = Integer.parseInt(realValue);
+        int intValue;
+        try {
+            intValue = (int) Double.parseDouble(realValue);
+        } catch (NumberFormatException e) {
+            return result;
+        }
 
         if (intValue <= 30) {
             result = "좋음";

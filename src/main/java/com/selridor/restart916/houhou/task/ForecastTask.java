@@ -507,8 +507,8 @@ public class ForecastTask {
 
     /**
      * Takes the text inside <today> and removes the spaces. If there are several <today> elements,
-     * the last one wins. A parse error keeps whatever was read before it. Returns true whenever
-     * the listener is set, and uses "0" when nothing was found.
+     * the last one wins. Returns false on a parse error; otherwise true whenever the listener is
+     * set, and uses "0" when nothing was found.
      */
     private boolean parseItem_FOOD_POISON(String requestURI) {
 
@@ -567,11 +567,13 @@ public class ForecastTask {
 
         {
             e.printStackTrace();
+            return false;
         } catch (
                 IOException e)
 
         {
             e.printStackTrace();
+            return false;
         }
 
         if(mOnForecastFinished == null) {

@@ -323,7 +323,7 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 				// This is the gap between the two midnights. An entry dated one day before today
 				// gives 86,400,000, which this float holds exactly.
 				float diffDate = todayDate.getTime() - dataDate.getTime();
-				if (diffDate < -1000 * 60 * 60 * 24 && diffDate >= 0) {
+				if (diffDate > 0 && diffDate <= 1000 * 60 * 60 * 24) {
 					if (yMin == null) {
 						yMin = mainCharWeatherData;
 					}
@@ -340,7 +340,7 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 						yMax = mainCharWeatherData;
 					}
 
-				} else if (diffDate > 0 && diffDate <= 1000 * 60 * 60 * 24) {
+				} else if (diffDate > -1000 * 60 * 60 * 24 && diffDate <= 0) {
 					if (tMin == null) {
 						tMin = mainCharWeatherData;
 					}

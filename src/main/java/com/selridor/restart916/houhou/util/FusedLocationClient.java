@@ -210,8 +210,8 @@ public class FusedLocationClient implements
     }
 
     /**
-     * Persists the choice. AUTO fetches a location at once, MANUAL stops updates, and other values
-     * are ignored.
+     * Persists the choice. AUTO fetches a location at once (or at onConnected while the client is
+     * not connected), MANUAL stops updates, and other values are ignored.
      */
     public void setLocationLoadingType(int type){
         switch (type) {
@@ -224,7 +224,10 @@ public class FusedLocationClient implements
             case LOCATION_TYPE_MANUAL: {
                 locationType = LOCATION_TYPE_MANUAL;
                 ConfigManager.instance().putConfig(ConfigKey.LOCATION_TYPE.getKeyValue(), String.valueOf(locationType));
-                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+                // A client that is null or not connected has no updates to remove.
+                if (googleApiClient != null && googleApiClient.isConnected()) {
+                    LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+                }
             }
             break;
         }
@@ -282,6 +285,7 @@ public class FusedLocationClient implements
                         } else {
                             Toast.makeText(context, "날씨 조회에 실패했어요. 나중에 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                             Log.e(TAG, "There was an error, please try again");
+                            places.release();
                         }
                     }
                 }, 3, TimeUnit.SECONDS);
@@ -414,6 +418,9 @@ public class FusedLocationClient implements
     }
 
     private void refreshGPSLocation(){
+        // The location API needs a connected client; onConnected calls this again once connected.
+        if (googleApiClient == null || !googleApiClient.isConnected()) return;
+
         // isDestroyed exists only from API 17. A destroyed Activity gets no location work.
         if (context instanceof Activity && android.os.Build.VERSION.SDK_INT >= 17) {
             if (((Activity) context).isDestroyed()) return;

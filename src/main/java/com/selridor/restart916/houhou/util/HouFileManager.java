@@ -37,13 +37,9 @@ public class HouFileManager {
         }
 
         File file = new File(ctx.getFilesDir(), path);
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(file);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             retVal = ois.readObject();
-
-            ois.close();
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

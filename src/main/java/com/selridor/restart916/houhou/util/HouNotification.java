@@ -135,6 +135,8 @@ public class HouNotification extends BroadcastReceiver {
         builder.setContentIntent(pendingIntent);
         // Ongoing, so the user can't swipe it away. Only cancel() removes it.
         builder.setOngoing(true);
+        // Only the first post alerts; each refresh after it replaces the notification quietly.
+        builder.setOnlyAlertOnce(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("hou_notification_channel");
         }

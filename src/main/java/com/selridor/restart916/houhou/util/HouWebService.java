@@ -225,14 +225,15 @@ public class HouWebService extends Service {
             public void onResponse(Call call, Response response) throws IOException {
 
                 byte[] b = response.body().bytes();
-                // decodeByteArray returns null for bytes it can't decode.
-                final Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                // decodeByteArray returns null for bytes it can't decode; an error status's body
+                // is not decoded, so its save fails too.
+                final Bitmap bitmap = response.isSuccessful() ? BitmapFactory.decodeByteArray(b, 0, b.length) : null;
 
                 String filePath = HouWebService.this.getFilesDir() + fileName;
                 final File saveFile = new File(filePath);
 
                 // The file is written off the callback thread. onPostExecute runs on the main
-                // thread and broadcasts whether or not the save succeeded.
+                // thread, drops the file of a failed save and broadcasts either way.
                 class PendingImageSaveAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     @Override
                     protected Boolean doInBackground(Void... voids) {
@@ -242,6 +243,7 @@ public class HouWebService extends Service {
                     @Override
                     protected void onPostExecute(Boolean aBoolean) {
                         super.onPostExecute(aBoolean);
+                        if (!aBoolean) saveFile.delete();
                         HouWebService.this.broadcast1pageFinish();
                     }
                 }
@@ -306,7 +308,6 @@ public class HouWebService extends Service {
             try {
                 if (fOut != null) {
                     fOut.close();
-                    return true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -314,6 +315,6 @@ public class HouWebService extends Service {
             }
         }
 
-        return false;
+        return true;
     }
 }

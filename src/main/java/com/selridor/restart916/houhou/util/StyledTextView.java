@@ -30,6 +30,7 @@ public class StyledTextView extends TextView {
         // Index 0 is the first attribute of the StyledTextView styleable. A font that cannot be
         // loaded ends up in the catch below, and the view keeps its default typeface.
         final String typefaceName = typedArray.getString(0);
+        typedArray.recycle();
 
         try {
             final Typeface typeface = Typeface.createFromAsset(context.getAssets(), typefaceName);

@@ -95,7 +95,7 @@ public class WebDustForecastRequestTask extends AsyncTask {
             }
 
             resultDustCondition = getDustInfo(dustHashMap.get(getRegionId));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

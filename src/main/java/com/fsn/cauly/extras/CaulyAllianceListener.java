@@ -228,9 +228,9 @@ public class CaulyAllianceListener implements PlengiListener {
 					}
 
 					String uniqueUserId = adInfo.getId();
-					// Fixed at 0, so init always applies the move/stay scan periods. Types from
-					// server config are applied by handleServerConfig instead.
-					final int monitoringType = 0;
+					// The server config's type: this runs after handleServerConfig has applied it, so
+					// init applies the same type and periods instead of resetting them.
+					final int monitoringType = serverConfig.loplat_monitoring_type;
 
 					String clientId = "YOUR_LOPLAT_CLIENT_ID";
 					String clientKey = "YOUR_LOPLAT_CLIENT_KEY";
@@ -265,12 +265,10 @@ public class CaulyAllianceListener implements PlengiListener {
 
 		if(monitoringType == 0){
 			Plengi.getInstance(context).setMonitoringType(0);
-			// 180000 ms = 3 minutes while moving, 360000 ms = 6 minutes while staying.
-			Plengi.getInstance(context).setScanPeriod(180000, 360000);
+			Plengi.getInstance(context).setScanPeriod(serverConfig.loplat_moveScanPeriod, serverConfig.loplat_stayScanPeriod);
 		}else if(monitoringType == 1){
 			Plengi.getInstance(context).setMonitoringType(1);
-			// 120000 ms = 2 minutes between tracking scans.
-			Plengi.getInstance(context).setScanPeriodTracking(120000);
+			Plengi.getInstance(context).setScanPeriodTracking(serverConfig.loplat_trackingScanPeriod);
 		}
 
 		return ret;

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.fsn.cauly.BDConst;
 import com.fsn.cauly.extras.CaulyAllianceListener;
 import com.fsn.cauly.extras.CaulyAllianceManager;
+import com.loplat.placeengine.Plengi;
 import com.loplat.placeengine.PlengiResponse;
 
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.Device;
 
@@ -75,12 +77,15 @@ public class CaulyPlaceTest {
     }
 
     @Test
-    public void initWithMonitoringOnStartsTheEngine() throws Exception {
+    public void initWithMonitoringOnStartsTheEngineWithTheServerPeriods() throws Exception {
         Device.setUp(app);
         Files.write(Paths.get(BDConst.getLocalServerConfigPath(app)),
                 "{\"loplat_monitoring_on\":true,\"loplat_moveScanPeriod\":60000,\"loplat_stayScanPeriod\":120000}".getBytes());
         manager.init(app, "app-1");
         assertEquals(List.of(PLACE), broadcasts(1));
+        Plengi engine = Plengi.getInstance(app);
+        assertEquals(60000, (int) ReflectionHelpers.<Integer>getField(engine, "moveScanPeriod"));
+        assertEquals(120000, (int) ReflectionHelpers.<Integer>getField(engine, "stayScanPeriod"));
     }
 
     @Test

@@ -238,7 +238,8 @@ public class ApplicationClass extends Application {
 
                 @Override
                 protected void onPostExecute(final String errorMsg) {
-                    // The server upload below still runs when registration failed.
+                    // The server upload below still runs when only the topic step failed; without
+                    // an endpoint it is skipped, and the next launch registers again.
                     if (errorMsg != null) {
                         Log.e(TAG, "Failed to update notification : " + errorMsg);
                     }
@@ -248,6 +249,7 @@ public class ApplicationClass extends Application {
 
                     Log.d(TAG, "uuid : " + uuid);
                     Log.d(TAG, "endPoint : " + nextMsg);
+                    if (nextMsg == null) return;
 
 
                     // URL-safe, unpadded and unwrapped, so the ARN fits in one path segment.

@@ -43,6 +43,7 @@ import com.selridor.restart916.houhou.util.HouWebService;
 import com.selridor.restart916.houhou.util.ScalableLayout;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -155,12 +156,15 @@ public class HouTabViewPager extends FragmentActivity {
                                 Log.d(TAG, "onSuccess - dataset updated");
                             }
 
-                            // These three callbacks only log and return false, so the sync ends
-                            // without resolving the case.
+                            // A conflict keeps the location and endpoint just saved here. The other
+                            // two callbacks only log and return false, so the sync ends there.
                             @Override
                             public boolean onConflict(Dataset dataset, List<SyncConflict> conflicts) {
                                 Log.d(TAG, "onConflict - dataset conflict");
-                                return false;
+                                List<Record> resolved = new ArrayList<Record>();
+                                for (SyncConflict conflict : conflicts) resolved.add(conflict.resolveWithLocalRecord());
+                                dataset.resolve(resolved);
+                                return true;
                             }
 
                             @Override

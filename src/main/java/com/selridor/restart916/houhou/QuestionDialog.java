@@ -194,6 +194,7 @@ public class QuestionDialog {
                     }
                     if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                         Log.d("houhou", "MotionEvent : " + event.getAction());
+                        imageView.setImageBitmap(answerObject.mainAnswer);
                     }
                     if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                         Log.d("houhou", "MotionEvent : " + event.getAction());

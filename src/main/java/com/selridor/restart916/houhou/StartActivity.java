@@ -104,12 +104,14 @@ public class StartActivity extends Activity {
 
     /**
      * Waits 1.5 s, then opens the main tabs or the tutorial and finishes this activity, so Back
-     * does not land on the splash.
+     * does not land on the splash. Nothing opens once Back has finished the splash.
      */
     private void startHouHou() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the splash already left the app.
+                if (isFinishing()) return;
 
                 // TutorialImagePage stores "true" here from the last page's finish button; a null
                 // value sends the user to the tutorial.
@@ -175,7 +177,7 @@ public class StartActivity extends Activity {
                 // An equal version counts as current.
                 if (versionCode >= serverVersionCode)
                     startHouHou();
-                else {
+                else if (!isFinishing()) {
                     // The dialog cannot be cancelled, and both buttons finish this activity, so an
                     // older install cannot get past this screen.
                     new AlertDialog.Builder(StartActivity.this).setTitle("최신 버전이 존재합니다.").setMessage(message).setPositiveButton("지금 업데이트", new DialogInterface.OnClickListener() {

@@ -4,15 +4,19 @@ import static com.selridor.restart916.houhou.WeatherRefreshTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.onesignal.OneSignal;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,6 +83,19 @@ public class StartConfigTest {
             assertTrue(activity.isFinishing());
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertTrue(next == null || Intent.ACTION_VIEW.equals(next.getAction()));
+        }
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingWhenTheAnswerComes() throws Exception {
+        for (String version : new String[]{"1", "2"}) {
+            System.setProperty("standin.appVersion", version);
+            StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+            activity.finish(); // what Back does to the splash, before the answer comes
+            await(() -> !"호우호우!".equals(config(ConfigKey.SERVER_NOTICE)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         }
     }
 

@@ -2,6 +2,7 @@ package com.selridor.restart916.houhou.Dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Animatable;
@@ -224,7 +225,7 @@ public class CustomContentsDialog {
 
                 @Override
                 public void onFailure(String id, Throwable throwable) {
-
+                    RandomIconLoading.hide(loadingIcon);
                 }
 
                 @Override
@@ -279,7 +280,11 @@ public class CustomContentsDialog {
                     dialog.dismiss();
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buttonLink));
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     dialog.dismiss();
                 }
 
@@ -306,7 +311,11 @@ public class CustomContentsDialog {
                         CommonConst.finestWebView(mContext, fLink);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fLink));
-                        mContext.startActivity(intent);
+                        try {
+                            mContext.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     // [TRACKING] CONTENTS POPUP onClickMainImage

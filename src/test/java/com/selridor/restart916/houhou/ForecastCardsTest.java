@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -27,6 +28,9 @@ import com.selridor.restart916.houhou.util.FusedLocationClient;
 import com.selridor.restart916.houhou.util.HouFileManager;
 import com.selridor.restart916.houhou.util.HouWebService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -186,6 +190,26 @@ public class ForecastCardsTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.weekly_item_image).performClick();
         settle();
         assertDetail(days.get(1), 1);
+    }
+
+    @Test
+    public void weeklyCardTakesASavedWeekOfFewerThanSixDaysOrNone() throws Exception {
+        List<WeekData> days = new ArrayList<>((List<WeekData>) new HouFileManager().getWeekDataObject(app));
+        days.sort(Comparator.comparing(d -> d.date));
+        saveWeekAndRedraw(days.subList(0, 3));
+        assertDetail(days.get(0), 0);
+        assertEquals(3, ((RecyclerView) tab.findViewById(R.id.info_weekly_list)).getAdapter().getItemCount());
+        saveWeekAndRedraw(days.subList(0, 0));
+        assertEquals(0, ((RecyclerView) tab.findViewById(R.id.info_weekly_list)).getAdapter().getItemCount());
+    }
+
+    /** Stores the days as the refresh does, then sends its data-ready broadcast, which builds the forecast cards again. */
+    private void saveWeekAndRedraw(List<WeekData> days) throws Exception {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(app.getFilesDir(), "weekData_v01")))) {
+            out.writeObject(new ArrayList<>(days));
+        }
+        app.sendBroadcast(new Intent(HouWebService.SERVICE_2P_FINISH));
+        settle();
     }
 
     /** The detail area shows the day, and of the day icons only that day's has its border. */

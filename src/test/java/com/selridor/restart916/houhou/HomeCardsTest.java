@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -14,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +33,7 @@ import com.selridor.restart916.houhou.Fragment.InfoWeeklyFragment;
 import com.selridor.restart916.houhou.Fragment.IntegratedViewPager;
 import com.selridor.restart916.houhou.Fragment.IntegratedViewPagerAdapter;
 import com.selridor.restart916.houhou.Fragment.MosquitoCardFragment;
+import com.selridor.restart916.houhou.Fragment.PlaceholderFragment;
 import com.selridor.restart916.houhou.Fragment.PushMsgCardFragment;
 import com.selridor.restart916.houhou.Fragment.UltravioletCardFragment;
 import com.selridor.restart916.houhou.Fragment.YesterdayTodayTomorrowCardFragment;
@@ -58,6 +63,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.Device;
 import stubs.server.StandInServer;
@@ -66,7 +72,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // else Robolectric's window stays GONE and Fresco never attaches
 public class HomeCardsTest {
-    private static final String DAEGU = "35.8694,128.6062", POHANG = "36.019,129.343";
+    private static final String DAEGU = "35.8694,128.6062", POHANG = "36.019,129.343", GWANGJU = "35.152,126.849";
     private Application app;
     private ActivityController<HouTabViewPager> shown;
     private HouTabViewPager tabs;
@@ -81,7 +87,7 @@ public class HomeCardsTest {
     @After
     public void close() {
         System.clearProperty("standin.month");
-        shown.pause().stop().destroy(); // its receivers would outlive the test
+        if (shown != null) shown.pause().stop().destroy(); // its receivers would outlive the test
     }
 
     /** Launches the app (tutorial done) at a stored place (null: the default) and runs the alarm's weather refresh. */
@@ -199,6 +205,61 @@ public class HomeCardsTest {
         v.findViewById(R.id.houMainCharacter2).performClick();
         idle(10);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.customPopup_linkBtn_un) != null);
+    }
+
+    /** Takes a card's view down and makes it again on the same fragment, as a return from the back stack does. */
+    private static void remakeView(Fragment card) {
+        FragmentManager fm = card.getFragmentManager();
+        fm.beginTransaction().detach(card).commitNow();
+        fm.beginTransaction().attach(card).commitNow();
+    }
+
+    @Test
+    public void mainCardViewMadeAgainShowsItsEffectAgain() throws Exception {
+        launch(DAEGU); // PM10 95: the dust effect, outside cherry-blossom time
+        HouFragment hou = (HouFragment) card();
+        await(() -> hou.getView().findViewById(R.id.edition_txt).getVisibility() == View.VISIBLE);
+        remakeView(hou);
+        View v = hou.getView();
+        await(() -> v.findViewById(R.id.edition_txt).getVisibility() == View.VISIBLE);
+        String[] anim = {null};
+        HouAnimDataManager.getInstance().request(type -> anim[0] = type);
+        assertEquals(anim[0].equals("0"), v.findViewById(R.id.hou_1p_motion_dust1).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void mainCardFallingDropsStopWithTheirView() throws Exception {
+        launch(GWANGJU); // raining now: thirty endless drops (petals in cherry-blossom time)
+        HouFragment hou = (HouFragment) card();
+        remakeView(hou);
+        assertEquals(30, runningAnimators()); // the new view's drops
+        remakeView(hou);
+        assertEquals(30, runningAnimators()); // only the next view's: the drops of the view before stopped with it
+    }
+
+    /** The value animators running now (a hidden platform count; Robolectric ends an endless one after its second round). */
+    private static int runningAnimators() {
+        return ReflectionHelpers.callStaticMethod(ValueAnimator.class, "getCurrentAnimationsCount");
+    }
+
+    @Test
+    public void pagerOfAnotherMenuOpensWithoutBuiltInCards() throws Exception {
+        launch(null);
+        int asked = StandInServer.received("api.weather-service.example", "/v3/ContentsCard/").size();
+        IntegratedViewPager other = IntegratedViewPager.newInstance(2);
+        tabs.getSupportFragmentManager().beginTransaction().add(android.R.id.content, other).commitNow();
+        await(() -> StandInServer.received("api.weather-service.example", "/v3/ContentsCard/").size() > asked);
+        idle(5);
+        assertEquals(0, ((ViewPager) other.getView().findViewById(R.id.houFragmentViewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void placeholderKeepsItsNumberWhenItsActivityIsMadeAgain() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.get().getFragmentManager().beginTransaction().add(android.R.id.content, PlaceholderFragment.newInstance(2), "p").commitNow();
+        screen.recreate();
+        View v = screen.get().getFragmentManager().findFragmentByTag("p").getView();
+        assertEquals("this View 2", text(v, R.id.testTextView));
     }
 
     @Test

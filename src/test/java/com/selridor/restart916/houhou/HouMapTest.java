@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -133,6 +134,18 @@ public class HouMapTest {
         assertEquals(Device.LAT, camera[0].target.latitude, 1e-6);
         assertEquals(Device.LNG, camera[0].target.longitude, 1e-6);
         assertEquals(15f, camera[0].zoom, 0);
+    }
+
+    @Test
+    public void myLocationAsksForConsentOnTheMapViewMadeAgain() throws Exception {
+        openMapTab();
+        Fragment map = ((HouTabViewPagerAdapter) activity.viewPager.getAdapter()).getItem(2);
+        map.getFragmentManager().beginTransaction().detach(map).commitNow(); // as a return from the back stack
+        map.getFragmentManager().beginTransaction().attach(map).commitNow();
+        map.getView().findViewById(R.id.mapMain_myLocation).performClick();
+        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(consent);
+        assertEquals(activity.getString(R.string.text_user_location_allow_message), shadowOf(consent).getMessage().toString());
     }
 
     @Test

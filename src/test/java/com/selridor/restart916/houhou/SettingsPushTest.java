@@ -148,6 +148,15 @@ public class SettingsPushTest {
     }
 
     @Test
+    public void pushTimesOpenWithNoRowMarkedBeforeATimeIsStored() {
+        SetUpPagePushTime page = Robolectric.buildActivity(SetUpPagePushTime.class, new Intent().putExtra("type", 0)).setup().get();
+        ListView list = page.findViewById(R.id.setup_push_listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertEquals(View.INVISIBLE, list.getAdapter().getView(i, null, list).findViewById(R.id.setup_item_checked).getVisibility());
+        }
+    }
+
+    @Test
     public void statusBarNotificationIsRedrawnFromNewDataOnlyWhileTheSettingIsOn() throws Exception {
         HouTabViewPager screen = openSettings();
         SwitchButton status = screen.findViewById(R.id.setup_statusBarSwitch);

@@ -174,13 +174,13 @@ public class ContentFullImageFragment extends HouCommonFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only the unpressed button receives touches. Down shows the pressed image in its
-                // place, and up restores the unpressed one.
+                // place, and up or cancel restores the unpressed one.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     linkButtonNonClick.setVisibility(View.INVISIBLE);
                     linkButtonClick.setVisibility(View.VISIBLE);
                 }
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     linkButtonNonClick.setVisibility(View.VISIBLE);
                     linkButtonClick.setVisibility(View.INVISIBLE);
                 }
@@ -305,6 +305,8 @@ public class ContentFullImageFragment extends HouCommonFragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // Nothing was read back and no earlier data set exists, so there is nothing to draw.
+        if (cardDataSet == null) return;
 
         String eventName = "onViewStateRestored : busContentsCardViewCell_" + cardDataSet.cardName;
         Log.d(TAG, eventName);

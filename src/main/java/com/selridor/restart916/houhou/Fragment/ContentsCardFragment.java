@@ -160,8 +160,8 @@ public class ContentsCardFragment extends HouCommonFragment {
         Glide.with(this).load(cardDataSet.buttonUnActiveImage).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(linkButtonNonClick);
         Glide.with(this).load(cardDataSet.buttonActiveImage).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(linkButtonClick);
 
-        // Swaps the pressed and unpressed button images on down and up. Returning false leaves the
-        // event unconsumed so the click listener still fires.
+        // Swaps the pressed and unpressed button images on down and on up or cancel. Returning
+        // false leaves the event unconsumed so the click listener still fires.
         View.OnTouchListener touchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -170,7 +170,7 @@ public class ContentsCardFragment extends HouCommonFragment {
                     linkButtonClick.setVisibility(View.VISIBLE);
                 }
 
-                if(event.getAction() == MotionEvent.ACTION_UP){
+                if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     linkButtonNonClick.setVisibility(View.VISIBLE);
                     linkButtonClick.setVisibility(View.INVISIBLE);
                 }
@@ -303,6 +303,8 @@ public class ContentsCardFragment extends HouCommonFragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // Nothing was read back and no earlier data set exists, so there is nothing to draw.
+        if (cardDataSet == null) return;
 
         String labelTmp = "busContentsCardViewCell_" + cardDataSet.cardName;
 

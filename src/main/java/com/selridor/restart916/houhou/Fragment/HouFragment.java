@@ -93,6 +93,9 @@ public class HouFragment extends HouCommonFragment{
 
     private ArrayList<ImageView> dustImageList = new ArrayList<ImageView>();
 
+    // The endless drop and petal animators of the shown event, cancelled with their view.
+    private ArrayList<ValueAnimator> eventAnimators = new ArrayList<ValueAnimator>();
+
     private int displayWidth, displayHeight;
 
     private View initUI(LayoutInflater inflater, ViewGroup container) {
@@ -123,7 +126,8 @@ public class HouFragment extends HouCommonFragment{
         editionText = (ImageView) parentView.findViewById(R.id.edition_txt);
         // Views hou_1p_motion_dust1 to 6 are looked up by name. If one is missing, getIdentifier
         // gives 0 and the following setVisibility fails. The show and hide loops also assume
-        // exactly 6 entries.
+        // exactly 6 entries, so the views of an earlier view are dropped first.
+        dustImageList.clear();
         for (int i = 0; i < 6; i++) {
             String name = "hou_1p_motion_dust" + (i + 1);
             ImageView dust = (ImageView) parentView.findViewById(getResources().getIdentifier(name, "id", getActivity().getPackageName()));
@@ -237,8 +241,8 @@ public class HouFragment extends HouCommonFragment{
      * dust check.
      */
     private void setCardAnimation(final LayoutInflater inflater) {
-        // The flag is set only after an event code has been handled. From then on, refreshes never
-        // request the card animation again.
+        // The flag is set only after an event code has been handled. From then on, refreshes of
+        // this view never request the card animation again; onDestroyView clears it.
         if (isShowAnim) return;
         HouAnimDataManager.getInstance().request(new HouAnimDataManager.OnAnimFinishListener() {
             @Override
@@ -300,7 +304,7 @@ public class HouFragment extends HouCommonFragment{
         houAnimationLayout = (RelativeLayout) rootView.findViewById(R.id.HouAnimation_layout);
 
         // Adds 30 falling drops, each with its own random start, image, path, size and speed. Each
-        // one repeats forever.
+        // one repeats until onDestroyView cancels it.
         for (int i = 0; i < 30; i++) {
             int x;
             Random random = new Random();
@@ -376,6 +380,7 @@ public class HouFragment extends HouCommonFragment{
                 }
             });
             valueObj.start();
+            eventAnimators.add(valueObj);
         }
     }
 
@@ -483,6 +488,7 @@ public class HouFragment extends HouCommonFragment{
                 }
             });
             valueObj.start();
+            eventAnimators.add(valueObj);
         }
     }
 
@@ -696,6 +702,9 @@ public class HouFragment extends HouCommonFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        for (ValueAnimator animator : eventAnimators) animator.cancel();
+        eventAnimators.clear();
+        isShowAnim = false;
     }
 
     @Override

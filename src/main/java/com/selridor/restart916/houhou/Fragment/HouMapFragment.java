@@ -171,7 +171,8 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
     }
 
     /**
-     * Runs from onMapReady. If there is no map, it only hides the loading dialog.
+     * Runs from onMapReady, and from initMapView for each later view while the map is kept. If
+     * there is no map, it only hides the loading dialog.
      */
     private void initGoogleMap() {
         mapFragmentLayout.setVisibility(View.VISIBLE);
@@ -258,8 +259,8 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
 
     public void initMapView(Bundle savedInstanceState) {
 
-        // Setup runs only while no map has been obtained, so a repeated onCreateView does not
-        // re-initialise it.
+        // The map is obtained only once. A repeated onCreateView with a map already at hand sets
+        // up the new view's button, panel and fonts through initGoogleMap in the else branch.
         if (mMap == null) {
 
             final Bundle bundle = savedInstanceState;
@@ -283,6 +284,8 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
             } else {
                 initMapFragment(bundle, "outer if()");
             }
+        } else {
+            initGoogleMap();
         }
     }
 

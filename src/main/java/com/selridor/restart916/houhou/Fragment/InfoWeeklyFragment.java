@@ -158,9 +158,8 @@ public class InfoWeeklyFragment extends HouCommonFragment{
                 }
             });
             this.weekDatas = weekDatas;
-            // Indexes 0 without a size check, so an empty list throws here before the size check
-            // below is reached.
-            updateDataViews(weekDatas.get(0));
+            // An empty list leaves the detail area as it is.
+            if (weekDatas.size() > 0) updateDataViews(weekDatas.get(0));
 
             initChart(weekDatas);
             mChart.invalidate();
@@ -257,8 +256,8 @@ public class InfoWeeklyFragment extends HouCommonFragment{
         ArrayList<Entry> weekDataChartMinTemp = new ArrayList<>();
         int index = 0;
 
-        for (int i = 0; i < CHART_MAX_COUNT; i++) {
-            // Needs at least CHART_MAX_COUNT entries. Each tamax and tamin must parse as a plain
+        for (int i = 0; i < CHART_MAX_COUNT && i < list.size(); i++) {
+            // Takes at most CHART_MAX_COUNT entries. Each tamax and tamin must parse as a plain
             // integer, or Integer.parseInt throws NumberFormatException. The x index equals the
             // list index, which the value-selection listener depends on.
             weekDataChartMaxTemp.add(new Entry(Integer.parseInt(list.get(i).tamax), index));

@@ -385,7 +385,9 @@ public class IntegratedViewPager extends HouCommonFragment {
             }
         });
 
-        // wrap-around: copy of the last card at the front, copy of the first card at the end
+        // wrap-around: copy of the last card at the front, copy of the first card at the end.
+        // With no card at all there is nothing to copy and no dot to add.
+        if (array.isEmpty()) return;
         firstCard = array.get(0);
         // For menu 0 with no server cards, the sorted list is 100,200,250,300,400. It becomes
         // 400,100,200,250,300,400,100, which is 7 entries.
@@ -461,10 +463,11 @@ public class IntegratedViewPager extends HouCommonFragment {
     }
 
     /**
-     * position must be within indicatorImage. Every dot is reset to inactive first, so only one is
-     * ever active.
+     * position must be within indicatorImage, which is empty only while there is no card. Every
+     * dot is reset to inactive first, so only one is ever active.
      */
     private void scrollAction(int position) {
+        if (indicatorImage.isEmpty()) return;
         for (ImageView img : indicatorImage) {
             img.setImageResource(R.drawable.hou_c_card_indicator_unactive);
             img.setLayoutParams(param);

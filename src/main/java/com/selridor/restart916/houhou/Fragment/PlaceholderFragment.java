@@ -23,8 +23,8 @@ public class PlaceholderFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         fragment.setArguments(args);
-        // The number is kept in both the arguments and the field. onCreateView reads only the
-        // field, which is set only by this factory.
+        // The number is kept in both the arguments and the field. onCreateView takes it from the
+        // arguments, which a fragment recreated by the system gets back while its field is 0.
         fragment.setSectionNumber(sectionNumber);
         return fragment;
     }
@@ -44,6 +44,7 @@ public class PlaceholderFragment extends Fragment {
         testTextView = (TextView)fragmentView.findViewById(R.id.testTextView);
         String testStr = new String();
         // For example, section 2 shows "this View 2".
+        if (getArguments() != null) mSectionNumber = getArguments().getInt(ARG_SECTION_NUMBER, mSectionNumber);
         testStr = "this View " + mSectionNumber;
         testTextView.setText(testStr);
         return fragmentView;

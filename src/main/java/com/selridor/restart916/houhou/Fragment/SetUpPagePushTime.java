@@ -231,12 +231,12 @@ public class SetUpPagePushTime extends Activity{
 
             if (intentType == 0) {
                 // The highlighted row is the one whose time value equals the stored push time for
-                // this screen's type.
-                if (ConfigManager.instance().getConfig(ConfigKey.MORNING_PUSH_TIME.getKeyValue()).equals(setupPageItems.get(i).getTimeValue())) {
+                // this screen's type. With no time stored yet, no row is highlighted.
+                if (setupPageItems.get(i).getTimeValue().equals(ConfigManager.instance().getConfig(ConfigKey.MORNING_PUSH_TIME.getKeyValue()))) {
                     view.setSelected(true);
                 }
             } else {
-                if (ConfigManager.instance().getConfig(ConfigKey.NIGHT_PUSH_TIME.getKeyValue()).equals(setupPageItems.get(i).getTimeValue())) {
+                if (setupPageItems.get(i).getTimeValue().equals(ConfigManager.instance().getConfig(ConfigKey.NIGHT_PUSH_TIME.getKeyValue()))) {
                     view.setSelected(true);
                 }
             }

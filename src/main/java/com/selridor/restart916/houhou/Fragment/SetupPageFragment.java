@@ -183,12 +183,8 @@ public class SetupPageFragment extends HouCommonFragment {
         if(rainAlert == null) rainAlert = switchConfigInsert(trueStr, ConfigKey.RAIN_ALERT.getKeyValue());
         if(notificationKey == null) notificationKey = switchConfigInsert(falseStr, ConfigKey.STATUS_BAR_NOTIFICATION.getKeyValue());
 
-        if(rainAlert.equals(trueStr)){
-            rainAlertSwit.setChecked(true);
-        }
-        if(notificationKey.equals(trueStr)){
-            statusSwit.setChecked(true);
-        }
+        rainAlertSwit.setChecked(rainAlert.equals(trueStr));
+        statusSwit.setChecked(notificationKey.equals(trueStr));
 
         // One listener serves both switches and branches on the view id. Each branch saves the new
         // value first, then applies its side effect and shows the matching dialog.

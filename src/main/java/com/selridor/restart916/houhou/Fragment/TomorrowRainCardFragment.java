@@ -2,6 +2,7 @@ package com.selridor.restart916.houhou.Fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Base64;
@@ -101,10 +102,11 @@ public class TomorrowRainCardFragment extends HouCommonFragment {
                                 String androidId = Settings.Secure.getString(ApplicationClass.getContext().getContentResolver(), "android_id");
 
                                 // The server reads the values by position: address / latitude /
-                                // longitude / regId / androidId.
-                                StringBuilder url = new StringBuilder("http://api.forecast.example/v3/RainBtnDatas/saveToRDS");
+                                // longitude / regId / androidId. The address is percent-encoded so
+                                // that its spaces, slashes or Korean letters stay in one segment.
+                                StringBuilder url = new StringBuilder("https://api.forecast.example/v3/RainBtnDatas/saveToRDS");
                                 url.append("/");
-                                url.append(address);
+                                url.append(Uri.encode(address));
                                 url.append("/");
                                 url.append(encodedLatitude);
                                 url.append("/");

@@ -77,7 +77,7 @@ public class UltravioletCardFragment extends HouCommonFragment {
         // activity.
         if(getActivity() == null) return;
 
-        // The loading icon is hidden only from onFinalImageSet in setImageData.
+        // The loading icon is hidden from onFinalImageSet or onFailure in setImageData.
         RandomIconLoading.show(getActivity(), iconLoading);
         UltravioletDataManager.OnUvFinishListener listener = new UltravioletDataManager.OnUvFinishListener() {
             @Override
@@ -125,7 +125,7 @@ public class UltravioletCardFragment extends HouCommonFragment {
                     }
                     @Override public void onIntermediateImageSet(String id, ImageInfo imageInfo) {}
                     @Override public void onIntermediateImageFailed(String id, Throwable throwable) {}
-                    @Override public void onFailure(String id, Throwable throwable) {}
+                    @Override public void onFailure(String id, Throwable throwable) { RandomIconLoading.hide(iconLoading); }
                     @Override public void onRelease(String id) {}
                 }).build();
         mainImg.setController(controller);
@@ -138,9 +138,8 @@ public class UltravioletCardFragment extends HouCommonFragment {
         int nextImageRes = getActivity().getResources().getIdentifier(nextResName,"drawable",getActivity().getPackageName());
         nextImg.setImageResource(nextImageRes);
 
-        // The sub-text image is only ever made visible here, never hidden, so once shown it stays
-        // shown on later refreshes.
-        if(subFlag == 1) subTextImage.setVisibility(View.VISIBLE);
+        // The sub-text image shows only while the flag is 1.
+        subTextImage.setVisibility(subFlag == 1 ? View.VISIBLE : View.INVISIBLE);
 
     }
 

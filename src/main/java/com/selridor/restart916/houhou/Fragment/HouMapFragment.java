@@ -260,7 +260,8 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
     public void initMapView(Bundle savedInstanceState) {
 
         // The map is obtained only once. A repeated onCreateView with a map already at hand sets
-        // up the new view's button, panel and fonts through initGoogleMap in the else branch.
+        // up the new view's button, panel and fonts through initGoogleMap in the else branch,
+        // which adds the user markers again to the cleared map.
         if (mMap == null) {
 
             final Bundle bundle = savedInstanceState;
@@ -285,6 +286,7 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
                 initMapFragment(bundle, "outer if()");
             }
         } else {
+            mMap.clear();
             initGoogleMap();
         }
     }

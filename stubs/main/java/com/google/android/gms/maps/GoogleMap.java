@@ -68,6 +68,10 @@ public class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        view.removeAllViews();
+    }
+
     public void animateCamera(CameraUpdate update) {
         camera = update.position;
         if (cameraChangeListener != null) {

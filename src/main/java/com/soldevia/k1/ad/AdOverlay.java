@@ -143,6 +143,8 @@ public class AdOverlay {
         }
 
 		// 혹시 K1이 중복으로 호출될 경우를 대비함 ( 이미 떠있으면 지우고 다시 생성 ) 
+        // An AdView still shown is paused and destroyed first, as k1OnDestory does.
+        if (mAdView != null) { onPause(); onDestroy(); }
 		mRelativeLayout.removeAllViews();
 
         // K1 ad view

@@ -480,14 +480,16 @@ public class AdView extends LinearLayout{
                                         // "objectName,textureIndex[,sound[,loop]]", and it must be
                                         // longer than 3 characters to count. For example,
                                         // "obj,2,hit.ogg,1" links texture animation 2 to "obj",
-                                        // plays hit.ogg and loops the texture. textureIndex must
-                                        // be an integer, or parseInt throws.
+                                        // plays hit.ogg and loops the texture. A blank
+                                        // textureIndex, as the touch path allows, links no texture.
                                         if(md.data1.length() > 3){
                                             String[] aniplay = md.data1.split(",");
                                             
-                                            JbTechFunc.TextureAniPlay(Integer.parseInt(aniplay[1]), 1); // 일단 플레이부터 켠다.
-                                            JbTechFunc.TextureAniLink(Integer.parseInt(aniplay[1]), aniplay[0]);
-                                            JbTechFunc.TextureAniRePlay(Integer.parseInt(aniplay[1]));
+                                            if((!aniplay[1].equals(" ") && aniplay[1].length() > 0)){
+                                                JbTechFunc.TextureAniPlay(Integer.parseInt(aniplay[1]), 1); // 일단 플레이부터 켠다.
+                                                JbTechFunc.TextureAniLink(Integer.parseInt(aniplay[1]), aniplay[0]);
+                                                JbTechFunc.TextureAniRePlay(Integer.parseInt(aniplay[1]));
+                                            }
                                             
                                             boolean isPlaySound = md.isPlaySound;
                                             
@@ -512,7 +514,7 @@ public class AdView extends LinearLayout{
                                                 }
                                             }
 
-                                            if(aniplay.length > 3){
+                                            if(aniplay.length > 3 && !aniplay[1].equals(" ") && !aniplay[1].equals("")){
                                                 if(aniplay[3].equals("1")){
                                                     JbTechFunc.TextureAniLoop(Integer.parseInt(aniplay[1]), 1);
                                                 }
@@ -2581,9 +2583,10 @@ public class AdView extends LinearLayout{
                     // endPercent values already passed. For rows 0-50 and 50-100 at 70 percent:
                     // the first row fails (70 is not below 50), the offset becomes 50, and the
                     // second row gives rate (70 - 50) / (100 - 50) = 0.4. When the gap is zero,
-                    // the start value is used as is.
+                    // the start value is used as is. Each list is walked over its own rows, so a
+                    // list with fewer rows than the time list (or none) leaves the defaults.
                     float zOffset = 0.0f;
-                    while(zIdx < ad.arTimes.size()){
+                    while(zIdx < ad.arZorders.size()){
                         ZorderData zd = ad.arZorders.get(zIdx);
                         if(!(percent < zd.endPercent + zOffset)){
                             zOffset += (float)zd.endPercent;
@@ -2610,7 +2613,7 @@ public class AdView extends LinearLayout{
                     // 크기 계산
                     int sIdx = 0;
                     float sOffset = 0.0f;
-                    while(sIdx < ad.arTimes.size()){
+                    while(sIdx < ad.arSizes.size()){
                         SizeData sd = ad.arSizes.get(sIdx);
                         if(!(percent < sd.endPercent + sOffset)){
                             sOffset += (float)sd.endPercent;
@@ -2649,7 +2652,7 @@ public class AdView extends LinearLayout{
                     
                     // 회전값 계산
                     float aOffset = 0.0f;
-                    while(angleIdx < ad.arTimes.size()){
+                    while(angleIdx < ad.arAngles.size()){
                         AngleData ag = ad.arAngles.get(angleIdx);
                         if(!(percent < ag.endPercent + aOffset)){
                             aOffset += (float)ag.endPercent;
@@ -2706,12 +2709,13 @@ public class AdView extends LinearLayout{
             // This runs after each play entry that had no matching segment. A later entry can
             // still match and return; if none does, the fallback from the last entry stands. It
             // takes the end point of the last animation in the newest entry whose start time has
-            // passed, or entry 0 if none has. That entry needs at least one animation and one
-            // Z-order row, or get() throws.
-            ZorderData lastZd = lastAd.arZorders.get(lastAd.arZorders.size() - 1);
+            // passed, or entry 0 if none has. That entry needs at least one animation, or get()
+            // throws; without a Z-order row, z keeps its default, as in a matching segment.
+            ZorderData lastZd = lastAd.arZorders.isEmpty() ? null : lastAd.arZorders.get(lastAd.arZorders.size() - 1);
             dd.x = lastAd.endx;
             dd.y = lastAd.endy;
-            dd.z = lastZd.endZorder;
+            if(lastZd != null)
+                dd.z = lastZd.endZorder;
         }
         return dd;
     }

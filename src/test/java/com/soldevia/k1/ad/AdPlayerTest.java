@@ -74,6 +74,14 @@ public class AdPlayerTest {
         assertTrue(overlay.getChildAt(0) instanceof AdView);
         assertEquals("Unzip Status: Success", log.get(0));
 
+        // Created again over the shown ad: that ad is paused and destroyed before the new one loads.
+        log.clear();
+        Thread.sleep(750); // past the 700 ms guard, which reads the wall clock
+        AdOverlay.getObject().k1OnCreate(activity, (key, value) -> log.add(key + ": " + value), data);
+        runUntil(log, "AD Status: End AD");
+        assertEquals(Arrays.asList("AD Status: Pause AD", "AD Status: Destroy AD", "Unzip Status: Skip"), log.subList(0, 3));
+
+        log.clear();
         AdOverlay.getObject().k1OnDestory(activity);
         runUntil(log, "AD Status: Destroy AD");
         assertEquals(0, overlay.getChildCount());
@@ -126,6 +134,27 @@ public class AdPlayerTest {
             folders.add(folder.substring(folder.length() - 6));
         }
         assertEquals(Arrays.asList("c.pak/", "d.pak/", "e.pak/", "f.pak/"), folders);
+    }
+
+    @Test
+    public void playsAPlaneWithOnlyTimeRowsAndANextAnimationWithoutTexture() throws Exception {
+        // "intro" goes on to "outro", whose texture index is blank; the plane's segment has a time
+        // row but no angle, size or Z-order row.
+        String outro = "0#@@@#0#@@@#30#@@@# #@@@#0#@@@#outro#@@@#16#@@@#0#@@@#0#@@@#0#@@@#0#@@@#100#@@@#0#@@@#0#@@@#0"
+                + "#@@@# #@@@# #@@@#logo, ,bgm.ogg,0#@@@# #@@@# #@@@# #@@@# #@@@# ";
+        String plane = "0#@@@#7#@@@#0#@@@# #@@@#100#@@@#plane#@@@#0#@@@#100#@@@#50#@@@#50#@@@#0#@@@#100#@@@#0#@@@#0#@@@#0"
+                + "#@@@# #@@@# #@@@#1,0#@@@# #@@@# #@@@# #@@@# #@@@# ";
+        String nae = NAE.replace("\n3\n", "\n5\n").replace("#@@@# #@@@# #@@@#logo,1,", "#@@@#outro#@@@# #@@@#logo,1,")
+                .replace("\n0;0;0;255\n", "\n" + outro + "\n0\n" + plane
+                        + "\n1\nplane#@@@#0\n1\n0#@@@#0#@@@#100#@@@#100\n0\n0\n1\n0#@@@#100#@@@#500\n0\n0\n0;0;0;255\n");
+        load(pack("rows", nae));
+        runUntil(log, "AD Status: End AD");
+        // On past outro's first frames and the plane's segment, which ends at tick 10.
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals(Arrays.asList("Unzip Status: Success", "AD Status: Start Load", "AD Status: Start AD", "AD Status: End AD"), log);
     }
 
     @Test

@@ -101,12 +101,15 @@ public class DravezaExample {
         long now = SystemClock.uptimeMillis();
         View decor = activity.getWindow().getDecorView();
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        // The finger rests a moment, while the tracker's own thread hooks the touched button.
+        Thread.sleep(100);
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Tracker2.flush();
-        // The service uploads on its own thread: wait for the batch with the custom event.
+        // The tracker records on its own thread and the service uploads on another: flush until the
+        // batch with the custom event arrived.
         for (int i = 0; i < 200 && StandInServer.received("*", "/draveza/").stream().noneMatch(r -> r.bodyText().contains("\"pressed\"")); i++) {
+            Tracker2.flush();
             Thread.sleep(50);
         }
         for (StandInServer.Request r : StandInServer.received("*", "/draveza/")) {

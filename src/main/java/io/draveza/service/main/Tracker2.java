@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -247,7 +249,7 @@ public class Tracker2 {
 
                 // The previous default handler is passed in so it can be chained rather than
                 // replaced.
-                Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler(Thread.getDefaultUncaughtExceptionHandler()));
+                Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler(Thread.getDefaultUncaughtExceptionHandler(), Tracker2.instance.handler));
                 Tracker2.instance.trackingInit();
                 // Code 13 resets the view tracker for the new session.
                 Tracker2.instance.sendEmptyMessage(13);
@@ -504,8 +506,14 @@ public class Tracker2 {
             this.sessionManager = new SessionManager(new SessionCallback() {
                 @Override
                 public void onSessionTimeout() {
-                    Tracker2.instance.sendEmptyMessage(6);
-                    Tracker2.instance.state = 2;
+                    // Both on the tracker's thread, so code 6 is handled while the state is still 1.
+                    Tracker2.instance.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Tracker2.instance.sendEmptyMessage(6);
+                            Tracker2.instance.state = 2;
+                        }
+                    });
                 }
             });
         }
@@ -560,10 +568,14 @@ public class Tracker2 {
 
     public void sendMessage(int messageCode, Object object) {
         if (this.handler != null) {
-            // handleMessage is called directly, not posted. Each message therefore runs
-            // synchronously on the caller's thread, not on the HandlerThread's looper. A null
-            // handler drops the message.
-            this.handler.handleMessage(this.handler.obtainMessage(messageCode, object));
+            // Posted, so each message runs on the HandlerThread's looper, one after another. One
+            // sent while a message is handled there (a flush, a report) runs at once, as part of
+            // it. A null handler drops the message.
+            Message message = this.handler.obtainMessage(messageCode, object);
+            if (Looper.myLooper() == this.handler.getLooper())
+                this.handler.handleMessage(message);
+            else
+                this.handler.sendMessage(message);
         }
     }
 

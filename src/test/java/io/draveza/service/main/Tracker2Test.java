@@ -1,6 +1,7 @@
 package io.draveza.service.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -16,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import io.draveza.service.main.key.TDCAPI;
 import io.draveza.service.main.service.DravezaService;
 import stubs.server.DravezaRoutes;
 import stubs.server.StandInServer;
@@ -69,8 +73,18 @@ public class Tracker2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Flushes, then waits until what reached the upload at the path holds the text. */
+    private Handler tracker() throws Exception {
+        Field field = Tracker2.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        return (Handler) field.get(Tracker2.getInstance());
+    }
+
+    /**
+     * Lets the tracker's thread handle what was sent to it, flushes, then waits until what reached
+     * the upload at the path holds the text.
+     */
     private boolean uploaded(String path, String text) throws Exception {
+        shadowOf(tracker().getLooper()).idle();
         Tracker2.flush();
         for (int i = 0; i < 100; i++) {
             for (StandInServer.Request r : StandInServer.received("*", "/draveza/" + path)) {
@@ -138,6 +152,7 @@ public class Tracker2Test {
         shadowOf(Looper.getMainLooper()).idle();
         start("pager");
         Tracker2.trackViewPager(pager, new String[] {"Today", "Week"});
+        shadowOf(tracker().getLooper()).idle();
         // The page settles over the next frames, which drawing would run: computeScroll is called here.
         pager.setCurrentItem(1, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -150,9 +165,12 @@ public class Tracker2Test {
     }
 
     @Test
-    public void recordsACustomEvent() throws Exception {
+    public void recordsACustomEventOnTheTrackersThread() throws Exception {
         start("event");
+        shadowOf(tracker().getLooper()).pause();
         Tracker2.trackEvent("banner", "click");
+        assertTrue(tracker().hasMessages(11));
+        shadowOf(tracker().getLooper()).unPause();
 
         assertTrue(uploaded("event", "\"event\":\"click\""));
     }
@@ -172,11 +190,38 @@ public class Tracker2Test {
         View decor = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        // The tracker's thread hooks the button while the finger is down.
+        shadowOf(tracker().getLooper()).idle();
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(clicked[0]);
         assertTrue(uploaded("touch", "\"object\":\"android:id\\/button1\""));
+    }
+
+    @Test
+    public void leavesASecretViewWithoutAnIdOutOfTheCollectedViews() throws Exception {
+        LinearLayout layout = new LinearLayout(activity);
+        for (String text : new String[] {"OK", "PIN"}) {
+            Button button = new Button(activity);
+            button.setText(text);
+            button.setOnClickListener(v -> { });
+            layout.addView(button);
+        }
+        activity.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A TDC key runs in dev mode, which collects the tappable views with their images; with
+        // logging on, a view without an id is keyed by its text.
+        Tracker2.startWithApi(activity, new TDCAPI("test-key@http://draveza.example/draveza/secret"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Tracker2.setLogEnabled(true);
+        Tracker2.addSecretView(layout.getChildAt(1));
+        Tracker2.sendData();
+        // The images go out with the next batch of events.
+        Tracker2.trackEvent("pin", "shown");
+
+        assertTrue(uploaded("secret", "TextView_OK"));
+        assertFalse(StandInServer.received("*", "/draveza/secret").stream().anyMatch(r -> r.bodyText().contains("TextView_PIN")));
     }
 
     @Test
@@ -201,6 +246,7 @@ public class Tracker2Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, Tracker2.getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(tracker().getLooper()).idle();
         assertEquals(2, Tracker2.getState());
     }
 

@@ -41,7 +41,7 @@ public class ErrorReporter {
                 return;
             }
 
-            String exceptionString = ex.toString();
+            String exceptionString = String.valueOf(ex);
             if (exceptionCounts == null) {
                 exceptionCounts = new HashMap<String, Integer>();
             }

@@ -27,7 +27,6 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -327,7 +326,8 @@ public class Utils {
         try {
             deviceIdSource = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             // When ANDROID_ID is null, shorter than 15 characters or equal to this value, it is
-            // replaced by 64 bits from a SecureRandom seeded with the build-derived digits.
+            // replaced by 64 bits from a Random seeded with the build-derived digits, the same on
+            // every call.
             if (deviceIdSource == null || deviceIdSource.toLowerCase().equals("9774d56d682e549c") || deviceIdSource.length() < 15) {
                 // Fallback derived from build properties
                 String fallbackDeviceId =
@@ -339,7 +339,7 @@ public class Utils {
                                 (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) +
                                 (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) +
                                 (Build.USER.length() % 10); // 13 digits
-                SecureRandom primaryRandom = new SecureRandom(fallbackDeviceId.getBytes());
+                Random primaryRandom = new Random(Long.parseLong(fallbackDeviceId));
                 deviceIdSource = new BigInteger(64, primaryRandom).toString(16);
             }
         } catch (Exception ex) {

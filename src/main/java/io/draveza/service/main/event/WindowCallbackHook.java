@@ -22,9 +22,9 @@ import io.draveza.service.main.model.TouchEvent;
 
 /**
  * Wraps an activity window's callback. A finger going down is sent as code 2 before the window
- * sees it, so the touched views are hooked before their click; a finger going up far enough from
- * there is sent as a swipe (code 3). The back and menu keys are sent as code 15 (0 and 1).
- * Everything else passes straight to the original callback.
+ * sees it, so the tracker's thread hooks the touched views before their click; a finger going up
+ * far enough from there is sent as a swipe (code 3). The back and menu keys are sent as code 15
+ * (0 and 1). Everything else passes straight to the original callback.
  */
 public class WindowCallbackHook implements Window.Callback {
     private final Window.Callback original;
@@ -37,9 +37,9 @@ public class WindowCallbackHook implements Window.Callback {
         this.handler = handler;
     }
 
-    // Handled at once on this thread, as Tracker2.sendMessage does.
+    // Posted to the tracker's thread, as Tracker2.sendMessage does.
     private void send(int code, Object object) {
-        handler.handleMessage(handler.obtainMessage(code, object));
+        handler.sendMessage(handler.obtainMessage(code, object));
     }
 
     @Override

@@ -370,7 +370,7 @@ public class ViewTracker {
         try {
             // An object already known under this path is neither replaced nor given a new image.
             if (currentScreen.getObjects().get(xPath) == null) {
-                Session objectInfo = new Session(currentScreen.getScreenId(), xPath, "WebViewObject", width, height, left, top);
+                Session objectInfo = new Session(currentScreen.getScreenId(), xPath, "WebViewObject", width, height, top, left);
                 currentScreen.getObjects().put(xPath, objectInfo);
                 if (image != null) {
                     String encodingImg = image;
@@ -857,17 +857,17 @@ public class ViewTracker {
             if (!secretViews.isEmpty())
             {
                 // The loop stops at the first match. A ViewGroup secret view matches any view
-                // inside its subtree.
+                // inside its subtree. The id is kept as a number, so a view without one matches too.
                 for (int i = 0; i < secretViews.size() && matchedIds.isEmpty(); i++) {
                     final View secretView = secretViews.get(i);
                     if(secretView == targetView){
-                        matchedIds.add(targetView.getResources().getResourceName(targetView.getId()));
+                        matchedIds.add(String.valueOf(targetView.getId()));
                     }else if(secretView instanceof ViewGroup){
                         ViewTreeWalker.with(new ViewTreeWalker.ViewVisitor() {
                             @Override
                             public void visit(View view) {
                                 if (targetView == view) {
-                                    matchedIds.add(targetView.getResources().getResourceName(targetView.getId()));
+                                    matchedIds.add(String.valueOf(targetView.getId()));
                                 }
                             }
                         }).walk((ViewGroup) secretView);

@@ -106,7 +106,7 @@ public class Tracker2 {
     }
 
     public static void startWithApi(Activity activity, IDravezaAPI api) {
-        start2(activity, api);
+        start(activity, api);
     }
 
     public static void startWithKey(Activity activity, String key) {
@@ -124,10 +124,10 @@ public class Tracker2 {
         }
     }
 
-    public static void trackViewPager(ViewPager viewPager, String[] viewPagerId) {
+    public static void trackViewPager(ViewPager viewPager, String[] pageNames) {
         if (ViewReflector.hasPageChangeListener()) {
             if (Tracker2.instance != null && viewPager != null) {
-                Tracker2.instance.sendMessage(14, new PagerInfo(viewPager, viewPagerId));
+                Tracker2.instance.sendMessage(14, new PagerInfo(viewPager, pageNames));
             }
         }
     }
@@ -176,8 +176,8 @@ public class Tracker2 {
 
     public static void onActivityStart(Activity activity) {
         try {
-            // Any state other than 1 goes through start2. This does not loop for states 0 and 2,
-            // because start2 either returns early or sets state 1 before it calls back here.
+            // Any state other than 1 goes through start. This does not loop for states 0 and 2,
+            // because start either returns early or sets state 1 before it calls back here.
             if (Tracker2.getState() == 1) {
                 instance.sessionManager.onActivityStart(activity);
                 Tracker2.instance.addTracking(activity);
@@ -195,7 +195,7 @@ public class Tracker2 {
      * in state 0, so the next activity start tries again. State 2 resumes a backgrounded session
      * on the same instance and handler.
      */
-    public static void start2(Activity activity, IDravezaAPI api) {
+    public static void start(Activity activity, IDravezaAPI api) {
         try {
             if (Tracker2.getState() == 0) {
                 if (!loadApiKey(activity, api)) {
@@ -242,7 +242,7 @@ public class Tracker2 {
 
                 AppConfig.getInstance().setLogEnabled(forceQuitCheck.isLogEnabled());
 
-                Tracker2.instance.startService2(activity);
+                Tracker2.instance.startAndBindService(activity);
                 // sendMessage drops everything while the handler is null, so nothing sent before
                 // this line reaches the tracker.
                 Tracker2.instance.registerHandler(activity);
@@ -266,7 +266,7 @@ public class Tracker2 {
                     return;
                 }
 
-                Tracker2.instance.startService2(activity);
+                Tracker2.instance.startAndBindService(activity);
                 // Set back to 1 only after the checks and the service start, so an early return
                 // leaves the session in state 2.
                 Tracker2.instance.state = 1;
@@ -444,8 +444,7 @@ public class Tracker2 {
     }
 
     public static void flush() {
-        final AppConfig appConfig = AppConfig.getInstance();
-        appConfig.flush();
+        AppConfig.getInstance().flush();
     }
 
     private void addTracking(Activity activity) {
@@ -471,15 +470,15 @@ public class Tracker2 {
      * not running, it is started before binding, so it does not depend on the binding alone.
      * Failures are swallowed.
      */
-    private void startService2(Activity activity) {
+    private void startAndBindService(Activity activity) {
         try {
             ActivityManager manager = (ActivityManager)activity.getSystemService(Activity.ACTIVITY_SERVICE);
 
             boolean isRunning = false;
 
-            for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-                if (service.service.getClassName().contains(DravezaService.class.getSimpleName())) {
-                    if (service.process.equals(activity.getPackageName())) {
+            for (ActivityManager.RunningServiceInfo runningService : manager.getRunningServices(Integer.MAX_VALUE)) {
+                if (runningService.service.getClassName().contains(DravezaService.class.getSimpleName())) {
+                    if (runningService.process.equals(activity.getPackageName())) {
                         isRunning = true;
                     }
                 }
@@ -499,7 +498,7 @@ public class Tracker2 {
 
     /**
      * The session manager is created once per instance. A session timeout sends code 6 and moves
-     * to state 2, so the next activity start takes the resume branch of start2.
+     * to state 2, so the next activity start takes the resume branch of start.
      */
     private synchronized void trackingInit() {
         if (this.sessionManager == null) {

@@ -270,7 +270,7 @@ public class Tracker2 {
                 // Set back to 1 only after the checks and the service start, so an early return
                 // leaves the session in state 2.
                 Tracker2.instance.state = 1;
-                ErrorReporter.clearCounts();
+                ErrorReporter.clearExceptionIndexes();
                 AppConfig.getInstance().setLogEnabled(forceQuitCheck.isLogEnabled());
 
                 // A null api keeps the key stored earlier. A given one replaces it.

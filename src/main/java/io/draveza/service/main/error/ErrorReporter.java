@@ -14,13 +14,13 @@ import java.util.HashMap;
 public class ErrorReporter {
     /**
      * Maps each distinct exception text to the index it got when first seen. It is created on
-     * first report and emptied by clearCounts or drainTable.
+     * first report and emptied by clearExceptionIndexes or drainTable.
      */
-    private static HashMap<String, Integer> exceptionCounts;
+    private static HashMap<String, Integer> exceptionIndexes;
 
-    public static void clearCounts() {
-        if (exceptionCounts != null) {
-            exceptionCounts.clear();
+    public static void clearExceptionIndexes() {
+        if (exceptionIndexes != null) {
+            exceptionIndexes.clear();
         }
     }
 
@@ -42,18 +42,18 @@ public class ErrorReporter {
             }
 
             String exceptionString = String.valueOf(ex);
-            if (exceptionCounts == null) {
-                exceptionCounts = new HashMap<String, Integer>();
+            if (exceptionIndexes == null) {
+                exceptionIndexes = new HashMap<String, Integer>();
             }
             String index;
             // A repeat reuses its first index. A new text gets the current size, so indices run 0,
             // 1, 2 and so on until cleared. For example, A gives 0, B gives 1, and A again gives
             // 0.
-            if (exceptionCounts.containsKey(exceptionString)) {
-                index = String.valueOf(exceptionCounts.get(exceptionString));
+            if (exceptionIndexes.containsKey(exceptionString)) {
+                index = String.valueOf(exceptionIndexes.get(exceptionString));
             } else {
-                index = String.valueOf(exceptionCounts.size());
-                exceptionCounts.put(exceptionString, exceptionCounts.size());
+                index = String.valueOf(exceptionIndexes.size());
+                exceptionIndexes.put(exceptionString, exceptionIndexes.size());
             }
             SessionEvent sessionEvent = new SessionEvent(tag, index);
 
@@ -70,11 +70,11 @@ public class ErrorReporter {
             throwable.printStackTrace(pWriter);
             pWriter.close();
             String stackTrace = Utils.escapeString(sWriter.toString());
-            SessionEvent ex = new SessionEvent("CRITICAL_ERROR", stackTrace);
+            SessionEvent sessionEvent = new SessionEvent("CRITICAL_ERROR", stackTrace);
             // The stack trace is built and escaped before the state check, but it is sent only in
             // state 1.
             if (Tracker2.getState() == 1) {
-                Tracker2.getInstance().sendMessage(16, ex);
+                Tracker2.getInstance().sendMessage(16, sessionEvent);
             }
         } catch (Exception e) {
             // No-op
@@ -87,9 +87,9 @@ public class ErrorReporter {
      */
     public static SessionEvent drainTable() {
         try {
-            if (exceptionCounts != null && !exceptionCounts.isEmpty()) {
-                SessionEvent sessionEvent = new SessionEvent("TABLE", exceptionCounts.toString());
-                exceptionCounts.clear();
+            if (exceptionIndexes != null && !exceptionIndexes.isEmpty()) {
+                SessionEvent sessionEvent = new SessionEvent("TABLE", exceptionIndexes.toString());
+                exceptionIndexes.clear();
                 return sessionEvent;
             }
         } catch (Throwable throwable) {

@@ -59,9 +59,7 @@ public class TrackingHandler extends Handler {
                         break;
                     case 2:
                         if (msg.obj instanceof TouchEvent) {
-                            TouchEvent touchEvent = (TouchEvent) msg.obj;
-                            if (touchEvent != null)
-                                this.viewTracker.addOnDownEvent(touchEvent);
+                            this.viewTracker.addOnDownEvent((TouchEvent)msg.obj);
                         }
                         break;
                     case 3:
@@ -79,8 +77,7 @@ public class TrackingHandler extends Handler {
                         if (msg.obj instanceof View) {
                             this.viewTracker.addRegisteredView((View)msg.obj);
                         } else if (msg.obj instanceof Integer) {
-                            int eventType = (Integer) msg.obj;
-                            this.viewTracker.addEventType(eventType);
+                            this.viewTracker.addEventType((Integer)msg.obj);
                         }
                         break;
                     // Sent when the session manager's timeout fires, just before Tracker2 enters

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -148,8 +149,8 @@ public class ViewTracker {
                 // more than 15% of the root height. For example, with a root height of 2000 and
                 // r.bottom of 1400, heightDiff is 600, which is above 300, so the keyboard counts
                 // as open.
-                boolean heightRate = ((double) heightDiff) > (((double) screenHeight) * 0.15);
-                if (heightRate && keyboardState == 1) {
+                boolean keyboardShown = ((double) heightDiff) > (((double) screenHeight) * 0.15);
+                if (keyboardShown && keyboardState == 1) {
                     InputMethodManager imm = (InputMethodManager) activityContext.getSystemService(activityContext.INPUT_METHOD_SERVICE);
                     if (imm.isAcceptingText()) {
                         keyboardState = 0;
@@ -391,9 +392,8 @@ public class ViewTracker {
     public void getObjectForScreen(final boolean checkImage) {
 
         try {
-            final ViewGroup findView = rootView;
             final int[] location = new int[2];
-            findView.getLocationOnScreen(location);
+            rootView.getLocationOnScreen(location);
             ViewTreeWalker.with(new ViewTreeWalker.ViewVisitor() {
                 @Override
                 public void visit(View view) {
@@ -403,7 +403,7 @@ public class ViewTracker {
                         createObjectInfo(view, location[0], location[1], currentScreen.getScreenId(), checkImage);
                     }
                 }
-            }).walk(findView);
+            }).walk(rootView);
         } catch (Exception e2) {
             ErrorReporter.reportException("getObjectForScreen", e2);
         }
@@ -575,10 +575,10 @@ public class ViewTracker {
     public void getScreenShot(boolean checkAddView) {
 
         try {
-            final String userScreenId = currentScreen.getScreenId();
+            final String screenId = currentScreen.getScreenId();
 
             // A capture happens only when ScreenManager and the screen itself both ask for one.
-            if (ScreenManager.getInstance().needsScreenShot(userScreenId) && currentScreen.needsCapture(checkAddView)) {
+            if (ScreenManager.getInstance().needsScreenShot(screenId) && currentScreen.needsCapture(checkAddView)) {
                 final ViewGroup captureView = rootView;
                 if (captureView != null) {
                     // Capture waits 1000 ms. The screen-id check then drops the image if the
@@ -594,7 +594,7 @@ public class ViewTracker {
                                     // returns, so it must not be kept beyond that call.
                                     Bitmap screenCapture = Bitmap.createBitmap(screenShot);
                                     captureView.setDrawingCacheEnabled(false);
-                                    if (screenCapture != null && currentScreen.getScreenId().equals(userScreenId)) {
+                                    if (screenCapture != null && currentScreen.getScreenId().equals(screenId)) {
                                         currentScreen.setScreenImage(screenCapture);
                                         ScreenManager.getInstance().saveScreenImage(currentScreen);
                                         screenCapture.recycle();
@@ -638,14 +638,14 @@ public class ViewTracker {
      */
     public ForceQuitCheck forceAppQuitCheck() {
 
-        ForceQuitCheck targetObject = null;
+        ForceQuitCheck forceQuitCheck = null;
         try {
-            targetObject = SdkStatus.getInstance().getForceQuitCheck();
-            EventDispatcher.getInstance().checkForceQuit(targetObject);
+            forceQuitCheck = SdkStatus.getInstance().getForceQuitCheck();
+            EventDispatcher.getInstance().checkForceQuit(forceQuitCheck);
         } catch (Exception e) {
             ErrorReporter.reportException("forceAppQuitCheck", e);
         }
-        return targetObject;
+        return forceQuitCheck;
     }
 
     private ObjectInfo createObjectInfo(View view, int x, int y, String screenName, boolean checkImage) {
@@ -667,7 +667,7 @@ public class ViewTracker {
             int id = child.getId();
             // View.NO_ID and the ids 1, 2 and 7 are not looked up as resource names. Without a
             // usable id, a key is built only in debug mode.
-            if (id != -1 && id != 1 && id != 2 && id != 7 && child.getResources() != null)
+            if (id != View.NO_ID && id != 1 && id != 2 && id != 7 && child.getResources() != null)
                 xPath = child.getResources().getResourceName(child.getId());
             else if (AppConfig.getInstance().isDebugMode())  // 아이디가 없는 경우 오브젝트의 속성값을 이용
                 xPath = getNoIdViewKey(child);
@@ -707,7 +707,7 @@ public class ViewTracker {
                 String objectType = child.getClass().getSimpleName();
                 // Orientation 1 is portrait. In portrait widthPixels is the limit, otherwise
                 // heightPixels.
-                int deviceWidth = currentScreen.getOrientation() == 1 ? AppConfig.getInstance().displayMetrics.widthPixels : AppConfig.getInstance().displayMetrics.heightPixels;
+                int deviceWidth = currentScreen.getOrientation() == Configuration.ORIENTATION_PORTRAIT ? AppConfig.getInstance().displayMetrics.widthPixels : AppConfig.getInstance().displayMetrics.heightPixels;
 
                 // Only objects that fit inside the screen width, are visible and non-empty, and
                 // still belong to the same screen are stored. For example, with a width of 1080,
@@ -728,11 +728,11 @@ public class ViewTracker {
         return objectInfo;
     }
 
-    private void captureObjectImage(ObjectInfo objectInfo, View child, boolean imageIndex) {
+    private void captureObjectImage(ObjectInfo objectInfo, View child, boolean checkImage) {
         try {
             // An image is captured once when requested. An object whose key ScreenManager already
             // holds is recaptured on every call.
-            if ((!objectInfo.isImageCaptured() && imageIndex) || ScreenManager.getInstance().containsObject(currentScreen.getScreenName(), objectInfo.getKey()))
+            if ((!objectInfo.isImageCaptured() && checkImage) || ScreenManager.getInstance().containsObject(currentScreen.getScreenName(), objectInfo.getKey()))
             {
                 child.setDrawingCacheEnabled(true);
                 Bitmap objectScreen = child.getDrawingCache();
@@ -749,7 +749,7 @@ public class ViewTracker {
                     screenCapture.recycle();
                     // Only requested captures set the flag, so forced recaptures do not mark the
                     // object as done.
-                    if (imageIndex) {
+                    if (checkImage) {
                         objectInfo.setImageCaptured(true);
                     }
                 }

@@ -196,14 +196,14 @@ public class Utils {
      */
     public static String formatOffset(int offset) {
         int value = offset / (60 * 1000);
-        int negative;
+        int sign;
         if (value < 0) {
-            negative = '-';
+            sign = '-';
             value = -value;
         } else {
-            negative = '+';
+            sign = '+';
         }
-        return String.format("%c%02d:%02d", negative, value / 60, value % 60);
+        return String.format("%c%02d:%02d", sign, value / 60, value % 60);
     }
 
     /**
@@ -236,20 +236,20 @@ public class Utils {
     }
 
     /**
-     * ("Main", "ab12", PORTRAIT) gives "Main::ab12::$PORTRAIT$". A null or empty hash omits the
-     * middle part. Any orientation other than portrait counts as landscape.
+     * ("Main", "ab12", PORTRAIT) gives "Main::ab12::$PORTRAIT$". A null or empty user screen id
+     * omits the middle part. Any orientation other than portrait counts as landscape.
      */
-    public static String buildKey(String screenTitle, String viewHash, int orientation) {
+    public static String buildKey(String screenTitle, String userScreenId, int orientation) {
         String result = "";
         try {
-            if (TextUtils.isEmpty(viewHash)) {
+            if (TextUtils.isEmpty(userScreenId)) {
                 result = orientation == Configuration.ORIENTATION_PORTRAIT
                         ? (screenTitle + "::" + "$PORTRAIT$")
                         : (screenTitle + "::" + "$LANDSCAPE$");
             } else {
                 result = orientation == Configuration.ORIENTATION_PORTRAIT
-                        ? (screenTitle + "::" + viewHash + "::" + "$PORTRAIT$")
-                        : (screenTitle + "::" + viewHash + "::" + "$LANDSCAPE$");
+                        ? (screenTitle + "::" + userScreenId + "::" + "$PORTRAIT$")
+                        : (screenTitle + "::" + userScreenId + "::" + "$LANDSCAPE$");
             }
         } catch (Exception ex) {
 

@@ -173,12 +173,12 @@ public class ViewReflector {
      */
     public static boolean hasAnyListener(View target) {
         try {
-            Object listenerInfoField = getViewField(target, "mListenerInfo");
-            if (listenerInfoField == null) {
+            Object listenerInfo = getViewField(target, "mListenerInfo");
+            if (listenerInfo == null) {
                 return false;
             }
             for (int i = 0; i < listenerFields.length; i++) {
-                Object field = getFieldObject(listenerInfoField, listenerFields[i]);
+                Object field = getFieldObject(listenerInfo, listenerFields[i]);
                 if (field != null) {
                     return true;
                 }
@@ -191,11 +191,11 @@ public class ViewReflector {
 
     public static boolean hasTouchListener(View target) {
         try {
-            Object listenerInfoField = getViewField(target, "mListenerInfo");
-            if (listenerInfoField == null) {
+            Object listenerInfo = getViewField(target, "mListenerInfo");
+            if (listenerInfo == null) {
                 return  false;
             }
-            Object touchListener = getFieldObject(listenerInfoField, touchListenerField);
+            Object touchListener = getFieldObject(listenerInfo, touchListenerField);
             if (touchListener != null) {
                 return true;
             }

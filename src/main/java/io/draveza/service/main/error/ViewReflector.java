@@ -82,10 +82,10 @@ public class ViewReflector {
      */
     private static Object getViewField(View view, String fieldName) {
         try {
-            Class<?> viewClasspath = Class.forName("android.view.View");
-            Field listenerInfoField = viewClasspath.getDeclaredField(fieldName);
-            listenerInfoField.setAccessible(true);
-            return listenerInfoField.get(view);
+            Class<?> viewClass = Class.forName("android.view.View");
+            Field field = viewClass.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return field.get(view);
         } catch (Exception e) {
             ErrorReporter.reportException("getViewFieldObject", e);
             return null;
@@ -98,9 +98,9 @@ public class ViewReflector {
      */
     private static Object getFieldObject(Object target, String fieldName) {
         try {
-            Field fieldObject = target.getClass().getDeclaredField(fieldName);
-            fieldObject.setAccessible(true);
-            return fieldObject.get(target);
+            Field field = target.getClass().getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return field.get(target);
         } catch (Exception e) {
             ErrorReporter.reportException("getFieldObject", e);
             return null;

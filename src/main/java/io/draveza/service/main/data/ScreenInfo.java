@@ -79,8 +79,8 @@ public class ScreenInfo {
     /**
      * A screen is captured once, or again when asked to (sendData).
      */
-    public boolean needsCapture(boolean checkAddView) {
-        return checkAddView || screenImage == null;
+    public boolean needsCapture(boolean recapture) {
+        return recapture || screenImage == null;
     }
 
     public Bitmap getScreenImage() {

@@ -374,11 +374,10 @@ public class ViewTracker {
                 ObjectInfo objectInfo = new ObjectInfo(currentScreen.getScreenId(), xPath, "WebViewObject", width, height, top, left);
                 currentScreen.getObjects().put(xPath, objectInfo);
                 if (image != null) {
-                    String encodingImg = image;
                     // Everything up to the first comma is dropped. For example,
                     // "data:image/png;base64,AAAA" becomes "AAAA". Without a comma, indexOf gives
                     // -1, so the whole string is decoded.
-                    encodingImg = encodingImg.substring(encodingImg.indexOf(",") + 1);
+                    String encodingImg = image.substring(image.indexOf(",") + 1);
                     InputStream stream = new ByteArrayInputStream(Base64.decode(encodingImg.getBytes(), Base64.DEFAULT));
                     objectInfo.setImage(BitmapFactory.decodeStream(new BufferedInputStream(stream)));
                     ScreenManager.getInstance().saveObjectImage(objectInfo);
@@ -572,13 +571,13 @@ public class ViewTracker {
 
     }
 
-    public void getScreenShot(boolean checkAddView) {
+    public void getScreenShot(boolean recapture) {
 
         try {
             final String screenId = currentScreen.getScreenId();
 
             // A capture happens only when ScreenManager and the screen itself both ask for one.
-            if (ScreenManager.getInstance().needsScreenShot(screenId) && currentScreen.needsCapture(checkAddView)) {
+            if (ScreenManager.getInstance().needsScreenShot(screenId) && currentScreen.needsCapture(recapture)) {
                 final ViewGroup captureView = rootView;
                 if (captureView != null) {
                     // Capture waits 1000 ms. The screen-id check then drops the image if the

@@ -66,7 +66,7 @@ public class EventMessage extends HashMap<String, Object> {
         put("secret", secret);
     }
 
-    public EventMessage(ObjectInfo objectInfo, TouchEvent touchEvent) {
+    public EventMessage(Session objectInfo, TouchEvent touchEvent) {
         this(touchEvent, objectInfo.key, (int) touchEvent.getX(), (int) touchEvent.getY());
         put("objectType", objectInfo.objectType);
         put("objectRect", new int[] {objectInfo.left, objectInfo.top, objectInfo.width, objectInfo.height});

@@ -21,7 +21,7 @@ public class ScreenInfo {
     final int orientation;
     final long startTime;
     private final String screenId;
-    private final Map<String, ObjectInfo> objects = new HashMap<>();
+    private final Map<String, Session> objects = new HashMap<>();
     private Size size = new Size(0, 0);
     private Bitmap screenImage;
     private boolean objectsCollected;
@@ -64,7 +64,7 @@ public class ScreenInfo {
         return orientation;
     }
 
-    public Map<String, ObjectInfo> getObjects() {
+    public Map<String, Session> getObjects() {
         return objects;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
 import io.draveza.service.main.callback.EventRecorder;
-import io.draveza.service.main.data.ObjectInfo;
+import io.draveza.service.main.data.Session;
 import io.draveza.service.main.model.TouchEvent;
 
 /**
@@ -16,27 +16,27 @@ public class AccessibilityEventHook extends View.AccessibilityDelegate {
     private final View.AccessibilityDelegate original;
     private final EventRecorder recorder;
     private TouchEvent touchEvent;
-    private ObjectInfo objectInfo;
+    private Session session;
 
-    public AccessibilityEventHook(View.AccessibilityDelegate original, TouchEvent touchEvent, ObjectInfo objectInfo, EventRecorder recorder) {
+    public AccessibilityEventHook(View.AccessibilityDelegate original, TouchEvent touchEvent, Session session, EventRecorder recorder) {
         this.original = original;
         this.touchEvent = touchEvent;
-        this.objectInfo = objectInfo;
+        this.session = session;
         this.recorder = recorder;
     }
 
-    public void setTouchEvent(TouchEvent touchEvent) {
+    public void setEventInfo(TouchEvent touchEvent) {
         this.touchEvent = touchEvent;
     }
 
-    public void setObjectInfo(ObjectInfo objectInfo) {
-        this.objectInfo = objectInfo;
+    public void setSession(Session session) {
+        this.session = session;
     }
 
     @Override
     public void sendAccessibilityEvent(View host, int eventType) {
         if (eventType == AccessibilityEvent.TYPE_VIEW_CLICKED || eventType == AccessibilityEvent.TYPE_VIEW_LONG_CLICKED) {
-            recorder.onEvent(host, touchEvent, objectInfo, -1);
+            recorder.onEvent(host, touchEvent, session, -1);
         }
         if (original != null) {
             original.sendAccessibilityEvent(host, eventType);

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import io.draveza.service.main.data.ScreenInfo;
-import io.draveza.service.main.data.ObjectInfo;
+import io.draveza.service.main.data.Session;
 
 /**
  * Builds the screens and keeps the images taken in dev mode (screens, tappable views, the app
@@ -67,7 +67,7 @@ public class ScreenManager {
         saveImage(screen.getScreenId(), screen.getScreenImage());
     }
 
-    public void saveObjectImage(ObjectInfo objectInfo) {
+    public void saveObjectImage(Session objectInfo) {
         saveImage(objectInfo.getScreenId() + "::" + objectInfo.getKey(), objectInfo.getImage());
     }
 

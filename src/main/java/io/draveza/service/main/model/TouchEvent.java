@@ -1,6 +1,6 @@
 package io.draveza.service.main.model;
 
-import io.draveza.service.main.data.ObjectInfo;
+import io.draveza.service.main.data.Session;
 
 /**
  * A touch in screen coordinates, from where the finger went down to where it went up. Action 8193
@@ -53,7 +53,7 @@ public class TouchEvent {
      * The window hook does not know which view was touched, so its touches carry no object; the
      * accessibility hook attaches one when the view is clicked.
      */
-    public ObjectInfo getObjectInfo() {
+    public Session getSession() {
         return null;
     }
 }

@@ -12,7 +12,7 @@ import io.draveza.service.main.AppConfig;
 import io.draveza.service.main.Tracker2;
 import io.draveza.service.main.data.EventMessage;
 import io.draveza.service.main.data.ScreenInfo;
-import io.draveza.service.main.data.ObjectInfo;
+import io.draveza.service.main.data.Session;
 import io.draveza.service.main.helper.ForceQuitCheck;
 import io.draveza.service.main.helper.ScreenManager;
 import io.draveza.service.main.model.TouchEvent;
@@ -42,7 +42,7 @@ public class EventDispatcher {
         queue.put(new JSONObject(message));
     }
 
-    public void dispatchTouch(TouchEvent touchEvent, ObjectInfo objectInfo) {
+    public void dispatchTouch(TouchEvent touchEvent, Session objectInfo) {
         if (objectInfo == null) {
             dispatch(new EventMessage(touchEvent, (int) touchEvent.getX(), (int) touchEvent.getY()));
         } else {

@@ -39,7 +39,7 @@ import io.draveza.service.main.data.ContentEvent;
 import io.draveza.service.main.data.CrashEvent;
 import io.draveza.service.main.data.EventMessage;
 import io.draveza.service.main.data.ScreenInfo;
-import io.draveza.service.main.data.ObjectInfo;
+import io.draveza.service.main.data.Session;
 import io.draveza.service.main.data.SessionEvent;
 import io.draveza.service.main.helper.ForceQuitCheck;
 import io.draveza.service.main.helper.ScreenManager;
@@ -281,7 +281,7 @@ public class ViewTracker {
         if (touchEvent.getAction() == 8193) {
             addOnDownEvent(touchEvent);
         } else {
-            EventDispatcher.getInstance().dispatchTouch(touchEvent, touchEvent.getObjectInfo());
+            EventDispatcher.getInstance().dispatchTouch(touchEvent, touchEvent.getSession());
         }
     }
 
@@ -371,7 +371,7 @@ public class ViewTracker {
         try {
             // An object already known under this path is neither replaced nor given a new image.
             if (currentScreen.getObjects().get(xPath) == null) {
-                ObjectInfo objectInfo = new ObjectInfo(currentScreen.getScreenId(), xPath, "WebViewObject", width, height, top, left);
+                Session objectInfo = new Session(currentScreen.getScreenId(), xPath, "WebViewObject", width, height, top, left);
                 currentScreen.getObjects().put(xPath, objectInfo);
                 if (image != null) {
                     // Everything up to the first comma is dropped. For example,
@@ -418,9 +418,9 @@ public class ViewTracker {
                 return screenshot;
             }
 
-            ObjectInfo objectInfo = currentScreen.getObjects().get(xPath);
+            Session objectInfo = currentScreen.getObjects().get(xPath);
             if (objectInfo == null) {
-                objectInfo = new ObjectInfo(currentScreen.getScreenId(), xPath, "WebView", width, height, top, left);
+                objectInfo = new Session(currentScreen.getScreenId(), xPath, "WebView", width, height, top, left);
                 currentScreen.getObjects().put(xPath, objectInfo);
                 // This returns false only for a new object that ScreenManager already holds. It
                 // returns true in every other case, including exceptions.
@@ -512,7 +512,7 @@ public class ViewTracker {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 for (int i = 0; i < candidates.size(); i++) {
                     final View view = candidates.get(i);
-                    final ObjectInfo objectInfo = createObjectInfo(view, location[0], location[1], screenName, false);
+                    final Session objectInfo = createObjectInfo(view, location[0], location[1], screenName, false);
                     // Every candidate also dispatches the touch without an object, before any
                     // object-bearing dispatch.
                     EventDispatcher.getInstance().dispatchTouch(touchEvent, null);
@@ -521,15 +521,15 @@ public class ViewTracker {
                         // An existing hook is updated with this touch and object instead of being
                         // wrapped a second time.
                         if (delegate != null && delegate instanceof AccessibilityEventHook) {
-                            ((AccessibilityEventHook) delegate).setTouchEvent(touchEvent);
-                            ((AccessibilityEventHook) delegate).setObjectInfo(objectInfo);
+                            ((AccessibilityEventHook) delegate).setEventInfo(touchEvent);
+                            ((AccessibilityEventHook) delegate).setSession(objectInfo);
                         } else if (delegate == null) {
                             // The hook is installed only on views with no delegate. After its
                             // first event it puts the previous (null) delegate back, so each
                             // install reports one event.
                             view.setAccessibilityDelegate(new AccessibilityEventHook(delegate, touchEvent, objectInfo, new EventRecorder() {
                                 @Override
-                                public void onEvent(View hostView, TouchEvent touchEvent, ObjectInfo objectInfo, int position) {
+                                public void onEvent(View hostView, TouchEvent touchEvent, Session objectInfo, int position) {
                                     if (view.getParent() instanceof ListView) {///리스트뷰일경우 선택된 위치를 넣어주어야 한다
                                         ListView listView = (ListView) view.getParent();
                                         int selectItem = listView.getPositionForView(view);
@@ -547,7 +547,7 @@ public class ViewTracker {
             } else {  /// getAccessibilityDelegate 이 14 이상의 API 에서 적용되므로 이하 버전은 해당 리스너가 적용되지 않으므로 수동으로 캡쳐링을 해준다
                 // Below API 14 only the last candidate the walk found is reported, in a single
                 // message.
-                ObjectInfo objectInfo = createObjectInfo(candidates.get(candidates.size() - 1), location[0], location[1], screenName, false);
+                Session objectInfo = createObjectInfo(candidates.get(candidates.size() - 1), location[0], location[1], screenName, false);
                 if (objectInfo != null)
                     EventDispatcher.getInstance().dispatch(new EventMessage(objectInfo, touchEvent));
             }
@@ -647,8 +647,8 @@ public class ViewTracker {
         return forceQuitCheck;
     }
 
-    private ObjectInfo createObjectInfo(View view, int x, int y, String screenName, boolean checkImage) {
-        ObjectInfo objectInfo = null;
+    private Session createObjectInfo(View view, int x, int y, String screenName, boolean checkImage) {
+        Session objectInfo = null;
         String xPath = "";
         try {
             if (currentScreen == null || view == null)
@@ -712,7 +712,7 @@ public class ViewTracker {
                 // still belong to the same screen are stored. For example, with a width of 1080,
                 // left 900 plus width 200 gives 1100, so the object is rejected.
                 if (left > -1 && (left + width) <= deviceWidth && child.getVisibility() == View.VISIBLE && width > 0 && height > 0 && screenName.equals(currentScreen.getScreenId())) {
-                    objectInfo = new ObjectInfo(currentScreen.getScreenId(), xPath, objectType, width, height, top, left);
+                    objectInfo = new Session(currentScreen.getScreenId(), xPath, objectType, width, height, top, left);
                     objectInfo.setText(getViewText(child));
                     captureObjectImage(objectInfo, child, checkImage);
                     currentScreen.getObjects().put(xPath, objectInfo);
@@ -727,7 +727,7 @@ public class ViewTracker {
         return objectInfo;
     }
 
-    private void captureObjectImage(ObjectInfo objectInfo, View child, boolean checkImage) {
+    private void captureObjectImage(Session objectInfo, View child, boolean checkImage) {
         try {
             // An image is captured once when requested. An object whose key ScreenManager already
             // holds is recaptured on every call.

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * A view of a screen that the user can tap, kept under its key (its resource name, or in debug
  * mode a key built from its text).
  */
-public class ObjectInfo {
+public class Session {
     final String screenId;
     final String key;
     final String objectType;
@@ -19,7 +19,7 @@ public class ObjectInfo {
     private Bitmap image;
     private boolean imageCaptured;
 
-    public ObjectInfo(String screenId, String key, String objectType, int width, int height, int top, int left) {
+    public Session(String screenId, String key, String objectType, int width, int height, int top, int left) {
         this.screenId = screenId;
         this.key = key;
         this.objectType = objectType;

@@ -106,7 +106,7 @@ public class Tracker2 {
     }
 
     public static void startWithApi(Activity activity, IDravezaAPI api) {
-        start(activity, api);
+        start2(activity, api);
     }
 
     public static void startWithKey(Activity activity, String key) {
@@ -176,8 +176,8 @@ public class Tracker2 {
 
     public static void onActivityStart(Activity activity) {
         try {
-            // Any state other than 1 goes through start. This does not loop for states 0 and 2,
-            // because start either returns early or sets state 1 before it calls back here.
+            // Any state other than 1 goes through start2. This does not loop for states 0 and 2,
+            // because start2 either returns early or sets state 1 before it calls back here.
             if (Tracker2.getState() == 1) {
                 instance.sessionManager.onActivityStart(activity);
                 Tracker2.instance.addTracking(activity);
@@ -195,7 +195,7 @@ public class Tracker2 {
      * in state 0, so the next activity start tries again. State 2 resumes a backgrounded session
      * on the same instance and handler.
      */
-    public static void start(Activity activity, IDravezaAPI api) {
+    public static void start2(Activity activity, IDravezaAPI api) {
         try {
             if (Tracker2.getState() == 0) {
                 if (!loadApiKey(activity, api)) {
@@ -498,7 +498,7 @@ public class Tracker2 {
 
     /**
      * The session manager is created once per instance. A session timeout sends code 6 and moves
-     * to state 2, so the next activity start takes the resume branch of start.
+     * to state 2, so the next activity start takes the resume branch of start2.
      */
     private synchronized void trackingInit() {
         if (this.sessionManager == null) {

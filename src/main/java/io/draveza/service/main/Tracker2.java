@@ -124,10 +124,10 @@ public class Tracker2 {
         }
     }
 
-    public static void trackViewPager(ViewPager viewPager, String[] viewPagerId) {
+    public static void trackViewPager(ViewPager viewPager, String[] pageNames) {
         if (ViewReflector.hasPageChangeListener()) {
             if (Tracker2.instance != null && viewPager != null) {
-                Tracker2.instance.sendMessage(14, new PagerInfo(viewPager, viewPagerId));
+                Tracker2.instance.sendMessage(14, new PagerInfo(viewPager, pageNames));
             }
         }
     }
@@ -242,7 +242,7 @@ public class Tracker2 {
 
                 AppConfig.getInstance().setLogEnabled(forceQuitCheck.isLogEnabled());
 
-                Tracker2.instance.startService2(activity);
+                Tracker2.instance.startAndBindService(activity);
                 // sendMessage drops everything while the handler is null, so nothing sent before
                 // this line reaches the tracker.
                 Tracker2.instance.registerHandler(activity);
@@ -266,11 +266,11 @@ public class Tracker2 {
                     return;
                 }
 
-                Tracker2.instance.startService2(activity);
+                Tracker2.instance.startAndBindService(activity);
                 // Set back to 1 only after the checks and the service start, so an early return
                 // leaves the session in state 2.
                 Tracker2.instance.state = 1;
-                ErrorReporter.clearCounts();
+                ErrorReporter.clearExceptionIndexes();
                 AppConfig.getInstance().setLogEnabled(forceQuitCheck.isLogEnabled());
 
                 // A null api keeps the key stored earlier. A given one replaces it.
@@ -444,8 +444,7 @@ public class Tracker2 {
     }
 
     public static void flush() {
-        final AppConfig appConfig = AppConfig.getInstance();
-        appConfig.flush();
+        AppConfig.getInstance().flush();
     }
 
     private void addTracking(Activity activity) {
@@ -471,15 +470,15 @@ public class Tracker2 {
      * not running, it is started before binding, so it does not depend on the binding alone.
      * Failures are swallowed.
      */
-    private void startService2(Activity activity) {
+    private void startAndBindService(Activity activity) {
         try {
             ActivityManager manager = (ActivityManager)activity.getSystemService(Activity.ACTIVITY_SERVICE);
 
             boolean isRunning = false;
 
-            for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-                if (service.service.getClassName().contains(DravezaService.class.getSimpleName())) {
-                    if (service.process.equals(activity.getPackageName())) {
+            for (ActivityManager.RunningServiceInfo runningService : manager.getRunningServices(Integer.MAX_VALUE)) {
+                if (runningService.service.getClassName().contains(DravezaService.class.getSimpleName())) {
+                    if (runningService.process.equals(activity.getPackageName())) {
                         isRunning = true;
                     }
                 }

@@ -286,9 +286,9 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 			  
 			  // Wi-Fi is checked first and mobile second, so when both are connected or
 			  // connecting, the mobile values overwrite the Wi-Fi ones and mobile wins.
-			  NetworkInfo.State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			  NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			  
-			  if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING){
+			  if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING){
 				  // Index "2" marks Wi-Fi; mobile links get their index from getNetworkClass
 				  // instead.
 				  d_network_index = "2";
@@ -298,9 +298,9 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 			  // Any exception while reading the mobile network info is swallowed, leaving the
 			  // Wi-Fi values or the previous values in place.
 			  try {
-				  mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+				  state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 				  
-				  if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING){
+				  if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING){
 					  
 					  d_network_index = getNetworkClass(context);
 					  d_network = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getSubtypeName();

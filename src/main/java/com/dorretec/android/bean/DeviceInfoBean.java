@@ -456,17 +456,17 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 	 * */
 	public String getPackageType(Context context, int type)
 	{
-		String version = "";
+		String value = "";
 		try 
 		{
 			if(type == 0)
 			{
-				version = context.getPackageManager().getPackageInfo(
+				value = context.getPackageManager().getPackageInfo(
 						context.getPackageName(), 0).versionName;
 			}
 			else
 			{
-				version = context.getPackageManager().getPackageInfo(
+				value = context.getPackageManager().getPackageInfo(
 						context.getPackageName(), 0).packageName;
 			}
 			
@@ -474,7 +474,7 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 			e.printStackTrace();
 		}
 		// Returns "" if the package cannot be found.
-		return version;
+		return value;
 	}
 		
 	
@@ -568,11 +568,11 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 		android.view.WindowManager wm = (android.view.WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 
-		int orit = wm.getDefaultDisplay().getOrientation();
+		int rotation = wm.getDefaultDisplay().getOrientation();
 
 		// Rotations 0 and 2 map to portrait "1", and 1 and 3 map to landscape "2". Square "3" is
 		// never returned.
-		switch (orit) {
+		switch (rotation) {
 		case 0:
 			orient = "1";
 			break;

@@ -67,11 +67,11 @@ public class RequestNTCommon{
      * Parsing runs on the calling thread; only listener calls are posted to mHandler, so the
      * listener runs on that handler's thread.
      */
-    private void proessWork(final Context context, InputStream is, Handler mHandler, final boolean error) throws Exception{
+    private void processWork(final Context context, InputStream is, Handler mHandler, final boolean error) throws Exception{
         
             
             if(getParser() != null){
-                boolean isParser = getParser().doParser(context, is);
+                boolean parsed = getParser().doParser(context, is);
                 // Set before posting, so the listener can read the result when it is called.
                 setResult(getParser().getResult());
                 
@@ -81,7 +81,7 @@ public class RequestNTCommon{
 
                         if(getConnectionListener() != null){
                             
-                            if(isParser){
+                            if(parsed){
                                 MzLog.ntlog("NETWORK_SUCCESS");
                                 getConnectionListener().onConnection(context, CONNECTION.NETWORK_SUCCESS, RequestNTCommon.this, getMsg());
                                 
@@ -131,7 +131,7 @@ public class RequestNTCommon{
     public void process(Context context, InputStream is, Handler mHandler, boolean error){
         if(is != null) {
             try {
-                proessWork(context, is, mHandler, error);
+                processWork(context, is, mHandler, error);
             } catch (Exception e) {
                 networkFail(mHandler, error, "NETWORK_FAIL");
                 e.printStackTrace();

@@ -52,7 +52,7 @@ public class ParserPkgAgList extends ParserNTCommonResponse {
 
 		JSONArray jsonSection = getJSONArray(jsonPkginfo, "section");
 		// An absent or empty "section" array still sets an empty list, never null.
-		DataListSection listSection = (DataListSection) new DataListSection();
+		DataListSection listSection = new DataListSection();
 		if(jsonSection != null) {
 			int sectionLength = jsonSection.length();
 			if(sectionLength > 0) {
@@ -69,7 +69,7 @@ public class ParserPkgAgList extends ParserNTCommonResponse {
 					section.setAd_count(getString(jsonSectionObj, "ad_count"));
 
 					JSONArray jsonAD = getJSONArray(jsonSectionObj, "ad");
-					DataListAD listAD = (DataListAD) new DataListAD();
+					DataListAD listAD = new DataListAD();
 					if(jsonAD != null) {
 						int aDLength = jsonAD.length();
 						if(aDLength > 0) {

@@ -66,8 +66,7 @@ public class DataNTSSP extends DataNTCommon implements Parcelable, IParserData{
 		setWidth("0");
 		setHeight("0");
 		setSsp_imp("");
-		// "0" is the same value as SSPCLICK.NO.
-		setChk_ssp_click("0");
+		setChk_ssp_click(SSPCLICK.NO);
 		setDsp_imp("");
 		setSsp_click("");
 		setDsp_click("");

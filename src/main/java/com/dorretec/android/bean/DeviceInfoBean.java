@@ -286,9 +286,9 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 			  
 			  // Wi-Fi is checked first and mobile second, so when both are connected or
 			  // connecting, the mobile values overwrite the Wi-Fi ones and mobile wins.
-			  NetworkInfo.State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			  NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			  
-			  if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING){
+			  if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING){
 				  // Index "2" marks Wi-Fi; mobile links get their index from getNetworkClass
 				  // instead.
 				  d_network_index = "2";
@@ -298,9 +298,9 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 			  // Any exception while reading the mobile network info is swallowed, leaving the
 			  // Wi-Fi values or the previous values in place.
 			  try {
-				  mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+				  state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 				  
-				  if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING){
+				  if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING){
 					  
 					  d_network_index = getNetworkClass(context);
 					  d_network = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getSubtypeName();
@@ -456,17 +456,17 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 	 * */
 	public String getPackageType(Context context, int type)
 	{
-		String version = "";
+		String value = "";
 		try 
 		{
 			if(type == 0)
 			{
-				version = context.getPackageManager().getPackageInfo(
+				value = context.getPackageManager().getPackageInfo(
 						context.getPackageName(), 0).versionName;
 			}
 			else
 			{
-				version = context.getPackageManager().getPackageInfo(
+				value = context.getPackageManager().getPackageInfo(
 						context.getPackageName(), 0).packageName;
 			}
 			
@@ -474,7 +474,7 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 			e.printStackTrace();
 		}
 		// Returns "" if the package cannot be found.
-		return version;
+		return value;
 	}
 		
 	
@@ -568,11 +568,11 @@ public class DeviceInfoBean  implements AdInfoKey, InterBannerKey
 		android.view.WindowManager wm = (android.view.WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 
-		int orit = wm.getDefaultDisplay().getOrientation();
+		int rotation = wm.getDefaultDisplay().getOrientation();
 
 		// Rotations 0 and 2 map to portrait "1", and 1 and 3 map to landscape "2". Square "3" is
 		// never returned.
-		switch (orit) {
+		switch (rotation) {
 		case 0:
 			orient = "1";
 			break;

@@ -2,6 +2,7 @@ package com.fsn.cauly.extras;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.fsn.cauly.BDCommand;
@@ -38,7 +39,7 @@ public class CaulyAllianceListener implements PlengiListener {
 		this.context = context;
 		this.appCode = appId;
 		// responses are broadcast only when the app is debuggable (ApplicationInfo.FLAG_DEBUGGABLE)
-		debug = (context.getApplicationInfo().flags & 2) != 0;
+		debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		// First fetch. isInit true means a config with monitoring on initializes the engine
 		// instead of only starting it.
 		checkXConf(true);
@@ -134,8 +135,7 @@ public class CaulyAllianceListener implements PlengiListener {
 		
 		String xconfPath = BDConst.getLocalServerConfigPath(context);
 		
-		BDGetServerConfigCommand cmdGetConfig = (BDGetServerConfigCommand)
-				new BDGetServerConfigCommand(context, appCode, xconfPath);
+		BDGetServerConfigCommand cmdGetConfig = new BDGetServerConfigCommand(context, appCode, xconfPath);
 		cmdGetConfig.setReuseCachedFile(false);
 		cmdGetConfig.setTag(CID_GET_SERVER_CONFIG);
 		

@@ -59,7 +59,7 @@ public class CaulyAllianceListener implements PlengiListener {
 		
 		// Result 2 reports an error. Only its reason is forwarded and no place fields are read.
 		if( result.result == 2 ) {
-			sendLoplatResponseToApplication("action_type_error", result.errorReason);
+			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_ERROR, result.errorReason);
 			return;
 		}
 
@@ -89,7 +89,7 @@ public class CaulyAllianceListener implements PlengiListener {
 			if (client_code != null) {
 				placeInfo = placeInfo + ", client_code: " + client_code;
 			}
-			sendLoplatResponseToApplication("extra_type_place_info", placeInfo);
+			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_PLACE_INFO, placeInfo);
 			
 		} else if (result.type == 2) {
 			String placeEventInfo = "PLACE EVENT: " + result.placeEvent;
@@ -99,7 +99,7 @@ public class CaulyAllianceListener implements PlengiListener {
 			}
 			
 			Logger.writeLog(LogLevel.Debug, placeEventInfo);
-			sendLoplatResponseToApplication("extra_type_place_event", placeEventInfo);
+			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_PLACE_EVENT, placeEventInfo);
 
 		} else if (result.type == 3) {
 			String placeEventInfo = "PLACE EVENT: ";
@@ -109,7 +109,7 @@ public class CaulyAllianceListener implements PlengiListener {
 			}
 			
 			Logger.writeLog(LogLevel.Debug, placeEventInfo);
-			sendLoplatResponseToApplication("extra_type_place_event", placeEventInfo);
+			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_PLACE_EVENT, placeEventInfo);
 
 		} else if (result.type == 5) {
 			String uniqueUserId = "";
@@ -118,7 +118,7 @@ public class CaulyAllianceListener implements PlengiListener {
 
 				uniqueUserId += p.uniqueUserId + " ";
 			}
-			sendLoplatResponseToApplication("extra_type_nearby", uniqueUserId);
+			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_NEARBY, uniqueUserId);
 		}
 
 	}

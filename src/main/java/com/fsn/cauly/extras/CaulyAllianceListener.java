@@ -66,10 +66,6 @@ public class CaulyAllianceListener implements PlengiListener {
 		if (result.type == 1) {
 			String place_name = result.place.name;
 			String place_tag = result.place.tags;
-			@SuppressWarnings("unused")
-			double x = result.place.lat;
-			@SuppressWarnings("unused")
-			double y = result.place.lng;
 			int floor = result.place.floor;
 			String client_code = result.place.client_code;
 			float accuracy = result.place.accuracy;
@@ -148,8 +144,7 @@ public class CaulyAllianceListener implements PlengiListener {
 				
 				// Only error code 0 updates lastConfigTime and applies the config.
 				if(cmdConfig != null && cmdConfig.getErrorCode() == 0){
-					long currentTime = System.currentTimeMillis();
-					lastConfigTime = currentTime;
+					lastConfigTime = System.currentTimeMillis();
 					serverConfig = cmdConfig.getConfigData();
 					Logger.writeLog(LogLevel.Debug, "serverConfig = " + serverConfig.toString());
 					handleServerConfig(serverConfig, isInit);

@@ -108,13 +108,13 @@ public class CaulyAllianceListener implements PlengiListener {
 			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_PLACE_EVENT, placeEventInfo);
 
 		} else if (result.type == 5) {
-			String uniqueUserId = "";
+			String nearbyUserIds = "";
 			// Ids are joined with a trailing space; an empty list sends "".
 			for (PlengiResponse.Person p : result.persons) {
 
-				uniqueUserId += p.uniqueUserId + " ";
+				nearbyUserIds += p.uniqueUserId + " ";
 			}
-			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_NEARBY, uniqueUserId);
+			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_NEARBY, nearbyUserIds);
 		}
 
 	}

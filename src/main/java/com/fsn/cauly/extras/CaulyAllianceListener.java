@@ -35,9 +35,9 @@ public class CaulyAllianceListener implements PlengiListener {
 
 	String appCode;
 
-	public CaulyAllianceListener(Context context, String appId) {
+	public CaulyAllianceListener(Context context, String appCode) {
 		this.context = context;
-		this.appCode = appId;
+		this.appCode = appCode;
 		// responses are broadcast only when the app is debuggable (ApplicationInfo.FLAG_DEBUGGABLE)
 		debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		// First fetch. isInit true means a config with monitoring on initializes the engine

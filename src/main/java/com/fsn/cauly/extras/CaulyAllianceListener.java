@@ -3,6 +3,7 @@ package com.fsn.cauly.extras;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.fsn.cauly.BDCommand;
@@ -125,7 +126,7 @@ public class CaulyAllianceListener implements PlengiListener {
 	private void checkXConf(boolean isInit) {
 		long currentTime = System.currentTimeMillis();
 
-		if (currentTime - lastConfigTime < 3600000) {
+		if (currentTime - lastConfigTime < DateUtils.HOUR_IN_MILLIS) {
 			return;
 		}
 		

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.Device;
 
-/** L4: place monitoring for the ad network (com.fsn.cauly.extras) on the Cauly and loplat stand-ins. */
+/** Place monitoring for the ad network (com.fsn.cauly.extras) on the Cauly and loplat stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CaulyPlaceTest {

@@ -2,6 +2,8 @@ package com.fsn.cauly.extras;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.fsn.cauly.BDCommand;
@@ -34,11 +36,11 @@ public class CaulyAllianceListener implements PlengiListener {
 
 	String appCode;
 
-	public CaulyAllianceListener(Context context, String appId) {
+	public CaulyAllianceListener(Context context, String appCode) {
 		this.context = context;
-		this.appCode = appId;
+		this.appCode = appCode;
 		// responses are broadcast only when the app is debuggable (ApplicationInfo.FLAG_DEBUGGABLE)
-		debug = (context.getApplicationInfo().flags & 2) != 0;
+		debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		// First fetch. isInit true means a config with monitoring on initializes the engine
 		// instead of only starting it.
 		checkXConf(true);
@@ -58,17 +60,13 @@ public class CaulyAllianceListener implements PlengiListener {
 		
 		// Result 2 reports an error. Only its reason is forwarded and no place fields are read.
 		if( result.result == 2 ) {
-			sendLoplatResponseToApplication("action_type_error", result.errorReason);
+			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_ERROR, result.errorReason);
 			return;
 		}
 
 		if (result.type == 1) {
 			String place_name = result.place.name;
 			String place_tag = result.place.tags;
-			@SuppressWarnings("unused")
-			double x = result.place.lat;
-			@SuppressWarnings("unused")
-			double y = result.place.lng;
 			int floor = result.place.floor;
 			String client_code = result.place.client_code;
 			float accuracy = result.place.accuracy;
@@ -88,7 +86,7 @@ public class CaulyAllianceListener implements PlengiListener {
 			if (client_code != null) {
 				placeInfo = placeInfo + ", client_code: " + client_code;
 			}
-			sendLoplatResponseToApplication("extra_type_place_info", placeInfo);
+			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_PLACE_INFO, placeInfo);
 			
 		} else if (result.type == 2) {
 			String placeEventInfo = "PLACE EVENT: " + result.placeEvent;
@@ -98,7 +96,7 @@ public class CaulyAllianceListener implements PlengiListener {
 			}
 			
 			Logger.writeLog(LogLevel.Debug, placeEventInfo);
-			sendLoplatResponseToApplication("extra_type_place_event", placeEventInfo);
+			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_PLACE_EVENT, placeEventInfo);
 
 		} else if (result.type == 3) {
 			String placeEventInfo = "PLACE EVENT: ";
@@ -108,16 +106,16 @@ public class CaulyAllianceListener implements PlengiListener {
 			}
 			
 			Logger.writeLog(LogLevel.Debug, placeEventInfo);
-			sendLoplatResponseToApplication("extra_type_place_event", placeEventInfo);
+			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_PLACE_EVENT, placeEventInfo);
 
 		} else if (result.type == 5) {
-			String uniqueUserId = "";
+			String nearbyUserIds = "";
 			// Ids are joined with a trailing space; an empty list sends "".
 			for (PlengiResponse.Person p : result.persons) {
 
-				uniqueUserId += p.uniqueUserId + " ";
+				nearbyUserIds += p.uniqueUserId + " ";
 			}
-			sendLoplatResponseToApplication("extra_type_nearby", uniqueUserId);
+			sendLoplatResponseToApplication(CaulyAllianceManager.EXTRA_TYPE_NEARBY, nearbyUserIds);
 		}
 
 	}
@@ -128,14 +126,13 @@ public class CaulyAllianceListener implements PlengiListener {
 	private void checkXConf(boolean isInit) {
 		long currentTime = System.currentTimeMillis();
 
-		if (currentTime - lastConfigTime < 3600000) {
+		if (currentTime - lastConfigTime < DateUtils.HOUR_IN_MILLIS) {
 			return;
 		}
 		
 		String xconfPath = BDConst.getLocalServerConfigPath(context);
 		
-		BDGetServerConfigCommand cmdGetConfig = (BDGetServerConfigCommand)
-				new BDGetServerConfigCommand(context, appCode, xconfPath);
+		BDGetServerConfigCommand cmdGetConfig = new BDGetServerConfigCommand(context, appCode, xconfPath);
 		cmdGetConfig.setReuseCachedFile(false);
 		cmdGetConfig.setTag(CID_GET_SERVER_CONFIG);
 		
@@ -148,8 +145,7 @@ public class CaulyAllianceListener implements PlengiListener {
 				
 				// Only error code 0 updates lastConfigTime and applies the config.
 				if(cmdConfig != null && cmdConfig.getErrorCode() == 0){
-					long currentTime = System.currentTimeMillis();
-					lastConfigTime = currentTime;
+					lastConfigTime = System.currentTimeMillis();
 					serverConfig = cmdConfig.getConfigData();
 					Logger.writeLog(LogLevel.Debug, "serverConfig = " + serverConfig.toString());
 					handleServerConfig(serverConfig, isInit);

@@ -2331,10 +2331,10 @@ public class AdView extends LinearLayout{
     /**
      * Unzip 완료된 시간 데이터를 업데이트 시킨다.
      * @param context Context
-     * @param filename 데이터 이름
+     * @param folder 데이터 이름
      * @param lastmodifytime 데이터 변경시간
      */
-    private void updateUnzipFileModifyData(Context context, String filename, String lastmodifytime){
+    private void updateUnzipFileModifyData(Context context, String folder, String lastmodifytime){
         
         // Up to four SharedPreferences slots, "unzipfolder0" to "unzipfolder3", each holding
         // "folder;yyyyMMddHHmmss". An empty slot or the same folder is written in place. When all
@@ -2342,25 +2342,25 @@ public class AdView extends LinearLayout{
         // oldest slot is dropped if four remain, and the new entry is appended. For example,
         // A,B,C,D with none expired becomes B,C,D,new. The stored time is the zip's modify time,
         // not the time of extraction. Folder paths must not contain ';'.
-        ArrayList<String> arInvalidStringList = new  ArrayList<String>();
-        ArrayList<String> arInvalidStringList2 = new  ArrayList<String>();
+        ArrayList<String> arFolders = new  ArrayList<String>();
+        ArrayList<String> arModifyTimes = new  ArrayList<String>();
         
         for(int i=0;i<MAX_UNZIP_CHECK_COUNT;i++){
             String tempSaveData = getLastUnzipTime(context, i);
             
             // 비어있는 자리가 있으면 그 자리에 저장한다.
             if(tempSaveData.length() == 0){
-                setLastUnzipTime(context, i, filename, lastmodifytime);
+                setLastUnzipTime(context, i, folder, lastmodifytime);
                 return;
             }
             
             String[] tokens = tempSaveData.split(";");
-            arInvalidStringList.add(tokens[0]);
-            arInvalidStringList2.add(tokens[1]);
+            arFolders.add(tokens[0]);
+            arModifyTimes.add(tokens[1]);
             
             // 이미 Unzip한 시간 데이터가 있으면 새로 업데이트 시킨다.
-            if(tokens[0].equals(filename)){
-                setLastUnzipTime(context, i, filename, lastmodifytime);
+            if(tokens[0].equals(folder)){
+                setLastUnzipTime(context, i, folder, lastmodifytime);
                 return;
             }
         }
@@ -2373,30 +2373,30 @@ public class AdView extends LinearLayout{
         calendar.setTime(currentdate); 
         calendar.add(Calendar.MONTH, -1);
         
-        for(int i=0;i<arInvalidStringList.size();i++){
-            String tempSaveData = arInvalidStringList2.get(i);
+        for(int i=0;i<arFolders.size();i++){
+            String tempSaveData = arModifyTimes.get(i);
             Date tempDate = stringToDate(tempSaveData);
             if(tempDate.compareTo(calendar.getTime()) < 0){
-                arInvalidStringList.remove(i);
-                arInvalidStringList2.remove(i);
+                arFolders.remove(i);
+                arModifyTimes.remove(i);
                 i--;
             }
         }
         
         // 목록이 가득 찬 경우 가장 먼저 셋팅된 폴더를 제거한다.
-        if(arInvalidStringList.size() >= MAX_UNZIP_CHECK_COUNT){
-            arInvalidStringList.remove(0);
-            arInvalidStringList2.remove(0);
+        if(arFolders.size() >= MAX_UNZIP_CHECK_COUNT){
+            arFolders.remove(0);
+            arModifyTimes.remove(0);
         }
         
-        arInvalidStringList.add(filename);
-        arInvalidStringList2.add(lastmodifytime);
+        arFolders.add(folder);
+        arModifyTimes.add(lastmodifytime);
         
         // Rewrites every slot, packing entries from slot 0 and clearing the rest.
         // getUnzipFileModifyDate relies on that order.
         for(int i=0;i<MAX_UNZIP_CHECK_COUNT;i++){
-            if(i < arInvalidStringList.size()){
-                setLastUnzipTime(context, i, arInvalidStringList.get(i), arInvalidStringList2.get(i));
+            if(i < arFolders.size()){
+                setLastUnzipTime(context, i, arFolders.get(i), arModifyTimes.get(i));
             }
             else{
                 setLastUnzipTime(context, i, "", "");   
@@ -2407,10 +2407,10 @@ public class AdView extends LinearLayout{
     /**
      * 압축파일 마지막 수정일을 취득
      * @param context
-     * @param filename
+     * @param folder
      * @return
      */
-    private String getUnzipFileModifyDate(Context context, String filename){
+    private String getUnzipFileModifyDate(Context context, String folder){
         
         // Stops at the first empty slot, because slots are kept packed from 0. Returning "" never
         // equals a formatted date, so it forces extraction.
@@ -2424,7 +2424,7 @@ public class AdView extends LinearLayout{
             String[] tokens = tempSaveData.split(";");
             
             // 일치하는 폴더가 있으면 저장된 수정 시간을 반환한다.
-            if(tokens[0].equals(filename)){
+            if(tokens[0].equals(folder)){
                 return tokens[1];
             }
         }
@@ -2469,16 +2469,16 @@ public class AdView extends LinearLayout{
      * Unzip 완료된 시간 데이터를 정한다.
      * @param context Context
      * @param nPos 데이터 번호(0 ~ MAX_UNZIP_CHECK_COUNT)
-     * @param filename 데이터 이름
+     * @param folder 데이터 이름
      * @param lastmodifytime 데이터 변경시간
      */
-    private void setLastUnzipTime(Context context, int nPos, String filename, String lastmodifytime){
+    private void setLastUnzipTime(Context context, int nPos, String folder, String lastmodifytime){
         // commit writes synchronously. It is called from the unzip worker thread.
         SharedPreferences pref = context.getSharedPreferences("saveoptiondata", context.MODE_PRIVATE); 
         SharedPreferences.Editor editor = pref.edit(); 
         
-        if(filename.length() > 0 && lastmodifytime.length() > 0){
-            editor.putString("unzipfolder"+nPos, filename + ";" + lastmodifytime);  
+        if(folder.length() > 0 && lastmodifytime.length() > 0){
+            editor.putString("unzipfolder"+nPos, folder + ";" + lastmodifytime);  
         }
         else{
             editor.putString("unzipfolder"+nPos, "");   

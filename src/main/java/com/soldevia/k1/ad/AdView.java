@@ -132,13 +132,13 @@ public class AdView extends LinearLayout{
     private boolean bNeedToPlayFirstSound = false;
     private int nFirstSoundPos = -1;
     
-    private UnzipPackTask upt = null;
+    private UnzipPackTask unzipTask = null;
     private boolean isAutoCameraPosition = false;       // 자동 카메라 위치인지 확인한다.
     
     private boolean isSoundOn = false;                  // 사운드가 로드되면 이값이 설정된다.
     private boolean isMaxLoad = false;
     
-    private String lastException = "";
+    private String lastErrorMessage = "";
     
     private boolean isAlarmLaunchForEnd = false;        // 로그성 데이터로 End 로그값이 연속해서 2번 호출될수 있으니 방어용 상태값
     
@@ -314,8 +314,8 @@ public class AdView extends LinearLayout{
                
         // The task always asks for the folder to be created. When extraction is not needed it only
         // reports "Skip", and onPostExecute still reads the pack.
-        upt = new UnzipPackTask(context, zipPath, mExtractFolderPath,true, bNeedToExtract); 
-        upt.execute();
+        unzipTask = new UnzipPackTask(context, zipPath, mExtractFolderPath,true, bNeedToExtract); 
+        unzipTask.execute();
         
         // 엔진의 애니메이션 프레임을 주기적으로 확인하는 Handler
         hdCheekAnimationEnd = new Handler(){                
@@ -607,8 +607,8 @@ public class AdView extends LinearLayout{
         // The teardown below runs only if loadPak got far enough to create the poll handler. When
         // it does, hdCountFrame also exists. Each call reports "Destroy AD", and it can be reached
         // from the surface check, a pause or the caller.
-        if(hdShowBtn != null)
-            hdShowBtn.removeMessages(0);
+        if(hdRedrawBackground != null)
+            hdRedrawBackground.removeMessages(0);
         
         if(hdCheekAnimationEnd != null){
             if(hdLaunchDestory != null){
@@ -617,8 +617,8 @@ public class AdView extends LinearLayout{
             hdCheekAnimationEnd.removeMessages(0);
             hdCountFrame.removeMessages(0);
             
-            if(upt != null)
-                upt.cancel(true);
+            if(unzipTask != null)
+                unzipTask.cancel(true);
             
             cancelTimer();
             
@@ -764,18 +764,18 @@ public class AdView extends LinearLayout{
      * zip 압축을 푼다.
      * @param zipFilePath : Zip 파일의 경로
      * @param DestDir : Unzip 폴더의 경로
-     * @param overwrite : 대상 폴더 생성 여부
+     * @param createDestDir : 대상 폴더 생성 여부
      * @throws Exception 
      */
-    public static void unzipFileAtPath(String zipFilePath, String DestDir, boolean overwrite) throws Exception{
+    public static void unzipFileAtPath(String zipFilePath, String DestDir, boolean createDestDir) throws Exception{
         
-        // overwrite only decides whether DestDir is created; existing files are never replaced.
+        // createDestDir only decides whether DestDir is created; existing files are never replaced.
         // Re-extraction therefore depends on loadPak deleting the folder first. DestDir must end
         // with a separator, because entry names are appended to it directly.
         ZipInputStream zin = null;
         try{
             File f = new File(DestDir);
-            if(overwrite){
+            if(createDestDir){
                 f.mkdirs();
             }
             
@@ -832,7 +832,7 @@ public class AdView extends LinearLayout{
     /**
      * 팩 데이터 파일(data.nae)을 읽는다.
      */
-    boolean readPackData(Context fileopen, String strFilePath) throws IOException {
+    boolean readPackData(Context context, String strFilePath) throws IOException {
         boolean bSuccess=true;
         String strLine;
         String[] strTokens;
@@ -848,7 +848,7 @@ public class AdView extends LinearLayout{
             szSaveVersion = reader.readLine();
             
             if(!szSaveVersion.equals("1.0.0.0")){
-                lastException = "Pack version is lower than SDK version.";
+                lastErrorMessage = "Pack version is lower than SDK version.";
                 return false;
             }
             
@@ -1326,7 +1326,7 @@ public class AdView extends LinearLayout{
             return bSuccess;
         }
         catch(Exception e){
-            lastException = e.getMessage();
+            lastErrorMessage = e.getMessage();
             return false;
         }
     }
@@ -1456,13 +1456,13 @@ public class AdView extends LinearLayout{
         Context context;
         String zipPath;
         String extractPath;
-        boolean overwriteExisting;
+        boolean createFolder;
         boolean needsUnzip;
-        UnzipPackTask(Context _context, String _zipPath, String _extractPath, boolean _overwriteExisting, boolean _needsUnzip){
+        UnzipPackTask(Context _context, String _zipPath, String _extractPath, boolean _createFolder, boolean _needsUnzip){
             context = _context;
             zipPath = _zipPath;
             extractPath = _extractPath;
-            overwriteExisting = _overwriteExisting;
+            createFolder = _createFolder;
             needsUnzip = _needsUnzip;
         }
 
@@ -1479,7 +1479,7 @@ public class AdView extends LinearLayout{
                 // extraction, so a failed one leaves a mismatch and is retried on the next load.
                 if(needsUnzip){
                     try{
-                        AdView.unzipFileAtPath(zipPath, extractPath, overwriteExisting);
+                        AdView.unzipFileAtPath(zipPath, extractPath, createFolder);
                         
                         if(CHECK_FILE_LAST_MODIFY_TIME){
                             Date dt = getLastModifyDate(context, new File(zipPath));
@@ -1523,7 +1523,7 @@ public class AdView extends LinearLayout{
                 if(!readPackData(context, extractPath + "data.nae")){
                     
                     if(packCallback != null){
-                        packCallback.callback("AD Status", "Pack Data load fail. Msg : " + lastException);
+                        packCallback.callback("AD Status", "Pack Data load fail. Msg : " + lastErrorMessage);
                     }
                     
                     return;
@@ -2290,7 +2290,7 @@ public class AdView extends LinearLayout{
                 JbTechFunc.KeyAniResume();
                 
                 // A one-shot redraw of backView 100 ms after setup.
-                hdShowBtn = new Handler(){
+                hdRedrawBackground = new Handler(){
     
                     @Override
                     public void handleMessage(Message msg) {
@@ -2300,7 +2300,7 @@ public class AdView extends LinearLayout{
                     
                 };
                 
-                hdShowBtn.sendEmptyMessageDelayed(0, 100);
+                hdRedrawBackground.sendEmptyMessageDelayed(0, 100);
             }
             catch(IOException e){
                 e.printStackTrace();
@@ -2313,7 +2313,7 @@ public class AdView extends LinearLayout{
      * destroys at once or after one second.
      */
     private boolean isStartFrame = false;
-    private Handler hdShowBtn = null;
+    private Handler hdRedrawBackground = null;
     
     /**
      * Stops every pending replay timer. It runs on a touch-driven switch and on destroy.

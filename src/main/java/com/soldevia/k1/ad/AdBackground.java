@@ -93,14 +93,14 @@ public class AdBackground extends View {
             int b = nBackGradientRectBottom;
 
             // 비율 계산하기..
-            float fx1 = (float) x1/(float)AdView.VIEWPORT_WIDTH/(float)2;
-            float fy1 = (float) y1/(float)AdView.VIEWPORT_HEIGHT/(float)2;
-            float fx2 = (float) x2/(float)AdView.VIEWPORT_WIDTH/(float)2;
-            float fy2 = (float) y2/(float)AdView.VIEWPORT_HEIGHT/(float)2;
-            float fl = (float) l/(float)AdView.VIEWPORT_WIDTH/(float)2;
-            float ft = (float) t/(float)AdView.VIEWPORT_HEIGHT/(float)2;
-            float fr = (float) r/(float)AdView.VIEWPORT_WIDTH/(float)2;
-            float fb = (float) b/(float)AdView.VIEWPORT_HEIGHT/(float)2;
+            float fx1 = (float) x1/AdView.VIEWPORT_WIDTH/2;
+            float fy1 = (float) y1/AdView.VIEWPORT_HEIGHT/2;
+            float fx2 = (float) x2/AdView.VIEWPORT_WIDTH/2;
+            float fy2 = (float) y2/AdView.VIEWPORT_HEIGHT/2;
+            float fl = (float) l/AdView.VIEWPORT_WIDTH/2;
+            float ft = (float) t/AdView.VIEWPORT_HEIGHT/2;
+            float fr = (float) r/AdView.VIEWPORT_WIDTH/2;
+            float fb = (float) b/AdView.VIEWPORT_HEIGHT/2;
 
             float pmx1 = (float)(getWidth()) * fx1;
             float pmy1 = (float)(getHeight()) * fy1;

@@ -731,16 +731,16 @@ public class AdView extends LinearLayout{
         // width spans 41.6 units, from -20.8 to 20.8, so fobjW is half the plane's width. Adding
         // fobjW to the left edge gives the centre. Example with defaults: x 0 and width 90 give
         // left -20.8, half-width 5.2 and centre -15.6.
-        float fobjW = (float)arMethods.get(index).width / (float)VIEWPORT_WIDTH * 20.8f;
-        float fobjH = (float)arMethods.get(index).height / (float)VIEWPORT_HEIGHT * 35.8f;
+        float fobjW = arMethods.get(index).width / VIEWPORT_WIDTH * 20.8f;
+        float fobjH = arMethods.get(index).height / VIEWPORT_HEIGHT * 35.8f;
         JbTechFunc.UserPolygonScale(index, fobjW*wzoom, fobjH*hzoom, 5.0f);
         JbTechFunc.UserPolygonControl(index, 0);
         
         // 좌표 설정
-        float objpostionX = ((float)x / (float)VIEWPORT_WIDTH * 41.6f) -20.8f;
+        float objpostionX = (x / VIEWPORT_WIDTH * 41.6f) -20.8f;
         // height is a float, so height / 2 does not truncate. Example with y 0, height 64 and
         // viewport height 640: 72 - 32 * 0.1125 - 2 = 66.4.
-        float objpostionY = 72.0f - ((y + arMethods.get(index).height/2) * (72.0f / (float)VIEWPORT_HEIGHT))-2;
+        float objpostionY = 72.0f - ((y + arMethods.get(index).height/2) * (72.0f / VIEWPORT_HEIGHT))-2;
         
         JbTechFunc.UserPolygonPos(index, objpostionX+fobjW, objpostionY, z);
         JbTechFunc.UserPolygonRotate(index, angleX, angleY, angleZ);
@@ -955,7 +955,7 @@ public class AdView extends LinearLayout{
             nCnt = Integer.parseInt(strLine);
             
             // 이름 정보를 읽는다.
-            for ((i) = 0; i < nCnt; (i)++) 
+            for (i = 0; i < nCnt; i++) 
             {
                 // 현재의 Material File Name을 읽는다.
                 strLine = reader.readLine();
@@ -968,7 +968,7 @@ public class AdView extends LinearLayout{
             
             strLine = reader.readLine();
             int resourceCount = Integer.parseInt(strLine);
-            for((i) = 0; i < resourceCount; (i)++){                    
+            for(i = 0; i < resourceCount; i++){                    
                 strLine = reader.readLine();
                 // Resource columns are separated by "#@@@#": kind, image path, movie count, frames
                 // per second, movie folder and movie prefix. A single space marks an empty text
@@ -1010,7 +1010,7 @@ public class AdView extends LinearLayout{
             
             strLine = reader.readLine();
             int methodCount = Integer.parseInt(strLine);
-            for ((i) = 0; i < methodCount; (i)++) 
+            for (i = 0; i < methodCount; i++) 
             {
                 // 현재의 Method를 읽는다.
                 strLine = reader.readLine();
@@ -1587,13 +1587,13 @@ public class AdView extends LinearLayout{
                                 // touchedObject.
                                 if(nCurrentPlayPos >= 0){
                                     int curFrame = JbTechFunc.KeyAniCurrentFrame();
-                                    MethodData md = (MethodData) arMethods.get(nCurrentPlayPos);
+                                    MethodData md = arMethods.get(nCurrentPlayPos);
                                     boolean bConsumed = false;
                                     
                                     for(int i=0;i<arMethods.size();i++){
                                         
                                         if( arMethods.get(i).eMethod == METHOD_AREA_SET){
-                                            MethodData methoddata = (MethodData) arMethods.get(i);
+                                            MethodData methoddata = arMethods.get(i);
                                             if(curFrame >= methoddata.startFrame && curFrame <= methoddata.endFrame){
                                                 if(methoddata.baseanimation.length() == 0 || methoddata.baseanimation.equals(" ") || methoddata.baseanimation.equals(md.name)){
                                                     
@@ -1601,10 +1601,10 @@ public class AdView extends LinearLayout{
                                                     // 360 and a 720 px view, x 90 and width 90 cover 180
                                                     // to 270... more exactly, x 90 maps to 180 px and x
                                                     // + width 180 maps to 360 px. Edges count as hits.
-                                                    float startX = (float) methoddata.x / (float)AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
-                                                    float endX = (float) (methoddata.x+methoddata.width) / (float)AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
-                                                    float startY = (float) methoddata.y / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
-                                                    float endY = (float) (methoddata.y+methoddata.height) / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float startX = methoddata.x / AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
+                                                    float endX = (methoddata.x+methoddata.width) / AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
+                                                    float startY = methoddata.y / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float endY = (methoddata.y+methoddata.height) / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
                                                 
                                                     if((startX <= fTouchDownX && endX >= fTouchDownX) && (startY <= fTouchDownY && endY >= fTouchDownY)){    
                                                         touchingArea = true;
@@ -1646,13 +1646,13 @@ public class AdView extends LinearLayout{
                                             }
                                         }
                                         else if( arMethods.get(i).eMethod == METHOD_OBJECT_MOVE_AREA_SET){
-                                            MethodData methoddata = (MethodData) arMethods.get(i);
+                                            MethodData methoddata = arMethods.get(i);
                                             if(curFrame >= methoddata.startFrame && curFrame <= methoddata.endFrame){
                                                 if(methoddata.baseanimation.length() == 0 || methoddata.baseanimation.equals(" ") || methoddata.baseanimation.equals(md.name)){
-                                                    float startX = (float) methoddata.x / (float)AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
-                                                    float endX = (float) (methoddata.x+methoddata.width) / (float)AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
-                                                    float startY = (float) methoddata.y / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
-                                                    float endY = (float) (methoddata.y+methoddata.height) / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float startX = methoddata.x / AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
+                                                    float endX = (methoddata.x+methoddata.width) / AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
+                                                    float startY = methoddata.y / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float endY = (methoddata.y+methoddata.height) / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
                                                 
                                                     if((startX <= fTouchDownX && endX >= fTouchDownX) && (startY <= fTouchDownY && endY >= fTouchDownY)){
                                                         touchingObject = true;
@@ -1684,14 +1684,14 @@ public class AdView extends LinearLayout{
                                             }
                                         }
                                         else if( arMethods.get(i).eMethod == METHOD_OBJECT_ZOOM_AREA_SET){
-                                            MethodData methoddata = (MethodData) arMethods.get(i);
+                                            MethodData methoddata = arMethods.get(i);
                                             
                                             if(curFrame >= methoddata.startFrame && curFrame <= methoddata.endFrame){
                                                 if(methoddata.baseanimation.length() == 0 || methoddata.baseanimation.equals(" ") || methoddata.baseanimation.equals(md.name)){
-                                                    float startX = (float) methoddata.x / (float)AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
-                                                    float endX = (float) (methoddata.x+methoddata.width) / (float)AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
-                                                    float startY = (float) methoddata.y / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
-                                                    float endY = (float) (methoddata.y+methoddata.height) / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float startX = methoddata.x / AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
+                                                    float endX = (methoddata.x+methoddata.width) / AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
+                                                    float startY = methoddata.y / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float endY = (methoddata.y+methoddata.height) / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
                                                 
                                                     if((startX <= fTouchDownX && endX >= fTouchDownX) && (startY <= fTouchDownY && endY >= fTouchDownY)){
                                                         touchingZoom = true;
@@ -1733,7 +1733,7 @@ public class AdView extends LinearLayout{
                                                 mScaleFactor = 1;
                                                 JbTechFunc.ControlPosRotateSize(0, 0, 0, fRotateVertical, fRotateHorizontal, 0, mScaleFactor);
                                                 
-                                                MethodData nextmd = (MethodData)arMethods.get(nextmdPos);
+                                                MethodData nextmd = arMethods.get(nextmdPos);
                                                 
                                                 JbTechFunc.KeyAniPause();
                                                 
@@ -1907,8 +1907,8 @@ public class AdView extends LinearLayout{
                                                         
                                                         // Each pixel of drag turns by half a unit. A 40 px
                                                         // drag to the right adds 20 to fRotateHorizontal.
-                                                        fRotateHorizontal -= (float)(fTouchDownX - event.getX()) / 2.0f;
-                                                        fRotateVertical -= (float)(fTouchDownY - event.getY()) / 2.0f;
+                                                        fRotateHorizontal -= (fTouchDownX - event.getX()) / 2.0f;
+                                                        fRotateVertical -= (fTouchDownY - event.getY()) / 2.0f;
 
                                                         // A move area's data2 needs at least 3 characters.
                                                         // Character 0 set to "0" locks vertical rotation,
@@ -2095,7 +2095,7 @@ public class AdView extends LinearLayout{
                     // There is no break, so when several methods are flagged as first, the last
                     // one wins.
                     if(arMethods.get(i).isFirstAnimation){
-                        firstmd = (MethodData) arMethods.get(i);
+                        firstmd = arMethods.get(i);
                         nCurrentPlayPos = i;
                     }
                 }
@@ -2235,7 +2235,7 @@ public class AdView extends LinearLayout{
 
                         if(arMethods.get(i).startFrame == 0){
                             JbTechFunc.UserPolygonCreate(i, 0);
-                            drawObject(i, ((MethodData)arMethods.get(i)).x, ((MethodData)arMethods.get(i)).y, ((MethodData)arMethods.get(i)).z, 1, 1, 0, 0, 0);
+                            drawObject(i, arMethods.get(i).x, arMethods.get(i).y, arMethods.get(i).z, 1, 1, 0, 0, 0);
                         }
                     }
                 }

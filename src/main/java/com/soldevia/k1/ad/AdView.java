@@ -491,8 +491,6 @@ public class AdView extends LinearLayout{
                                                 JbTechFunc.TextureAniRePlay(Integer.parseInt(aniplay[1]));
                                             }
                                             
-                                            boolean isPlaySound = md.isPlaySound;
-                                            
                                             // 사운드 처리 여부 처리(만약 처리되지 않았다면)
                                             if(aniplay.length > 2 && aniplay[2].length() > 1){
                                                 // The method is marked as played before the sound is
@@ -1762,9 +1760,6 @@ public class AdView extends LinearLayout{
                                                     }
 
                                                     
-                                                    // field로 사용하는 변수 처리
-                                                    boolean isPlaySound = nextmd.isPlaySound;
-                                                    
                                                     // 사운드 처리 여부 처리(만약 처리되지 않았다면)
                                                     if(aniplay.length > 2 && aniplay[2].length() > 1){
                                                         nextmd.isPlaySound = true;
@@ -2252,9 +2247,6 @@ public class AdView extends LinearLayout{
                             JbTechFunc.TextureAniPlay(Integer.parseInt(aniplay[1]), 1); // 일단 플레이부터 켠다.
                             JbTechFunc.TextureAniLink(Integer.parseInt(aniplay[1]), aniplay[0]);
                         }
-                        
-                        // field로 사용하는 변수 처리
-                        boolean isPlaySound = firstmd.isPlaySound;
                         
                         // 사운드 처리 여부 처리(만약 처리되지 않았다면)
                         if(aniplay.length > 2 && aniplay[2].length() > 1){

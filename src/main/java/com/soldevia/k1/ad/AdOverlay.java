@@ -158,8 +158,8 @@ public class AdOverlay {
             public void callback(String id, String value) {
 
                 // A null id or value becomes "".
-                mKey = getCheck(id ,"");
-                mValue = getCheck(value ,"");
+                mKey = valueOrDefault(id ,"");
+                mValue = valueOrDefault(value ,"");
                 final String key = mKey, val = mValue;
                 
                 // Posted to the main looper so onTrigger runs on the main thread whichever thread
@@ -211,8 +211,8 @@ public class AdOverlay {
                     // Example: "/x/ad.pak" gives "/ad.pak", and the folder becomes files dir +
                     // "/pil//ad". A path with no "/" or a name under four characters throws here,
                     // the exception is caught, and nothing loads.
-                    String szTrackName  = szPakPath.substring(szPakPath.lastIndexOf("/"));
-                    String szPakFolder = mActivity.getFilesDir().getAbsolutePath() + "/pil" + "/" + szTrackName.substring(0, szTrackName.length()-4);
+                    String szPakName  = szPakPath.substring(szPakPath.lastIndexOf("/"));
+                    String szPakFolder = mActivity.getFilesDir().getAbsolutePath() + "/pil" + "/" + szPakName.substring(0, szPakName.length()-4);
                     mAdView.loadPak(mActivity, szPakPath, szPakFolder, false, mLoadPackCallback);   // 컨텐츠 생성.
                 } catch (StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -278,12 +278,12 @@ public class AdOverlay {
     }
     
     /**
-     * Returns s2 when s1 is null or empty: (null, "x") gives "x", and ("a", "x") gives "a".
+     * Returns fallback when value is null or empty: (null, "x") gives "x", and ("a", "x") gives "a".
      */
-    private String getCheck(String s1, String s2){
+    private String valueOrDefault(String value, String fallback){
         
-        String _str = s1;
+        String _str = value;
         if(_str==null) _str = "";
-        return _str.equals("")?s2:_str;
+        return _str.equals("")?fallback:_str;
     }
 }

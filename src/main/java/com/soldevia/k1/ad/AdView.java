@@ -132,13 +132,13 @@ public class AdView extends LinearLayout{
     private boolean bNeedToPlayFirstSound = false;
     private int nFirstSoundPos = -1;
     
-    private UnzipPackTask upt = null;
+    private UnzipPackTask unzipTask = null;
     private boolean isAutoCameraPosition = false;       // 자동 카메라 위치인지 확인한다.
     
     private boolean isSoundOn = false;                  // 사운드가 로드되면 이값이 설정된다.
     private boolean isMaxLoad = false;
     
-    private String lastException = "";
+    private String lastErrorMessage = "";
     
     private boolean isAlarmLaunchForEnd = false;        // 로그성 데이터로 End 로그값이 연속해서 2번 호출될수 있으니 방어용 상태값
     
@@ -314,8 +314,8 @@ public class AdView extends LinearLayout{
                
         // The task always asks for the folder to be created. When extraction is not needed it only
         // reports "Skip", and onPostExecute still reads the pack.
-        upt = new UnzipPackTask(context, zipPath, mExtractFolderPath,true, bNeedToExtract); 
-        upt.execute();
+        unzipTask = new UnzipPackTask(context, zipPath, mExtractFolderPath,true, bNeedToExtract); 
+        unzipTask.execute();
         
         // 엔진의 애니메이션 프레임을 주기적으로 확인하는 Handler
         hdCheekAnimationEnd = new Handler(){                
@@ -491,8 +491,6 @@ public class AdView extends LinearLayout{
                                                 JbTechFunc.TextureAniRePlay(Integer.parseInt(aniplay[1]));
                                             }
                                             
-                                            boolean isPlaySound = md.isPlaySound;
-                                            
                                             // 사운드 처리 여부 처리(만약 처리되지 않았다면)
                                             if(aniplay.length > 2 && aniplay[2].length() > 1){
                                                 // The method is marked as played before the sound is
@@ -607,8 +605,8 @@ public class AdView extends LinearLayout{
         // The teardown below runs only if loadPak got far enough to create the poll handler. When
         // it does, hdCountFrame also exists. Each call reports "Destroy AD", and it can be reached
         // from the surface check, a pause or the caller.
-        if(hdShowBtn != null)
-            hdShowBtn.removeMessages(0);
+        if(hdRedrawBackground != null)
+            hdRedrawBackground.removeMessages(0);
         
         if(hdCheekAnimationEnd != null){
             if(hdLaunchDestory != null){
@@ -617,8 +615,8 @@ public class AdView extends LinearLayout{
             hdCheekAnimationEnd.removeMessages(0);
             hdCountFrame.removeMessages(0);
             
-            if(upt != null)
-                upt.cancel(true);
+            if(unzipTask != null)
+                unzipTask.cancel(true);
             
             cancelTimer();
             
@@ -731,16 +729,16 @@ public class AdView extends LinearLayout{
         // width spans 41.6 units, from -20.8 to 20.8, so fobjW is half the plane's width. Adding
         // fobjW to the left edge gives the centre. Example with defaults: x 0 and width 90 give
         // left -20.8, half-width 5.2 and centre -15.6.
-        float fobjW = (float)arMethods.get(index).width / (float)VIEWPORT_WIDTH * 20.8f;
-        float fobjH = (float)arMethods.get(index).height / (float)VIEWPORT_HEIGHT * 35.8f;
+        float fobjW = arMethods.get(index).width / VIEWPORT_WIDTH * 20.8f;
+        float fobjH = arMethods.get(index).height / VIEWPORT_HEIGHT * 35.8f;
         JbTechFunc.UserPolygonScale(index, fobjW*wzoom, fobjH*hzoom, 5.0f);
         JbTechFunc.UserPolygonControl(index, 0);
         
         // 좌표 설정
-        float objpostionX = ((float)x / (float)VIEWPORT_WIDTH * 41.6f) -20.8f;
+        float objpostionX = (x / VIEWPORT_WIDTH * 41.6f) -20.8f;
         // height is a float, so height / 2 does not truncate. Example with y 0, height 64 and
         // viewport height 640: 72 - 32 * 0.1125 - 2 = 66.4.
-        float objpostionY = 72.0f - ((y + arMethods.get(index).height/2) * (72.0f / (float)VIEWPORT_HEIGHT))-2;
+        float objpostionY = 72.0f - ((y + arMethods.get(index).height/2) * (72.0f / VIEWPORT_HEIGHT))-2;
         
         JbTechFunc.UserPolygonPos(index, objpostionX+fobjW, objpostionY, z);
         JbTechFunc.UserPolygonRotate(index, angleX, angleY, angleZ);
@@ -764,18 +762,18 @@ public class AdView extends LinearLayout{
      * zip 압축을 푼다.
      * @param zipFilePath : Zip 파일의 경로
      * @param DestDir : Unzip 폴더의 경로
-     * @param overwrite : 대상 폴더 생성 여부
+     * @param createDestDir : 대상 폴더 생성 여부
      * @throws Exception 
      */
-    public static void unzipFileAtPath(String zipFilePath, String DestDir, boolean overwrite) throws Exception{
+    public static void unzipFileAtPath(String zipFilePath, String DestDir, boolean createDestDir) throws Exception{
         
-        // overwrite only decides whether DestDir is created; existing files are never replaced.
+        // createDestDir only decides whether DestDir is created; existing files are never replaced.
         // Re-extraction therefore depends on loadPak deleting the folder first. DestDir must end
         // with a separator, because entry names are appended to it directly.
         ZipInputStream zin = null;
         try{
             File f = new File(DestDir);
-            if(overwrite){
+            if(createDestDir){
                 f.mkdirs();
             }
             
@@ -832,7 +830,7 @@ public class AdView extends LinearLayout{
     /**
      * 팩 데이터 파일(data.nae)을 읽는다.
      */
-    boolean readPackData(Context fileopen, String strFilePath) throws IOException {
+    boolean readPackData(Context context, String strFilePath) throws IOException {
         boolean bSuccess=true;
         String strLine;
         String[] strTokens;
@@ -848,7 +846,7 @@ public class AdView extends LinearLayout{
             szSaveVersion = reader.readLine();
             
             if(!szSaveVersion.equals("1.0.0.0")){
-                lastException = "Pack version is lower than SDK version.";
+                lastErrorMessage = "Pack version is lower than SDK version.";
                 return false;
             }
             
@@ -955,7 +953,7 @@ public class AdView extends LinearLayout{
             nCnt = Integer.parseInt(strLine);
             
             // 이름 정보를 읽는다.
-            for ((i) = 0; i < nCnt; (i)++) 
+            for (i = 0; i < nCnt; i++) 
             {
                 // 현재의 Material File Name을 읽는다.
                 strLine = reader.readLine();
@@ -968,7 +966,7 @@ public class AdView extends LinearLayout{
             
             strLine = reader.readLine();
             int resourceCount = Integer.parseInt(strLine);
-            for((i) = 0; i < resourceCount; (i)++){                    
+            for(i = 0; i < resourceCount; i++){                    
                 strLine = reader.readLine();
                 // Resource columns are separated by "#@@@#": kind, image path, movie count, frames
                 // per second, movie folder and movie prefix. A single space marks an empty text
@@ -1010,7 +1008,7 @@ public class AdView extends LinearLayout{
             
             strLine = reader.readLine();
             int methodCount = Integer.parseInt(strLine);
-            for ((i) = 0; i < methodCount; (i)++) 
+            for (i = 0; i < methodCount; i++) 
             {
                 // 현재의 Method를 읽는다.
                 strLine = reader.readLine();
@@ -1326,7 +1324,7 @@ public class AdView extends LinearLayout{
             return bSuccess;
         }
         catch(Exception e){
-            lastException = e.getMessage();
+            lastErrorMessage = e.getMessage();
             return false;
         }
     }
@@ -1456,13 +1454,13 @@ public class AdView extends LinearLayout{
         Context context;
         String zipPath;
         String extractPath;
-        boolean overwriteExisting;
+        boolean createFolder;
         boolean needsUnzip;
-        UnzipPackTask(Context _context, String _zipPath, String _extractPath, boolean _overwriteExisting, boolean _needsUnzip){
+        UnzipPackTask(Context _context, String _zipPath, String _extractPath, boolean _createFolder, boolean _needsUnzip){
             context = _context;
             zipPath = _zipPath;
             extractPath = _extractPath;
-            overwriteExisting = _overwriteExisting;
+            createFolder = _createFolder;
             needsUnzip = _needsUnzip;
         }
 
@@ -1479,7 +1477,7 @@ public class AdView extends LinearLayout{
                 // extraction, so a failed one leaves a mismatch and is retried on the next load.
                 if(needsUnzip){
                     try{
-                        AdView.unzipFileAtPath(zipPath, extractPath, overwriteExisting);
+                        AdView.unzipFileAtPath(zipPath, extractPath, createFolder);
                         
                         if(CHECK_FILE_LAST_MODIFY_TIME){
                             Date dt = getLastModifyDate(context, new File(zipPath));
@@ -1523,7 +1521,7 @@ public class AdView extends LinearLayout{
                 if(!readPackData(context, extractPath + "data.nae")){
                     
                     if(packCallback != null){
-                        packCallback.callback("AD Status", "Pack Data load fail. Msg : " + lastException);
+                        packCallback.callback("AD Status", "Pack Data load fail. Msg : " + lastErrorMessage);
                     }
                     
                     return;
@@ -1587,13 +1585,13 @@ public class AdView extends LinearLayout{
                                 // touchedObject.
                                 if(nCurrentPlayPos >= 0){
                                     int curFrame = JbTechFunc.KeyAniCurrentFrame();
-                                    MethodData md = (MethodData) arMethods.get(nCurrentPlayPos);
+                                    MethodData md = arMethods.get(nCurrentPlayPos);
                                     boolean bConsumed = false;
                                     
                                     for(int i=0;i<arMethods.size();i++){
                                         
                                         if( arMethods.get(i).eMethod == METHOD_AREA_SET){
-                                            MethodData methoddata = (MethodData) arMethods.get(i);
+                                            MethodData methoddata = arMethods.get(i);
                                             if(curFrame >= methoddata.startFrame && curFrame <= methoddata.endFrame){
                                                 if(methoddata.baseanimation.length() == 0 || methoddata.baseanimation.equals(" ") || methoddata.baseanimation.equals(md.name)){
                                                     
@@ -1601,10 +1599,10 @@ public class AdView extends LinearLayout{
                                                     // 360 and a 720 px view, x 90 and width 90 cover 180
                                                     // to 270... more exactly, x 90 maps to 180 px and x
                                                     // + width 180 maps to 360 px. Edges count as hits.
-                                                    float startX = (float) methoddata.x / (float)AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
-                                                    float endX = (float) (methoddata.x+methoddata.width) / (float)AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
-                                                    float startY = (float) methoddata.y / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
-                                                    float endY = (float) (methoddata.y+methoddata.height) / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float startX = methoddata.x / AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
+                                                    float endX = (methoddata.x+methoddata.width) / AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
+                                                    float startY = methoddata.y / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float endY = (methoddata.y+methoddata.height) / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
                                                 
                                                     if((startX <= fTouchDownX && endX >= fTouchDownX) && (startY <= fTouchDownY && endY >= fTouchDownY)){    
                                                         touchingArea = true;
@@ -1646,13 +1644,13 @@ public class AdView extends LinearLayout{
                                             }
                                         }
                                         else if( arMethods.get(i).eMethod == METHOD_OBJECT_MOVE_AREA_SET){
-                                            MethodData methoddata = (MethodData) arMethods.get(i);
+                                            MethodData methoddata = arMethods.get(i);
                                             if(curFrame >= methoddata.startFrame && curFrame <= methoddata.endFrame){
                                                 if(methoddata.baseanimation.length() == 0 || methoddata.baseanimation.equals(" ") || methoddata.baseanimation.equals(md.name)){
-                                                    float startX = (float) methoddata.x / (float)AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
-                                                    float endX = (float) (methoddata.x+methoddata.width) / (float)AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
-                                                    float startY = (float) methoddata.y / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
-                                                    float endY = (float) (methoddata.y+methoddata.height) / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float startX = methoddata.x / AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
+                                                    float endX = (methoddata.x+methoddata.width) / AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
+                                                    float startY = methoddata.y / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float endY = (methoddata.y+methoddata.height) / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
                                                 
                                                     if((startX <= fTouchDownX && endX >= fTouchDownX) && (startY <= fTouchDownY && endY >= fTouchDownY)){
                                                         touchingObject = true;
@@ -1684,14 +1682,14 @@ public class AdView extends LinearLayout{
                                             }
                                         }
                                         else if( arMethods.get(i).eMethod == METHOD_OBJECT_ZOOM_AREA_SET){
-                                            MethodData methoddata = (MethodData) arMethods.get(i);
+                                            MethodData methoddata = arMethods.get(i);
                                             
                                             if(curFrame >= methoddata.startFrame && curFrame <= methoddata.endFrame){
                                                 if(methoddata.baseanimation.length() == 0 || methoddata.baseanimation.equals(" ") || methoddata.baseanimation.equals(md.name)){
-                                                    float startX = (float) methoddata.x / (float)AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
-                                                    float endX = (float) (methoddata.x+methoddata.width) / (float)AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
-                                                    float startY = (float) methoddata.y / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
-                                                    float endY = (float) (methoddata.y+methoddata.height) / (float)AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float startX = methoddata.x / AdView.VIEWPORT_WIDTH * (float) JbTechFunc.glView.getWidth();
+                                                    float endX = (methoddata.x+methoddata.width) / AdView.VIEWPORT_WIDTH  * (float) JbTechFunc.glView.getWidth();
+                                                    float startY = methoddata.y / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
+                                                    float endY = (methoddata.y+methoddata.height) / AdView.VIEWPORT_HEIGHT  * (float) JbTechFunc.glView.getHeight();
                                                 
                                                     if((startX <= fTouchDownX && endX >= fTouchDownX) && (startY <= fTouchDownY && endY >= fTouchDownY)){
                                                         touchingZoom = true;
@@ -1733,7 +1731,7 @@ public class AdView extends LinearLayout{
                                                 mScaleFactor = 1;
                                                 JbTechFunc.ControlPosRotateSize(0, 0, 0, fRotateVertical, fRotateHorizontal, 0, mScaleFactor);
                                                 
-                                                MethodData nextmd = (MethodData)arMethods.get(nextmdPos);
+                                                MethodData nextmd = arMethods.get(nextmdPos);
                                                 
                                                 JbTechFunc.KeyAniPause();
                                                 
@@ -1761,9 +1759,6 @@ public class AdView extends LinearLayout{
                                                         JbTechFunc.TextureAniRePlay(Integer.parseInt(aniplay[1]));
                                                     }
 
-                                                    
-                                                    // field로 사용하는 변수 처리
-                                                    boolean isPlaySound = nextmd.isPlaySound;
                                                     
                                                     // 사운드 처리 여부 처리(만약 처리되지 않았다면)
                                                     if(aniplay.length > 2 && aniplay[2].length() > 1){
@@ -1907,8 +1902,8 @@ public class AdView extends LinearLayout{
                                                         
                                                         // Each pixel of drag turns by half a unit. A 40 px
                                                         // drag to the right adds 20 to fRotateHorizontal.
-                                                        fRotateHorizontal -= (float)(fTouchDownX - event.getX()) / 2.0f;
-                                                        fRotateVertical -= (float)(fTouchDownY - event.getY()) / 2.0f;
+                                                        fRotateHorizontal -= (fTouchDownX - event.getX()) / 2.0f;
+                                                        fRotateVertical -= (fTouchDownY - event.getY()) / 2.0f;
 
                                                         // A move area's data2 needs at least 3 characters.
                                                         // Character 0 set to "0" locks vertical rotation,
@@ -2095,7 +2090,7 @@ public class AdView extends LinearLayout{
                     // There is no break, so when several methods are flagged as first, the last
                     // one wins.
                     if(arMethods.get(i).isFirstAnimation){
-                        firstmd = (MethodData) arMethods.get(i);
+                        firstmd = arMethods.get(i);
                         nCurrentPlayPos = i;
                     }
                 }
@@ -2235,7 +2230,7 @@ public class AdView extends LinearLayout{
 
                         if(arMethods.get(i).startFrame == 0){
                             JbTechFunc.UserPolygonCreate(i, 0);
-                            drawObject(i, ((MethodData)arMethods.get(i)).x, ((MethodData)arMethods.get(i)).y, ((MethodData)arMethods.get(i)).z, 1, 1, 0, 0, 0);
+                            drawObject(i, arMethods.get(i).x, arMethods.get(i).y, arMethods.get(i).z, 1, 1, 0, 0, 0);
                         }
                     }
                 }
@@ -2252,9 +2247,6 @@ public class AdView extends LinearLayout{
                             JbTechFunc.TextureAniPlay(Integer.parseInt(aniplay[1]), 1); // 일단 플레이부터 켠다.
                             JbTechFunc.TextureAniLink(Integer.parseInt(aniplay[1]), aniplay[0]);
                         }
-                        
-                        // field로 사용하는 변수 처리
-                        boolean isPlaySound = firstmd.isPlaySound;
                         
                         // 사운드 처리 여부 처리(만약 처리되지 않았다면)
                         if(aniplay.length > 2 && aniplay[2].length() > 1){
@@ -2290,7 +2282,7 @@ public class AdView extends LinearLayout{
                 JbTechFunc.KeyAniResume();
                 
                 // A one-shot redraw of backView 100 ms after setup.
-                hdShowBtn = new Handler(){
+                hdRedrawBackground = new Handler(){
     
                     @Override
                     public void handleMessage(Message msg) {
@@ -2300,7 +2292,7 @@ public class AdView extends LinearLayout{
                     
                 };
                 
-                hdShowBtn.sendEmptyMessageDelayed(0, 100);
+                hdRedrawBackground.sendEmptyMessageDelayed(0, 100);
             }
             catch(IOException e){
                 e.printStackTrace();
@@ -2313,7 +2305,7 @@ public class AdView extends LinearLayout{
      * destroys at once or after one second.
      */
     private boolean isStartFrame = false;
-    private Handler hdShowBtn = null;
+    private Handler hdRedrawBackground = null;
     
     /**
      * Stops every pending replay timer. It runs on a touch-driven switch and on destroy.
@@ -2331,10 +2323,10 @@ public class AdView extends LinearLayout{
     /**
      * Unzip 완료된 시간 데이터를 업데이트 시킨다.
      * @param context Context
-     * @param filename 데이터 이름
+     * @param folder 데이터 이름
      * @param lastmodifytime 데이터 변경시간
      */
-    private void updateUnzipFileModifyData(Context context, String filename, String lastmodifytime){
+    private void updateUnzipFileModifyData(Context context, String folder, String lastmodifytime){
         
         // Up to four SharedPreferences slots, "unzipfolder0" to "unzipfolder3", each holding
         // "folder;yyyyMMddHHmmss". An empty slot or the same folder is written in place. When all
@@ -2342,25 +2334,25 @@ public class AdView extends LinearLayout{
         // oldest slot is dropped if four remain, and the new entry is appended. For example,
         // A,B,C,D with none expired becomes B,C,D,new. The stored time is the zip's modify time,
         // not the time of extraction. Folder paths must not contain ';'.
-        ArrayList<String> arInvalidStringList = new  ArrayList<String>();
-        ArrayList<String> arInvalidStringList2 = new  ArrayList<String>();
+        ArrayList<String> arFolders = new  ArrayList<String>();
+        ArrayList<String> arModifyTimes = new  ArrayList<String>();
         
         for(int i=0;i<MAX_UNZIP_CHECK_COUNT;i++){
             String tempSaveData = getLastUnzipTime(context, i);
             
             // 비어있는 자리가 있으면 그 자리에 저장한다.
             if(tempSaveData.length() == 0){
-                setLastUnzipTime(context, i, filename, lastmodifytime);
+                setLastUnzipTime(context, i, folder, lastmodifytime);
                 return;
             }
             
             String[] tokens = tempSaveData.split(";");
-            arInvalidStringList.add(tokens[0]);
-            arInvalidStringList2.add(tokens[1]);
+            arFolders.add(tokens[0]);
+            arModifyTimes.add(tokens[1]);
             
             // 이미 Unzip한 시간 데이터가 있으면 새로 업데이트 시킨다.
-            if(tokens[0].equals(filename)){
-                setLastUnzipTime(context, i, filename, lastmodifytime);
+            if(tokens[0].equals(folder)){
+                setLastUnzipTime(context, i, folder, lastmodifytime);
                 return;
             }
         }
@@ -2373,30 +2365,30 @@ public class AdView extends LinearLayout{
         calendar.setTime(currentdate); 
         calendar.add(Calendar.MONTH, -1);
         
-        for(int i=0;i<arInvalidStringList.size();i++){
-            String tempSaveData = arInvalidStringList2.get(i);
+        for(int i=0;i<arFolders.size();i++){
+            String tempSaveData = arModifyTimes.get(i);
             Date tempDate = stringToDate(tempSaveData);
             if(tempDate.compareTo(calendar.getTime()) < 0){
-                arInvalidStringList.remove(i);
-                arInvalidStringList2.remove(i);
+                arFolders.remove(i);
+                arModifyTimes.remove(i);
                 i--;
             }
         }
         
         // 목록이 가득 찬 경우 가장 먼저 셋팅된 폴더를 제거한다.
-        if(arInvalidStringList.size() >= MAX_UNZIP_CHECK_COUNT){
-            arInvalidStringList.remove(0);
-            arInvalidStringList2.remove(0);
+        if(arFolders.size() >= MAX_UNZIP_CHECK_COUNT){
+            arFolders.remove(0);
+            arModifyTimes.remove(0);
         }
         
-        arInvalidStringList.add(filename);
-        arInvalidStringList2.add(lastmodifytime);
+        arFolders.add(folder);
+        arModifyTimes.add(lastmodifytime);
         
         // Rewrites every slot, packing entries from slot 0 and clearing the rest.
         // getUnzipFileModifyDate relies on that order.
         for(int i=0;i<MAX_UNZIP_CHECK_COUNT;i++){
-            if(i < arInvalidStringList.size()){
-                setLastUnzipTime(context, i, arInvalidStringList.get(i), arInvalidStringList2.get(i));
+            if(i < arFolders.size()){
+                setLastUnzipTime(context, i, arFolders.get(i), arModifyTimes.get(i));
             }
             else{
                 setLastUnzipTime(context, i, "", "");   
@@ -2407,10 +2399,10 @@ public class AdView extends LinearLayout{
     /**
      * 압축파일 마지막 수정일을 취득
      * @param context
-     * @param filename
+     * @param folder
      * @return
      */
-    private String getUnzipFileModifyDate(Context context, String filename){
+    private String getUnzipFileModifyDate(Context context, String folder){
         
         // Stops at the first empty slot, because slots are kept packed from 0. Returning "" never
         // equals a formatted date, so it forces extraction.
@@ -2424,7 +2416,7 @@ public class AdView extends LinearLayout{
             String[] tokens = tempSaveData.split(";");
             
             // 일치하는 폴더가 있으면 저장된 수정 시간을 반환한다.
-            if(tokens[0].equals(filename)){
+            if(tokens[0].equals(folder)){
                 return tokens[1];
             }
         }
@@ -2469,16 +2461,16 @@ public class AdView extends LinearLayout{
      * Unzip 완료된 시간 데이터를 정한다.
      * @param context Context
      * @param nPos 데이터 번호(0 ~ MAX_UNZIP_CHECK_COUNT)
-     * @param filename 데이터 이름
+     * @param folder 데이터 이름
      * @param lastmodifytime 데이터 변경시간
      */
-    private void setLastUnzipTime(Context context, int nPos, String filename, String lastmodifytime){
+    private void setLastUnzipTime(Context context, int nPos, String folder, String lastmodifytime){
         // commit writes synchronously. It is called from the unzip worker thread.
         SharedPreferences pref = context.getSharedPreferences("saveoptiondata", context.MODE_PRIVATE); 
         SharedPreferences.Editor editor = pref.edit(); 
         
-        if(filename.length() > 0 && lastmodifytime.length() > 0){
-            editor.putString("unzipfolder"+nPos, filename + ";" + lastmodifytime);  
+        if(folder.length() > 0 && lastmodifytime.length() > 0){
+            editor.putString("unzipfolder"+nPos, folder + ";" + lastmodifytime);  
         }
         else{
             editor.putString("unzipfolder"+nPos, "");   

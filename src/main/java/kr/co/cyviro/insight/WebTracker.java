@@ -573,7 +573,7 @@ public class WebTracker {
   // --------------------------------------------------------------------------------
 
   // 4-1.Goal data group wrapper method
-  public void setGoal(String _order, int _value) {
+  public void setGoal(String _key, int _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -582,10 +582,10 @@ public class WebTracker {
       CyviRoCore.iamLocked();
     }
     else {
-      if (CyviRoCore.FLAG_OF_PRINT_LOG) Log.i("DEBUG_CYVIRO_CALLSTACK", BSTracker.getInstance().getCurrentPagePath() + " setGoal  " + _order+"/"+_value );      
+      if (CyviRoCore.FLAG_OF_PRINT_LOG) Log.i("DEBUG_CYVIRO_CALLSTACK", BSTracker.getInstance().getCurrentPagePath() + " setGoal  " + _key+"/"+_value );      
       // The int is boxed, so goal values set here are Integers, while setGoalCustomMvtTag stores
       // Strings in the same group.
-      CyviRoCore.putGoalData(_order, Integer.valueOf(_value));
+      CyviRoCore.putGoalData(_key, Integer.valueOf(_value));
     }
   }
 
@@ -594,12 +594,12 @@ public class WebTracker {
    *
    * @param _pageId
    *            : page id
-   * @param _order
+   * @param _key
    *            : key
    * @param _value
    *            : value
    */
-  public void setGoalById(String _pageId, String _order, int _value) {
+  public void setGoalById(String _pageId, String _key, int _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -608,7 +608,7 @@ public class WebTracker {
       CyviRoCore.iamLocked();
     }
     else {
-      CyviRoCore.putGoalDataById(_pageId, _order, Integer.valueOf(_value));
+      CyviRoCore.putGoalDataById(_pageId, _key, Integer.valueOf(_value));
     }
   }
 
@@ -654,7 +654,7 @@ public class WebTracker {
     }
   }
 
-  public void setGoalCustomMvtTag(String _order, String _value) {
+  public void setGoalCustomMvtTag(String _key, String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -665,11 +665,11 @@ public class WebTracker {
     else {
       // This is the goal-group twin of setCustomMvtTag (page group) and setOrderCustomMvtTag
       // (revenue group). The key is not checked.
-      CyviRoCore.putGoalData(_order, _value);
+      CyviRoCore.putGoalData(_key, _value);
     }
   }
 
-  public void setGoalCustomMvtTagById(String _pageId, String _order,
+  public void setGoalCustomMvtTagById(String _pageId, String _key,
       String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
@@ -679,7 +679,7 @@ public class WebTracker {
       CyviRoCore.iamLocked();
     }
     else {
-      CyviRoCore.putGoalDataById(_pageId, _order, _value);
+      CyviRoCore.putGoalDataById(_pageId, _key, _value);
     }
   }
 
@@ -1171,7 +1171,7 @@ public class WebTracker {
     }
   }
 
-  public void setOrderCustomMvtTag(String _order, String _value) {
+  public void setOrderCustomMvtTag(String _key, String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -1181,11 +1181,11 @@ public class WebTracker {
     }
     else {
       // This is the revenue-group twin of setCustomMvtTag; any key is accepted.
-      CyviRoCore.putRevenueData(_order, _value);
+      CyviRoCore.putRevenueData(_key, _value);
     }
   }
 
-  public void setOrderCustomMvtTagById(String _pageId, String _order,
+  public void setOrderCustomMvtTagById(String _pageId, String _key,
       String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
@@ -1195,7 +1195,7 @@ public class WebTracker {
       CyviRoCore.iamLocked();
     }
     else {
-      CyviRoCore.putRevenueDataById(_pageId, _order, _value);
+      CyviRoCore.putRevenueDataById(_pageId, _key, _value);
     }
   }
 
@@ -2050,7 +2050,7 @@ public class WebTracker {
   // 페이지에 마케팅 정보가 있는 경우 해당 키값을 지정하고, 값을 지정합니다. 
   // 키 이름으로 CUSTOM_MVT_TAG_1, CUSTOM_MVT_TAG_2, CUSTOM_MVT_TAG_3 을 제공합니다. 
   //    --------------------------------------------------------------------------------
-  public void setCustomMvtTag(String _order, String _value) {
+  public void setCustomMvtTag(String _key, String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -2061,7 +2061,7 @@ public class WebTracker {
     else {
       // Any key is written to page data, unlike setUserAttribute, which accepts only a fixed key
       // list.
-      CyviRoCore.putPageData(_order, _value);
+      CyviRoCore.putPageData(_key, _value);
     }
   }
 
@@ -2070,12 +2070,12 @@ public class WebTracker {
    *
    * @param _pageId
    *            : page id
-   * @param _order
+   * @param _key
    *            : 키 이름
    * @param _value
    *            : 키 값
    */
-  public void setCustomMvtTagById(String _pageId, String _order, String _value) {
+  public void setCustomMvtTagById(String _pageId, String _key, String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -2084,7 +2084,7 @@ public class WebTracker {
       CyviRoCore.iamLocked();
     }
     else {
-      CyviRoCore.putPageDataById(_pageId, _order, _value);
+      CyviRoCore.putPageDataById(_pageId, _key, _value);
     }
   }
 

@@ -29,11 +29,11 @@ public class WebTracker {
   //    If the context or its application context is null, the SDK is marked as
   //    having no context and every later call of this class is ignored.
   //    --------------------------------------------------------------------------------
-  public BSTracker init( Context _maContext ) {
+  public BSTracker init( Context _context ) {
     // A null context, or one whose getApplicationContext() is null, sets the context flag and
     // returns null. Nothing in this class clears the flag again, so from then on every guarded
     // method does nothing.
-    if (_maContext == null || _maContext.getApplicationContext() == null) {
+    if (_context == null || _context.getApplicationContext() == null) {
       CyviRoCore.FLAG_CONTEXT_STATUS = true;
       Log.i("DEBUG_CYVIRO_CONTEXT", "CyviRoCore.FLAG_CONTEXT_STATUS : " + CyviRoCore.FLAG_CONTEXT_STATUS );
       
@@ -43,24 +43,24 @@ public class WebTracker {
     // init does not read the context flag itself, so it runs for any non-null context. Meta-data
     // flags are applied before initStart, and initEnd is called on the tracker that initStart
     // returned.
-    CyviRoCore.applyMetaDataFlags(_maContext);
-    BSTracker _cyviro = CyviRoCore.initStart( _maContext );
-    if (_cyviro != null) _cyviro.initEnd();
+    CyviRoCore.applyMetaDataFlags(_context);
+    BSTracker _tracker = CyviRoCore.initStart( _context );
+    if (_tracker != null) _tracker.initEnd();
 
-    return _cyviro;
+    return _tracker;
   }
   
   /**
    * This is the split form of init, for callers that add push or init data between initStart and
    * initEnd. Unlike init, it returns null when the context flag is already set.
    */
-  public BSTracker initStart(Context _maContext) {
+  public BSTracker initStart(Context _context) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return null;
     }
 
-    CyviRoCore.applyMetaDataFlags(_maContext);
-    return BSTracker.getInstance().initStart( _maContext );
+    CyviRoCore.applyMetaDataFlags(_context);
+    return BSTracker.getInstance().initStart( _context );
   }
   
   /**
@@ -2108,10 +2108,10 @@ public class WebTracker {
    *
    * @param _eventName
    *            : 이벤트 이름
-   * @param _dlTime
+   * @param _time
    *            : 이벤트와 함께 전달되는 시간 값 (setInternalEvent 는 0)
    */
-  public void setInternalEventWithTime(String _eventName, int _dlTime) {
+  public void setInternalEventWithTime(String _eventName, int _time) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -2122,7 +2122,7 @@ public class WebTracker {
     else {
       if (CyviRoCore.FLAG_OF_PRINT_LOG) Log.i("DEBUG_CYVIRO_CALLSTACK", BSTracker.getInstance().getCurrentPagePath() + " setInnerEvent  " + _eventName );
       
-      BSTracker.getInstance().setInternalEvent(_eventName, _dlTime);
+      BSTracker.getInstance().setInternalEvent(_eventName, _time);
     }
   }
 

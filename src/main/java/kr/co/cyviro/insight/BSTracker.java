@@ -302,18 +302,18 @@ public class BSTracker {
     }
 
     /** At onPageStarted: the bridge, under the given name, for the page that loads. */
-    public void injectStarted(WebView webView, String packageName) {
+    public void injectStarted(WebView webView, String bridgeName) {
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(CyviRoCore.getTracker(), packageName);
+        webView.addJavascriptInterface(CyviRoCore.getTracker(), bridgeName);
     }
 
     /** At a redirect: the page being left ends. */
-    public void injectRedirect(WebView webView, String packageName) {
+    public void injectRedirect(WebView webView, String bridgeName) {
         endPage(String.valueOf(webView.getUrl()));
     }
 
     /** At onPageFinished: the loaded URL becomes the current page. */
-    public void injectFinished(WebView webView, String packageName) {
+    public void injectFinished(WebView webView, String bridgeName) {
         startPage(String.valueOf(webView.getUrl()));
     }
 

@@ -2232,12 +2232,12 @@ public class CyviRoCore {
             iamLocked();
             return;
         }
-        // Uses "CyviRoFrameDefault" as the package name when none is given. injectRedirect
+        // Uses "CyviRoFrameDefault" as the bridge name when none is given. injectRedirect
         // and injectFinished do the same.
         BSTracker.getInstance().injectStarted(webView, "CyviRoFrameDefault");
     }
 
-    public static void injectStarted(WebView webview, String packageName) {
+    public static void injectStarted(WebView webview, String bridgeName) {
         if (FLAG_CONTEXT_STATUS) {
             return;
         }
@@ -2247,7 +2247,7 @@ public class CyviRoCore {
             return;
         }
 
-        BSTracker.getInstance().injectStarted(webview, packageName);
+        BSTracker.getInstance().injectStarted(webview, bridgeName);
     }
 
     public static void injectRedirect(WebView webView) {
@@ -2263,7 +2263,7 @@ public class CyviRoCore {
         BSTracker.getInstance().injectRedirect(webView, "CyviRoFrameDefault");
     }
 
-    public static void injectRedirect(WebView webView, String packageName) {
+    public static void injectRedirect(WebView webView, String bridgeName) {
         if (FLAG_CONTEXT_STATUS) {
             return;
         }
@@ -2272,7 +2272,7 @@ public class CyviRoCore {
             iamLocked();
             return;
         }
-        BSTracker.getInstance().injectRedirect(webView, packageName);
+        BSTracker.getInstance().injectRedirect(webView, bridgeName);
     }
 
     public static void injectFinished(WebView webView) {
@@ -2287,7 +2287,7 @@ public class CyviRoCore {
         BSTracker.getInstance().injectFinished(webView, "CyviRoFrameDefault");
     }
 
-    public static void injectFinished(WebView webView, String packageName) {
+    public static void injectFinished(WebView webView, String bridgeName) {
         if (FLAG_CONTEXT_STATUS) {
             return;
         }
@@ -2296,7 +2296,7 @@ public class CyviRoCore {
             iamLocked();
             return;
         }
-        BSTracker.getInstance().injectFinished(webView, packageName);
+        BSTracker.getInstance().injectFinished(webView, bridgeName);
     }
 
     public static void broadcastInstall(Context context, Intent intent) {

@@ -194,26 +194,26 @@ public class CyviRoCore {
                     PackageManager.GET_META_DATA
             );
 
-            Bundle logDataBundle = appInfo.metaData;
+            Bundle metaData = appInfo.metaData;
 
-            if (logDataBundle.containsKey("CyviRoLogState")) {
-                boolean logData = logDataBundle.getBoolean("CyviRoLogState");
+            if (metaData.containsKey("CyviRoLogState")) {
+                boolean logState = metaData.getBoolean("CyviRoLogState");
                 // Only a true entry is applied. An entry of false leaves FLAG_OF_PRINT_LOG
                 // unchanged.
-                if (logData) {
-                    FLAG_OF_PRINT_LOG = logData;
+                if (logState) {
+                    FLAG_OF_PRINT_LOG = logState;
                 }
             }
 
-            if (logDataBundle.containsKey("CyviRoFbSdkIntegrationStatus")) {
-                boolean fbSdkIntergrationData = logDataBundle.getBoolean("CyviRoFbSdkIntegrationStatus");
-                if (fbSdkIntergrationData) {
-                    FLAG_OF_FACEBOOK_INTEGRATION = fbSdkIntergrationData;
+            if (metaData.containsKey("CyviRoFbSdkIntegrationStatus")) {
+                boolean fbSdkIntegrationStatus = metaData.getBoolean("CyviRoFbSdkIntegrationStatus");
+                if (fbSdkIntegrationStatus) {
+                    FLAG_OF_FACEBOOK_INTEGRATION = fbSdkIntegrationStatus;
                 }
             }
 
-            if (logDataBundle.containsKey("disableTrafficLimitForWise")) {
-                boolean disableTrafficLimitForWise = logDataBundle.getBoolean("disableTrafficLimitForWise");
+            if (metaData.containsKey("disableTrafficLimitForWise")) {
+                boolean disableTrafficLimitForWise = metaData.getBoolean("disableTrafficLimitForWise");
                 if (disableTrafficLimitForWise) {
                     FLAG_DISABLE_TRAFFIC_LIMIT_FOR_WISE = disableTrafficLimitForWise;
                 }

@@ -2370,9 +2370,9 @@ public class CyviRoCore {
 
         String resultStr = "";
         try {
-            Map<String, Object> searchInfo = BSTracker.getInstance().getLastestSessionReferrer();
+            Map<String, Object> referrerMap = BSTracker.getInstance().getLastestSessionReferrer();
             // Example: with a map {"kwd"="shoes"}, key "kwd" gives "shoes" and key "src" gives "".
-            if (searchInfo != null && searchInfo.containsKey(key)) resultStr = (String) searchInfo.get(key);
+            if (referrerMap != null && referrerMap.containsKey(key)) resultStr = (String) referrerMap.get(key);
         } catch (Exception e) {
         }
         return resultStr;

@@ -41,7 +41,7 @@ public class PushConfig {
 	private static PushConfig _config = null;
 	private Context						_contextForPush = null;
 
-	private String _hostForGcm		 = null;
+	private String _trkHost		 = null;
 	private String os			 = null;
 	private String phone		 = null;
 	private String telCom        = null;
@@ -92,7 +92,7 @@ public class PushConfig {
 	 */
 	public String getHost() {
 		StringBuffer sb = new StringBuffer();
-		sb.append(_hostForGcm).append("/InsightTrk/mobileDeviceInfoSave.json");
+		sb.append(_trkHost).append("/InsightTrk/mobileDeviceInfoSave.json");
 		return sb.toString();
 	}
 
@@ -100,12 +100,12 @@ public class PushConfig {
 	 * The trkHost setting itself; the tracker's BSConfig builds its URLs on it.
 	 */
 	public String getTrkHost() {
-		return _hostForGcm;
+		return _trkHost;
 	}
 
 	public String getDeviceUpdateUrl() {
 		String deviceUpdateUrl = null;
-		deviceUpdateUrl = _hostForGcm + "/InsightTrk/mobileDeviceInfoUpdate.json";
+		deviceUpdateUrl = _trkHost + "/InsightTrk/mobileDeviceInfoUpdate.json";
 		return deviceUpdateUrl;
 	}
 
@@ -179,7 +179,7 @@ public class PushConfig {
                     // Names match case-insensitively, and a later matching element overwrites an
                     // earlier one.
                     if(attrName.equalsIgnoreCase(Constants.PUSH_CONFIG_TARGET_URI)){
-                    	_hostForGcm = String.valueOf(attrValue);
+                    	_trkHost = String.valueOf(attrValue);
                     }
             	}
             	

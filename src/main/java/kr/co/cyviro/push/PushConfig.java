@@ -104,8 +104,7 @@ public class PushConfig {
 	}
 
 	public String getDeviceUpdateUrl() {
-		String deviceUpdateUrl = null;
-		deviceUpdateUrl = _trkHost + "/InsightTrk/mobileDeviceInfoUpdate.json";
+		String deviceUpdateUrl = _trkHost + "/InsightTrk/mobileDeviceInfoUpdate.json";
 		return deviceUpdateUrl;
 	}
 
@@ -289,9 +288,8 @@ public class PushConfig {
 		// The raw offset ignores daylight saving. convert truncates toward zero, so +5:30
 		// (19,800,000 ms) gives "5" and -3:30 gives "-3".
 		int mSecGap = timeZone.getRawOffset();
-		long lGap = (long)mSecGap;
-		TimeUnit hour = TimeUnit.HOURS;
-		lGap = hour.convert(lGap, TimeUnit.MILLISECONDS);
+		long lGap = mSecGap;
+		lGap = TimeUnit.HOURS.convert(lGap, TimeUnit.MILLISECONDS);
 		tz = String.valueOf(lGap);
 		return this.tz;
 	}

@@ -213,12 +213,12 @@ public class PushConfig {
 	/**
 	 * A decoded payload of 4 bytes or fewer, or a stream error, yields "".
 	 */
-	private String decompress(String str) {
+	private String decompress(String encoded) {
 
-		byte[] value = Base64.decode(str, Base64.DEFAULT);
-		if(value.length > 4){
+		byte[] decoded = Base64.decode(encoded, Base64.DEFAULT);
+		if(decoded.length > 4){
 			// the gzip stream starts after a 4-byte prefix
-			InputStream inStream = new ByteArrayInputStream(value, 4, value.length - 4);
+			InputStream inStream = new ByteArrayInputStream(decoded, 4, decoded.length - 4);
             GZIPInputStream gzipIn = null;
 	    
 		    ByteArrayOutputStream out;

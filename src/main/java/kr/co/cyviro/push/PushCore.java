@@ -43,7 +43,7 @@ public class PushCore {
     private static String senderId;
 
     private String DEVICE_INSERT = "INSERT";
-    private String DEIVCE_UPDATE = "UPDATE";
+    private String DEVICE_UPDATE = "UPDATE";
     private String _advertisingId;
 
     /**
@@ -329,7 +329,7 @@ public class PushCore {
                 Logger.log(LogLevel.WARN, "This device had already sent information to server.");
                 // The update path runs without checking the network or Play Services and resends
                 // the ids already stored in shared preferences.
-                updateDeviceInfo(DEIVCE_UPDATE);
+                updateDeviceInfo(DEVICE_UPDATE);
             }
         } else {
             Logger.log(LogLevel.WARN, "Activity is null.");

@@ -350,7 +350,7 @@ public class PushCore {
                     String type = (String) params[0];
                     try {
                         PushConfig pushConfig = PushConfig.getInstance(_contextForDevice);
-                        URL obj;
+                        URL url;
                         HttpURLConnection con = null;
                         String urlParameters;
                         String host = pushConfig.getHost();
@@ -418,8 +418,8 @@ public class PushCore {
 
                                 urlParameters = postData.toString();
 
-                                obj = new URL(host);
-                                con = (HttpURLConnection) obj.openConnection();
+                                url = new URL(host);
+                                con = (HttpURLConnection) url.openConnection();
 
                                 con.setRequestMethod(HttpMethod.POST.toString());
                                 con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -38,7 +38,7 @@ public class ReferrerSender {
 
     private int MAX_RETRY_COUNT_TO_CHECK_EXCEED = 3;
 
-    private int CURRENT_RETRY_COUNT_TO_CHECK = 0;
+    private int retryCount = 0;
 
     /**
      * Lazily created on the first call and then reused, so the retry count is kept across calls.
@@ -179,17 +179,17 @@ public class ReferrerSender {
                         // and count 2 gives up (3<3 is false), so there are at most three attempts
                         // about one second apart. The count lives on the singleton, is shared by
                         // every call and is never reset here.
-                        if(CURRENT_RETRY_COUNT_TO_CHECK + 1 < MAX_RETRY_COUNT_TO_CHECK_EXCEED){
+                        if(retryCount + 1 < MAX_RETRY_COUNT_TO_CHECK_EXCEED){
                             Handler mHandler = new Handler(Looper.getMainLooper());
                             mHandler.postDelayed((new Runnable(){
                                 @Override
                                 public void run() {
                                     if(CyviRoCore.FLAG_OF_PRINT_LOG) {
-                                        Log.i("DEBUG_CYVIRO_REFERRER_SAVE", "RETRY CHECK ." + CURRENT_RETRY_COUNT_TO_CHECK);
+                                        Log.i("DEBUG_CYVIRO_REFERRER_SAVE", "RETRY CHECK ." + retryCount);
                                     }
                                     // Incremented on the main thread before the new attempt
                                     // starts, so the next background check sees the raised count.
-                                    CURRENT_RETRY_COUNT_TO_CHECK++;
+                                    retryCount++;
                                     // Starts a fresh AsyncTask rather than looping, so the
                                     // background thread is not held during the delay.
                                     saveReferrerToServer(context, referrerString, action);

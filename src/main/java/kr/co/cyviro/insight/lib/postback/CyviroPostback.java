@@ -99,7 +99,7 @@ public class CyviroPostback {
             }
 
             // expire postbackDB items
-            Calendar month = Calendar.getInstance(); // 현재 날짜
+            Calendar now = Calendar.getInstance(); // 현재 날짜
             Map<String, ?> map = postbackDB.getAll();
             Iterator<String> iterator = map.keySet().iterator();
             String key;
@@ -125,7 +125,7 @@ public class CyviroPostback {
                 }
 
                 // Removes any entry whose expiry time has already passed.
-                if (month.getTimeInMillis() > time) {
+                if (now.getTimeInMillis() > time) {
                     postbackDB.remove(key);
                     BSDebugger.log("DEBUG_CYVIRO_POSTBACK", "CyviroPostback.removePostbackItem : " + key);
                 }

@@ -151,7 +151,7 @@ public class CyviroPostback {
                 Set<String> keys = map.keySet();
                 Iterator<String> iter = keys.iterator();
                 while (iter.hasNext()) {
-                    String key = (String) iter.next();
+                    String key = iter.next();
                     try {
                         BSDebugger.log("DEBUG_CYVIRO_POSTBACK", "CyviroPostback.getPostbackJosn : key = " + key  + " / map.get(key) = " + map.get(key));
                         obj.put(key, map.get(key));

@@ -324,12 +324,12 @@ public class CyviRoCore {
      * Only the context flag stops this call; the lock flag is not checked.
      */
     @JavascriptInterface
-    public static BSTracker initPushSet(String accessKey, String secretKey) {
+    public static BSTracker initPushSet(String project, String pushKey) {
         if (FLAG_CONTEXT_STATUS) {
             return null;
         }
 
-        return BSTracker.getInstance().initPushSet(accessKey, secretKey);
+        return BSTracker.getInstance().initPushSet(project, pushKey);
     }
 
     /**

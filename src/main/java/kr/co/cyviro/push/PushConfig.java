@@ -90,7 +90,7 @@ public class PushConfig {
 	/**
 	 * When no trkHost setting was parsed, the host part of the result is the text "null".
 	 */
-	public String getHost() {
+	public String getDeviceInfoSaveUrl() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(_trkHost).append("/InsightTrk/mobileDeviceInfoSave.json");
 		return sb.toString();

@@ -353,7 +353,7 @@ public class PushCore {
                         URL url;
                         HttpURLConnection con = null;
                         String urlParameters;
-                        String host = pushConfig.getHost();
+                        String host = pushConfig.getDeviceInfoSaveUrl();
 
                         // The command is compared with the literal text rather than DEVICE_INSERT,
                         // so that field must keep the value "INSERT"; any other command takes the

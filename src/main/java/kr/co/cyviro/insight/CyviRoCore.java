@@ -194,26 +194,26 @@ public class CyviRoCore {
                     PackageManager.GET_META_DATA
             );
 
-            Bundle logDataBundle = appInfo.metaData;
+            Bundle metaData = appInfo.metaData;
 
-            if (logDataBundle.containsKey("CyviRoLogState")) {
-                boolean logData = logDataBundle.getBoolean("CyviRoLogState");
+            if (metaData.containsKey("CyviRoLogState")) {
+                boolean logState = metaData.getBoolean("CyviRoLogState");
                 // Only a true entry is applied. An entry of false leaves FLAG_OF_PRINT_LOG
                 // unchanged.
-                if (logData) {
-                    FLAG_OF_PRINT_LOG = logData;
+                if (logState) {
+                    FLAG_OF_PRINT_LOG = logState;
                 }
             }
 
-            if (logDataBundle.containsKey("CyviRoFbSdkIntegrationStatus")) {
-                boolean fbSdkIntergrationData = logDataBundle.getBoolean("CyviRoFbSdkIntegrationStatus");
-                if (fbSdkIntergrationData) {
-                    FLAG_OF_FACEBOOK_INTEGRATION = fbSdkIntergrationData;
+            if (metaData.containsKey("CyviRoFbSdkIntegrationStatus")) {
+                boolean fbSdkIntegrationStatus = metaData.getBoolean("CyviRoFbSdkIntegrationStatus");
+                if (fbSdkIntegrationStatus) {
+                    FLAG_OF_FACEBOOK_INTEGRATION = fbSdkIntegrationStatus;
                 }
             }
 
-            if (logDataBundle.containsKey("disableTrafficLimitForWise")) {
-                boolean disableTrafficLimitForWise = logDataBundle.getBoolean("disableTrafficLimitForWise");
+            if (metaData.containsKey("disableTrafficLimitForWise")) {
+                boolean disableTrafficLimitForWise = metaData.getBoolean("disableTrafficLimitForWise");
                 if (disableTrafficLimitForWise) {
                     FLAG_DISABLE_TRAFFIC_LIMIT_FOR_WISE = disableTrafficLimitForWise;
                 }
@@ -324,12 +324,12 @@ public class CyviRoCore {
      * Only the context flag stops this call; the lock flag is not checked.
      */
     @JavascriptInterface
-    public static BSTracker initPushSet(String accessKey, String secretKey) {
+    public static BSTracker initPushSet(String project, String pushKey) {
         if (FLAG_CONTEXT_STATUS) {
             return null;
         }
 
-        return BSTracker.getInstance().initPushSet(accessKey, secretKey);
+        return BSTracker.getInstance().initPushSet(project, pushKey);
     }
 
     /**
@@ -2232,12 +2232,12 @@ public class CyviRoCore {
             iamLocked();
             return;
         }
-        // Uses "CyviRoFrameDefault" as the package name when none is given. injectRedirect
+        // Uses "CyviRoFrameDefault" as the bridge name when none is given. injectRedirect
         // and injectFinished do the same.
         BSTracker.getInstance().injectStarted(webView, "CyviRoFrameDefault");
     }
 
-    public static void injectStarted(WebView webview, String packageName) {
+    public static void injectStarted(WebView webview, String bridgeName) {
         if (FLAG_CONTEXT_STATUS) {
             return;
         }
@@ -2247,7 +2247,7 @@ public class CyviRoCore {
             return;
         }
 
-        BSTracker.getInstance().injectStarted(webview, packageName);
+        BSTracker.getInstance().injectStarted(webview, bridgeName);
     }
 
     public static void injectRedirect(WebView webView) {
@@ -2263,7 +2263,7 @@ public class CyviRoCore {
         BSTracker.getInstance().injectRedirect(webView, "CyviRoFrameDefault");
     }
 
-    public static void injectRedirect(WebView webView, String packageName) {
+    public static void injectRedirect(WebView webView, String bridgeName) {
         if (FLAG_CONTEXT_STATUS) {
             return;
         }
@@ -2272,7 +2272,7 @@ public class CyviRoCore {
             iamLocked();
             return;
         }
-        BSTracker.getInstance().injectRedirect(webView, packageName);
+        BSTracker.getInstance().injectRedirect(webView, bridgeName);
     }
 
     public static void injectFinished(WebView webView) {
@@ -2287,7 +2287,7 @@ public class CyviRoCore {
         BSTracker.getInstance().injectFinished(webView, "CyviRoFrameDefault");
     }
 
-    public static void injectFinished(WebView webView, String packageName) {
+    public static void injectFinished(WebView webView, String bridgeName) {
         if (FLAG_CONTEXT_STATUS) {
             return;
         }
@@ -2296,7 +2296,7 @@ public class CyviRoCore {
             iamLocked();
             return;
         }
-        BSTracker.getInstance().injectFinished(webView, packageName);
+        BSTracker.getInstance().injectFinished(webView, bridgeName);
     }
 
     public static void broadcastInstall(Context context, Intent intent) {
@@ -2370,9 +2370,9 @@ public class CyviRoCore {
 
         String resultStr = "";
         try {
-            Map<String, Object> searchInfo = BSTracker.getInstance().getLastestSessionReferrer();
+            Map<String, Object> referrerMap = BSTracker.getInstance().getLastestSessionReferrer();
             // Example: with a map {"kwd"="shoes"}, key "kwd" gives "shoes" and key "src" gives "".
-            if (searchInfo != null && searchInfo.containsKey(key)) resultStr = (String) searchInfo.get(key);
+            if (referrerMap != null && referrerMap.containsKey(key)) resultStr = (String) referrerMap.get(key);
         } catch (Exception e) {
         }
         return resultStr;

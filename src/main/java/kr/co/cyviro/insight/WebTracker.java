@@ -29,11 +29,11 @@ public class WebTracker {
   //    If the context or its application context is null, the SDK is marked as
   //    having no context and every later call of this class is ignored.
   //    --------------------------------------------------------------------------------
-  public BSTracker init( Context _maContext ) {
+  public BSTracker init( Context _context ) {
     // A null context, or one whose getApplicationContext() is null, sets the context flag and
     // returns null. Nothing in this class clears the flag again, so from then on every guarded
     // method does nothing.
-    if (_maContext == null || _maContext.getApplicationContext() == null) {
+    if (_context == null || _context.getApplicationContext() == null) {
       CyviRoCore.FLAG_CONTEXT_STATUS = true;
       Log.i("DEBUG_CYVIRO_CONTEXT", "CyviRoCore.FLAG_CONTEXT_STATUS : " + CyviRoCore.FLAG_CONTEXT_STATUS );
       
@@ -43,24 +43,24 @@ public class WebTracker {
     // init does not read the context flag itself, so it runs for any non-null context. Meta-data
     // flags are applied before initStart, and initEnd is called on the tracker that initStart
     // returned.
-    CyviRoCore.applyMetaDataFlags(_maContext);
-    BSTracker _cyviro = CyviRoCore.initStart( _maContext );
-    if (_cyviro != null) _cyviro.initEnd();
+    CyviRoCore.applyMetaDataFlags(_context);
+    BSTracker _tracker = CyviRoCore.initStart( _context );
+    if (_tracker != null) _tracker.initEnd();
 
-    return _cyviro;
+    return _tracker;
   }
   
   /**
    * This is the split form of init, for callers that add push or init data between initStart and
    * initEnd. Unlike init, it returns null when the context flag is already set.
    */
-  public BSTracker initStart(Context _maContext) {
+  public BSTracker initStart(Context _context) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return null;
     }
 
-    CyviRoCore.applyMetaDataFlags(_maContext);
-    return BSTracker.getInstance().initStart( _maContext );
+    CyviRoCore.applyMetaDataFlags(_context);
+    return BSTracker.getInstance().initStart( _context );
   }
   
   /**
@@ -573,7 +573,7 @@ public class WebTracker {
   // --------------------------------------------------------------------------------
 
   // 4-1.Goal data group wrapper method
-  public void setGoal(String _order, int _value) {
+  public void setGoal(String _key, int _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -582,10 +582,10 @@ public class WebTracker {
       CyviRoCore.iamLocked();
     }
     else {
-      if (CyviRoCore.FLAG_OF_PRINT_LOG) Log.i("DEBUG_CYVIRO_CALLSTACK", BSTracker.getInstance().getCurrentPagePath() + " setGoal  " + _order+"/"+_value );      
+      if (CyviRoCore.FLAG_OF_PRINT_LOG) Log.i("DEBUG_CYVIRO_CALLSTACK", BSTracker.getInstance().getCurrentPagePath() + " setGoal  " + _key+"/"+_value );      
       // The int is boxed, so goal values set here are Integers, while setGoalCustomMvtTag stores
       // Strings in the same group.
-      CyviRoCore.putGoalData(_order, Integer.valueOf(_value));
+      CyviRoCore.putGoalData(_key, Integer.valueOf(_value));
     }
   }
 
@@ -594,12 +594,12 @@ public class WebTracker {
    *
    * @param _pageId
    *            : page id
-   * @param _order
+   * @param _key
    *            : key
    * @param _value
    *            : value
    */
-  public void setGoalById(String _pageId, String _order, int _value) {
+  public void setGoalById(String _pageId, String _key, int _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -608,7 +608,7 @@ public class WebTracker {
       CyviRoCore.iamLocked();
     }
     else {
-      CyviRoCore.putGoalDataById(_pageId, _order, Integer.valueOf(_value));
+      CyviRoCore.putGoalDataById(_pageId, _key, Integer.valueOf(_value));
     }
   }
 
@@ -654,7 +654,7 @@ public class WebTracker {
     }
   }
 
-  public void setGoalCustomMvtTag(String _order, String _value) {
+  public void setGoalCustomMvtTag(String _key, String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -665,11 +665,11 @@ public class WebTracker {
     else {
       // This is the goal-group twin of setCustomMvtTag (page group) and setOrderCustomMvtTag
       // (revenue group). The key is not checked.
-      CyviRoCore.putGoalData(_order, _value);
+      CyviRoCore.putGoalData(_key, _value);
     }
   }
 
-  public void setGoalCustomMvtTagById(String _pageId, String _order,
+  public void setGoalCustomMvtTagById(String _pageId, String _key,
       String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
@@ -679,7 +679,7 @@ public class WebTracker {
       CyviRoCore.iamLocked();
     }
     else {
-      CyviRoCore.putGoalDataById(_pageId, _order, _value);
+      CyviRoCore.putGoalDataById(_pageId, _key, _value);
     }
   }
 
@@ -1171,7 +1171,7 @@ public class WebTracker {
     }
   }
 
-  public void setOrderCustomMvtTag(String _order, String _value) {
+  public void setOrderCustomMvtTag(String _key, String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -1181,11 +1181,11 @@ public class WebTracker {
     }
     else {
       // This is the revenue-group twin of setCustomMvtTag; any key is accepted.
-      CyviRoCore.putRevenueData(_order, _value);
+      CyviRoCore.putRevenueData(_key, _value);
     }
   }
 
-  public void setOrderCustomMvtTagById(String _pageId, String _order,
+  public void setOrderCustomMvtTagById(String _pageId, String _key,
       String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
@@ -1195,7 +1195,7 @@ public class WebTracker {
       CyviRoCore.iamLocked();
     }
     else {
-      CyviRoCore.putRevenueDataById(_pageId, _order, _value);
+      CyviRoCore.putRevenueDataById(_pageId, _key, _value);
     }
   }
 
@@ -2050,7 +2050,7 @@ public class WebTracker {
   // 페이지에 마케팅 정보가 있는 경우 해당 키값을 지정하고, 값을 지정합니다. 
   // 키 이름으로 CUSTOM_MVT_TAG_1, CUSTOM_MVT_TAG_2, CUSTOM_MVT_TAG_3 을 제공합니다. 
   //    --------------------------------------------------------------------------------
-  public void setCustomMvtTag(String _order, String _value) {
+  public void setCustomMvtTag(String _key, String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -2061,7 +2061,7 @@ public class WebTracker {
     else {
       // Any key is written to page data, unlike setUserAttribute, which accepts only a fixed key
       // list.
-      CyviRoCore.putPageData(_order, _value);
+      CyviRoCore.putPageData(_key, _value);
     }
   }
 
@@ -2070,12 +2070,12 @@ public class WebTracker {
    *
    * @param _pageId
    *            : page id
-   * @param _order
+   * @param _key
    *            : 키 이름
    * @param _value
    *            : 키 값
    */
-  public void setCustomMvtTagById(String _pageId, String _order, String _value) {
+  public void setCustomMvtTagById(String _pageId, String _key, String _value) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -2084,7 +2084,7 @@ public class WebTracker {
       CyviRoCore.iamLocked();
     }
     else {
-      CyviRoCore.putPageDataById(_pageId, _order, _value);
+      CyviRoCore.putPageDataById(_pageId, _key, _value);
     }
   }
 
@@ -2108,10 +2108,10 @@ public class WebTracker {
    *
    * @param _eventName
    *            : 이벤트 이름
-   * @param _dlTime
+   * @param _time
    *            : 이벤트와 함께 전달되는 시간 값 (setInternalEvent 는 0)
    */
-  public void setInternalEventWithTime(String _eventName, int _dlTime) {
+  public void setInternalEventWithTime(String _eventName, int _time) {
     if (CyviRoCore.FLAG_CONTEXT_STATUS){
       return;
     }
@@ -2122,7 +2122,7 @@ public class WebTracker {
     else {
       if (CyviRoCore.FLAG_OF_PRINT_LOG) Log.i("DEBUG_CYVIRO_CALLSTACK", BSTracker.getInstance().getCurrentPagePath() + " setInnerEvent  " + _eventName );
       
-      BSTracker.getInstance().setInternalEvent(_eventName, _dlTime);
+      BSTracker.getInstance().setInternalEvent(_eventName, _time);
     }
   }
 

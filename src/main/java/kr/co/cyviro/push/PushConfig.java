@@ -41,7 +41,7 @@ public class PushConfig {
 	private static PushConfig _config = null;
 	private Context						_contextForPush = null;
 
-	private String _hostForGcm		 = null;
+	private String _trkHost		 = null;
 	private String os			 = null;
 	private String phone		 = null;
 	private String telCom        = null;
@@ -90,9 +90,9 @@ public class PushConfig {
 	/**
 	 * When no trkHost setting was parsed, the host part of the result is the text "null".
 	 */
-	public String getHost() {
+	public String getDeviceInfoSaveUrl() {
 		StringBuffer sb = new StringBuffer();
-		sb.append(_hostForGcm).append("/InsightTrk/mobileDeviceInfoSave.json");
+		sb.append(_trkHost).append("/InsightTrk/mobileDeviceInfoSave.json");
 		return sb.toString();
 	}
 
@@ -100,12 +100,11 @@ public class PushConfig {
 	 * The trkHost setting itself; the tracker's BSConfig builds its URLs on it.
 	 */
 	public String getTrkHost() {
-		return _hostForGcm;
+		return _trkHost;
 	}
 
 	public String getDeviceUpdateUrl() {
-		String deviceUpdateUrl = null;
-		deviceUpdateUrl = _hostForGcm + "/InsightTrk/mobileDeviceInfoUpdate.json";
+		String deviceUpdateUrl = _trkHost + "/InsightTrk/mobileDeviceInfoUpdate.json";
 		return deviceUpdateUrl;
 	}
 
@@ -179,7 +178,7 @@ public class PushConfig {
                     // Names match case-insensitively, and a later matching element overwrites an
                     // earlier one.
                     if(attrName.equalsIgnoreCase(Constants.PUSH_CONFIG_TARGET_URI)){
-                    	_hostForGcm = String.valueOf(attrValue);
+                    	_trkHost = String.valueOf(attrValue);
                     }
             	}
             	
@@ -214,12 +213,12 @@ public class PushConfig {
 	/**
 	 * A decoded payload of 4 bytes or fewer, or a stream error, yields "".
 	 */
-	private String decompress(String str) {
+	private String decompress(String encoded) {
 
-		byte[] value = Base64.decode(str, Base64.DEFAULT);
-		if(value.length > 4){
+		byte[] decoded = Base64.decode(encoded, Base64.DEFAULT);
+		if(decoded.length > 4){
 			// the gzip stream starts after a 4-byte prefix
-			InputStream inStream = new ByteArrayInputStream(value, 4, value.length - 4);
+			InputStream inStream = new ByteArrayInputStream(decoded, 4, decoded.length - 4);
             GZIPInputStream gzipIn = null;
 	    
 		    ByteArrayOutputStream out;
@@ -289,9 +288,8 @@ public class PushConfig {
 		// The raw offset ignores daylight saving. convert truncates toward zero, so +5:30
 		// (19,800,000 ms) gives "5" and -3:30 gives "-3".
 		int mSecGap = timeZone.getRawOffset();
-		long lGap = (long)mSecGap;
-		TimeUnit hour = TimeUnit.HOURS;
-		lGap = hour.convert(lGap, TimeUnit.MILLISECONDS);
+		long lGap = mSecGap;
+		lGap = TimeUnit.HOURS.convert(lGap, TimeUnit.MILLISECONDS);
 		tz = String.valueOf(lGap);
 		return this.tz;
 	}

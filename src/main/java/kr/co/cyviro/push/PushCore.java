@@ -43,7 +43,7 @@ public class PushCore {
     private static String senderId;
 
     private String DEVICE_INSERT = "INSERT";
-    private String DEIVCE_UPDATE = "UPDATE";
+    private String DEVICE_UPDATE = "UPDATE";
     private String _advertisingId;
 
     /**
@@ -329,7 +329,7 @@ public class PushCore {
                 Logger.log(LogLevel.WARN, "This device had already sent information to server.");
                 // The update path runs without checking the network or Play Services and resends
                 // the ids already stored in shared preferences.
-                updateDeviceInfo(DEIVCE_UPDATE);
+                updateDeviceInfo(DEVICE_UPDATE);
             }
         } else {
             Logger.log(LogLevel.WARN, "Activity is null.");
@@ -350,10 +350,10 @@ public class PushCore {
                     String type = (String) params[0];
                     try {
                         PushConfig pushConfig = PushConfig.getInstance(_contextForDevice);
-                        URL obj;
+                        URL url;
                         HttpURLConnection con = null;
                         String urlParameters;
-                        String host = pushConfig.getHost();
+                        String host = pushConfig.getDeviceInfoSaveUrl();
 
                         // The command is compared with the literal text rather than DEVICE_INSERT,
                         // so that field must keep the value "INSERT"; any other command takes the
@@ -418,8 +418,8 @@ public class PushCore {
 
                                 urlParameters = postData.toString();
 
-                                obj = new URL(host);
-                                con = (HttpURLConnection) obj.openConnection();
+                                url = new URL(host);
+                                con = (HttpURLConnection) url.openConnection();
 
                                 con.setRequestMethod(HttpMethod.POST.toString());
                                 con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

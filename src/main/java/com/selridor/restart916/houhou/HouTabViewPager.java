@@ -53,7 +53,7 @@ import java.util.List;
  */
 public class HouTabViewPager extends FragmentActivity {
 
-    private View mTagView; //메뉴 등등의 전체 View
+    private View mTabView; //메뉴 등등의 전체 View
     private BroadcastReceiver receiver;
 
     public ViewPager viewPager;
@@ -215,10 +215,10 @@ public class HouTabViewPager extends FragmentActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated with a null parent, so the XML root's layout attributes are not applied. It is
         // attached to sLayout at the end of this method.
-        mTagView = inflater.inflate(R.layout.hou_tab_viewpager_activity, null);
+        mTabView = inflater.inflate(R.layout.hou_tab_viewpager_activity, null);
 
         // 실제 컨텐츠 영역 ViewPager 설정
-        viewPager = (ViewPager) mTagView.findViewById(R.id.realContent);
+        viewPager = (ViewPager) mTabView.findViewById(R.id.realContent);
         final HouTabViewPagerAdapter adapter = new HouTabViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
@@ -227,9 +227,9 @@ public class HouTabViewPager extends FragmentActivity {
             // The page last told it was selected, so it can be deselected when another page is
             // chosen.
             private HouCommonFragment previousFragment;
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             public void onPageSelected(int position) {
                 // 선택되었을 때와 선택이 해제 되었을 때 각각 지정 함수를 호출
@@ -255,7 +255,7 @@ public class HouTabViewPager extends FragmentActivity {
                 previousFragment = fragment;
 
                 //Three Hourly 진입시 처리
-                if (position == 1){
+                if (position == TAB_INFO){
                      ((IntegratedViewPager)fragment).setSwitchValue(true);
                     // The cast above holds because the adapter builds an IntegratedViewPager at
                     // position 1. This event is sent on every entry to that tab.
@@ -266,9 +266,9 @@ public class HouTabViewPager extends FragmentActivity {
 
         // Only "1" moves the start page to tab 1. Any other value, or none, starts at tab 0.
         pushMsgCardIndex = ConfigManager.instance().getConfig("pushMsgCard_index");
-        int tabIndex = 0;
+        int tabIndex = TAB_MAIN;
         if (pushMsgCardIndex != null && pushMsgCardIndex.equals("1")) {
-            tabIndex = 1;
+            tabIndex = TAB_INFO;
         }
 
         // Keeps up to two pages alive on each side. With four pages, only a page three away (0 and
@@ -279,13 +279,13 @@ public class HouTabViewPager extends FragmentActivity {
         pushMsgCardIndex = null;
 
         // 메뉴에 들어갈 이미지들 설정
-        tabHomeBtn = (ImageView) mTagView.findViewById(R.id.hou_tab_homeBtn);
-        tabTimeBtn = (ImageView) mTagView.findViewById(R.id.hou_tab_timeBtn);
-        tabMapBtn = (ImageView) mTagView.findViewById(R.id.hou_tab_mapBtn);
-        tabSettingBtn = (ImageView) mTagView.findViewById(R.id.hou_tab_settingBtn);
+        tabHomeBtn = (ImageView) mTabView.findViewById(R.id.hou_tab_homeBtn);
+        tabTimeBtn = (ImageView) mTabView.findViewById(R.id.hou_tab_timeBtn);
+        tabMapBtn = (ImageView) mTabView.findViewById(R.id.hou_tab_mapBtn);
+        tabSettingBtn = (ImageView) mTabView.findViewById(R.id.hou_tab_settingBtn);
 
         // 시작 탭의 메뉴 이미지를 선택 상태로
-        if (tabIndex == 1) tabTimeBtn.setImageResource(R.drawable.hou_c_bt_time_active);
+        if (tabIndex == TAB_INFO) tabTimeBtn.setImageResource(R.drawable.hou_c_bt_time_active);
         else tabHomeBtn.setImageResource(R.drawable.hou_c_bt_home_active);
 
         // 메뉴를 누를 때와 떼었을 때에 대해 반응 구현
@@ -334,16 +334,16 @@ public class HouTabViewPager extends FragmentActivity {
                 // 클릭과 리프트 이벤트로 탭 클릭 기능 수행
                 switch (v.getId()) {
                     case R.id.hou_tab_homeBtn:
-                        viewPager.setCurrentItem(0,false);
+                        viewPager.setCurrentItem(TAB_MAIN,false);
                         break;
                     case R.id.hou_tab_timeBtn:
-                        viewPager.setCurrentItem(1,false);
+                        viewPager.setCurrentItem(TAB_INFO,false);
                         break;
                     case R.id.hou_tab_mapBtn:
-                        viewPager.setCurrentItem(2,false);
+                        viewPager.setCurrentItem(TAB_MAP,false);
                         break;
                     case R.id.hou_tab_settingBtn:
-                        viewPager.setCurrentItem(3,false);
+                        viewPager.setCurrentItem(TAB_SETTINGS,false);
                         break;
                 }
             }
@@ -359,7 +359,7 @@ public class HouTabViewPager extends FragmentActivity {
         tabMapBtn.setOnTouchListener(touchListener);
         tabSettingBtn.setOnTouchListener(touchListener);
         // The menu view is attached only after all its listeners are set.
-        sLayout.addView(mTagView);
+        sLayout.addView(mTabView);
 
     }
 
@@ -393,14 +393,14 @@ public class HouTabViewPager extends FragmentActivity {
                 // are cast to IntegratedViewPager because the adapter builds that type at those
                 // positions.
                 if (intent.getAction().equals(HouWebService.SERVICE_1P_FINISH)) {
-                    IntegratedViewPager integratedViewPager = ((IntegratedViewPager) adapter.getItem(0));
+                    IntegratedViewPager integratedViewPager = ((IntegratedViewPager) adapter.getItem(TAB_MAIN));
                     if (integratedViewPager == null) {
                         return;
                     }
                     integratedViewPager.broadReceiver();
                 }
                 if (intent.getAction().equals(HouWebService.SERVICE_2P_FINISH)) {
-                    IntegratedViewPager integratedViewPager = ((IntegratedViewPager) adapter.getItem(1));
+                    IntegratedViewPager integratedViewPager = ((IntegratedViewPager) adapter.getItem(TAB_INFO));
                     if (integratedViewPager == null) {
                         return;
                     }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.ImageView;
 
 import com.amazonaws.mobile.AWSMobileClient;
@@ -53,7 +54,7 @@ public class StartActivity extends Activity {
         //View Size 초기화
         ScalableLayout scalableLayout = new ScalableLayout(this, 480.0f, 800.0f);
         ScalableLayout.LayoutParams ap = new ScalableLayout.LayoutParams(ScalableLayout.LayoutParams.WRAP_CONTENT, ScalableLayout.LayoutParams.WRAP_CONTENT);
-        ap.gravity = 81;
+        ap.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // addContentView places the scalable layout on top of start_activity instead of replacing
         // it.
         this.addContentView(scalableLayout, ap);
@@ -338,15 +339,15 @@ public class StartActivity extends Activity {
 
         // 3 은 대응하는 태그가 없음
         String tagKey = null;
-        if (type == 0)
+        if (type == CommonConst.SWITCHTYPE_MORNING)
             tagKey = "userDefaultMorningPush";
-        else if (type == 1)
+        else if (type == CommonConst.SWITCHTYPE_NIGHT)
             tagKey = "userDefaultNightPush";
-        else if (type == 2)
+        else if (type == CommonConst.SWITCHTYPE_RAINALERT)
             tagKey = "userDefaultRainAlertPush";
-        else if (type == 4)
+        else if (type == CommonConst.SWITCHTYPE_MORNING_TIME)
             tagKey = "userDefaultMorningPushTime";
-        else if (type == 5)
+        else if (type == CommonConst.SWITCHTYPE_NIGHT_TIME)
             tagKey = "userDefaultNightPushTime";
         else if (type == 6)
             tagKey = "deviceType";

@@ -19,9 +19,9 @@ public class SoundManager {
                 }else{
                     AudioManager mAudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 
-                    int volume = mAudioManager.getRingerMode();
+                    int ringerMode = mAudioManager.getRingerMode();
 
-                    if(volume == AudioManager.RINGER_MODE_NORMAL){
+                    if(ringerMode == AudioManager.RINGER_MODE_NORMAL){
                         MediaPlayer player;
 
                         player = MediaPlayer.create(context, soundResId);

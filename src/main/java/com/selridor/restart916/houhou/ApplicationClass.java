@@ -245,30 +245,30 @@ public class ApplicationClass extends Application {
                     }
 
                     String uuid = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                    String nextMsg = pushManager.getEndpointArn();
+                    String endpointArn = pushManager.getEndpointArn();
 
                     Log.d(TAG, "uuid : " + uuid);
-                    Log.d(TAG, "endPoint : " + nextMsg);
-                    if (nextMsg == null) return;
+                    Log.d(TAG, "endPoint : " + endpointArn);
+                    if (endpointArn == null) return;
 
 
                     // URL-safe, unpadded and unwrapped, so the ARN fits in one path segment.
                     // Example: "ab?" becomes "YWI_", where standard Base64 would give "YWI/".
-                    String base64nextMsg = Base64.encodeToString(nextMsg.getBytes(),Base64.URL_SAFE|Base64.NO_WRAP|Base64.NO_PADDING);
-                    Log.d(TAG, "Base64 endPoint : " + base64nextMsg);
+                    String base64EndpointArn = Base64.encodeToString(endpointArn.getBytes(),Base64.URL_SAFE|Base64.NO_WRAP|Base64.NO_PADDING);
+                    Log.d(TAG, "Base64 endPoint : " + base64EndpointArn);
 
                     try {
                         // URLEncoder leaves every URL-safe Base64 character as it is. "utf-8" is
                         // always supported, so the catch is not reached.
-                        base64nextMsg = URLEncoder.encode(base64nextMsg, "utf-8");
+                        base64EndpointArn = URLEncoder.encode(base64EndpointArn, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
 
-                    Log.d(TAG, "utf endPoint : " + base64nextMsg);
+                    Log.d(TAG, "utf endPoint : " + base64EndpointArn);
 
                     // 푸시 엔드포인트 및 기기 타입 서버 등록
-                    String addURL = "http://api.forecast-app.example/AwsPushController/updateUserEndpointArn/" + uuid + "/" + base64nextMsg;
+                    String addURL = "http://api.forecast-app.example/AwsPushController/updateUserEndpointArn/" + uuid + "/" + base64EndpointArn;
                     new SimpleOkHttpClient().request(addURL, null);
 
                     addURL = "http://api.forecast-app.example/AwsPushController/updateUserDeviceType/" + uuid+ "/" + "android";

@@ -197,22 +197,22 @@ public class MainCharWeatherData {
         double discomport = getDisComport(temp, reh_t);
         double feelTemp = getFeelTemp(temp, reh_t, ws1);
 
-        NewCharDataSetting  tmp = new NewCharDataSetting(sky,pty,time,temp,rn1_t,ws1,reh_t, feelTemp);
+        NewCharDataSetting  current = new NewCharDataSetting(sky,pty,time,temp,rn1_t,ws1,reh_t, feelTemp);
 
         for(int i=0;i<charInfos.size();i++) {
-            boolean skyT = tmp.skyCode(charInfos.get(i).skyType);
-            boolean ptyT = tmp.ptyCode(charInfos.get(i).ptyType);
-            boolean c_tempL = tmp.tempMin(charInfos.get(i).tempMin);
-            boolean c_tempH = tmp.tempMax(charInfos.get(i).tempMax);
-            boolean c_rainL = tmp.rn1Min(charInfos.get(i).rainMin);
-            boolean c_rainH = tmp.rn1Max(charInfos.get(i).rainMax);
-            boolean c_InWindL = tmp.wsMin(charInfos.get(i).windMin);
-            boolean c_InWindH = tmp.wsMax(charInfos.get(i).windMax);
-            boolean c_hmL = tmp.rehMin(charInfos.get(i).rehMin);
-            boolean c_hmH = tmp.rehMax(charInfos.get(i).rehMax);
-            boolean c_FeelTempL = tmp.feelTempMin(charInfos.get(i).feelTempMin);
-            boolean c_FeelTempH = tmp.feelTempMax(charInfos.get(i).feelTempMax);
-            boolean ctime = tmp.timeTotalCode(charInfos.get(i).timeMin, charInfos.get(i).timeMax, charInfos.get(i).timeTag);
+            boolean skyT = current.skyCode(charInfos.get(i).skyType);
+            boolean ptyT = current.ptyCode(charInfos.get(i).ptyType);
+            boolean c_tempL = current.tempMin(charInfos.get(i).tempMin);
+            boolean c_tempH = current.tempMax(charInfos.get(i).tempMax);
+            boolean c_rainL = current.rn1Min(charInfos.get(i).rainMin);
+            boolean c_rainH = current.rn1Max(charInfos.get(i).rainMax);
+            boolean c_InWindL = current.wsMin(charInfos.get(i).windMin);
+            boolean c_InWindH = current.wsMax(charInfos.get(i).windMax);
+            boolean c_hmL = current.rehMin(charInfos.get(i).rehMin);
+            boolean c_hmH = current.rehMax(charInfos.get(i).rehMax);
+            boolean c_FeelTempL = current.feelTempMin(charInfos.get(i).feelTempMin);
+            boolean c_FeelTempH = current.feelTempMax(charInfos.get(i).feelTempMax);
+            boolean ctime = current.timeTotalCode(charInfos.get(i).timeMin, charInfos.get(i).timeMax, charInfos.get(i).timeTag);
 
             // A character is kept only when all thirteen checks return true.
             if(skyT && ptyT && ctime && c_tempL && c_tempH &&
@@ -248,14 +248,14 @@ public class MainCharWeatherData {
 
         if(special_infos.size() != 0) {
             for(int i=0; i<special_infos.size(); i++) {
-                NewCharData tt = special_infos.get(i);
-                int specialT = Integer.parseInt(tt.etcSpecial);
+                NewCharData candidate = special_infos.get(i);
+                int specialT = Integer.parseInt(candidate.etcSpecial);
                 // For codes 1 and 3 the value must be "number,over" or "number,under"; any other
                 // second token never adds the candidate. Code 4 expects "min,max" with both ends
                 // inclusive. Code 5 expects one integer that must equal lgt exactly. A missing
                 // token throws ArrayIndexOutOfBoundsException, and a non-numeric one throws
                 // NumberFormatException.
-                String[] obj = tt.etcSpecialValue.split(",");
+                String[] obj = candidate.etcSpecialValue.split(",");
                 switch (specialT) {
                     case 1:
                         int disT = Integer.parseInt(obj[0]);
@@ -275,12 +275,12 @@ public class MainCharWeatherData {
                         // shown through the final fallback.
                         break;
                     case 3:
-                        int userReRob = Integer.parseInt(obj[0]);
+                        int rehLimit = Integer.parseInt(obj[0]);
                         String comReh = obj[1];
                         if(comReh.equals("over")) {
-                            if(reh_t >= userReRob) result_infos.add(special_infos.get(i));
+                            if(reh_t >= rehLimit) result_infos.add(special_infos.get(i));
                         } else if(comReh.equals("under")) {
-                            if(reh_t <= userReRob) result_infos.add(special_infos.get(i));
+                            if(reh_t <= rehLimit) result_infos.add(special_infos.get(i));
                         }
 
                         break;
@@ -308,7 +308,7 @@ public class MainCharWeatherData {
         if(result_infos.size() != 0) {
             // 특수 조건을 충족한 얘들 중 랜덤으로 하나를 추출
             double getDouble = Math.random();
-            double getDoubleSize = (double)result_infos.size();
+            double getDoubleSize = result_infos.size();
             // Math.random() is in [0, 1), and the cast truncates, so the index always falls in
             // 0..size-1. Example: with size 3, a draw of 0.7 gives 2.1, which becomes index 2.
             int getInt = (int)(getDouble * getDoubleSize);
@@ -316,7 +316,7 @@ public class MainCharWeatherData {
         } else if(result_infos.size() == 0 && non_special_infos.size() != 0) {
             // 없으면 무-특수 조건의 얘들 중에서 랜덤으로 추출
             double getDouble = Math.random();
-            double getDoubleSize = (double)non_special_infos.size();
+            double getDoubleSize = non_special_infos.size();
             int getInt = (int)(getDouble * getDoubleSize);
             resultChar = non_special_infos.get(getInt);
         } else {
@@ -378,7 +378,7 @@ public class MainCharWeatherData {
 
         // Wind is rounded half up before the range checks. Example: 3.6 becomes 4 and meets a
         // minimum of "4", while 3.4 becomes 3.
-        ws3 = (float)Math.round(ws3);
+        ws3 = Math.round(ws3);
 
         int timeT;
 
@@ -395,7 +395,7 @@ public class MainCharWeatherData {
         ArrayList<String> only_force = new ArrayList<String>(); // 2단계 걸러진 자식들(강제)
         ArrayList<String> only_normal = new ArrayList<String>(); // 2단계 걸러진 자식들(일반)
 
-        MainCharWeatherDataUtil tt = new MainCharWeatherDataUtil(temp,pop_t,ws3,sky,pty,hm,timeT);
+        MainCharWeatherDataUtil current = new MainCharWeatherDataUtil(temp,pop_t,ws3,sky,pty,hm,timeT);
         // 0->sky
         // 1->pty
         // 2->timei min max 시간범위
@@ -409,18 +409,18 @@ public class MainCharWeatherData {
             // A row is a candidate only when all twelve checks pass. Several rows can name the
             // same character, and each matching row adds its own entry, so repeated names raise
             // that character's chance in the random pick.
-            boolean skyT = tt.skyCode(MainCharData[i][0][0]);
-            boolean ptyT = tt.ptyCode(MainCharData[i][1][0]);
-            boolean timeMin = tt.startTime(MainCharData[i][2][0]);
-            boolean timeMax = tt.endTime(MainCharData[i][2][1]);
-            boolean tempMin = tt.minTemp(MainCharData[i][3][0]);
-            boolean tempMax = tt.maxTemp(MainCharData[i][3][1]);
-            boolean popMin = tt.minPop(MainCharData[i][4][0]);
-            boolean popMax = tt.maxPop(MainCharData[i][4][1]);
-            boolean ws3Min = tt.minWs(MainCharData[i][5][0]);
-            boolean ws3Max = tt.maxWs(MainCharData[i][5][1]);
-            boolean hmMin = tt.minReh(MainCharData[i][6][0]);
-            boolean hmMax = tt.maxReh(MainCharData[i][6][1]);
+            boolean skyT = current.skyCode(MainCharData[i][0][0]);
+            boolean ptyT = current.ptyCode(MainCharData[i][1][0]);
+            boolean timeMin = current.startTime(MainCharData[i][2][0]);
+            boolean timeMax = current.endTime(MainCharData[i][2][1]);
+            boolean tempMin = current.minTemp(MainCharData[i][3][0]);
+            boolean tempMax = current.maxTemp(MainCharData[i][3][1]);
+            boolean popMin = current.minPop(MainCharData[i][4][0]);
+            boolean popMax = current.maxPop(MainCharData[i][4][1]);
+            boolean ws3Min = current.minWs(MainCharData[i][5][0]);
+            boolean ws3Max = current.maxWs(MainCharData[i][5][1]);
+            boolean hmMin = current.minReh(MainCharData[i][6][0]);
+            boolean hmMax = current.maxReh(MainCharData[i][6][1]);
 
             if ((skyT && ptyT && timeMin && timeMax && tempMin && tempMax
                     && popMin && popMax && ws3Min && ws3Max && hmMin && hmMax)) {
@@ -444,12 +444,12 @@ public class MainCharWeatherData {
         // Both indices are drawn before the branch. An empty list yields index 0, but that index
         // is only used when its list is non-empty.
         double getDouble = Math.random();
-        double getDoubleSize = (double)only_force.size();
-        int rFi = (int)(getDouble * getDoubleSize);
+        double getDoubleSize = only_force.size();
+        int forceIndex = (int)(getDouble * getDoubleSize);
 
         double getDouble1 = Math.random();
-        double getDoubleSize1 = (double)only_normal.size();
-        int rNi = (int)(getDouble1 * getDoubleSize1);
+        double getDoubleSize1 = only_normal.size();
+        int normalIndex = (int)(getDouble1 * getDoubleSize1);
 
         // case 1 강제 0개, 모다 0개
         if(only_force.size() == 0 && only_normal.size() == 0) {
@@ -457,11 +457,11 @@ public class MainCharWeatherData {
             resultInfosIndex = 0;
         } else if(only_force.size() != 0) {
             // case 2에서 강제가 1개 이상
-            resultInfosIndex = MainCharWeatherDataUtil.convertCharString(only_force.get(rFi));
+            resultInfosIndex = MainCharWeatherDataUtil.convertCharString(only_force.get(forceIndex));
             // 강제 중 랜덤으로 하나를 고른다.
         } else if (only_force.size() == 0) {
             // 강제 아무것도 없을 때만
-            resultInfosIndex = MainCharWeatherDataUtil.convertCharString(only_normal.get(rNi));
+            resultInfosIndex = MainCharWeatherDataUtil.convertCharString(only_normal.get(normalIndex));
         }
 
         return null;
@@ -536,13 +536,13 @@ public class MainCharWeatherData {
         }
     }
     /**
-     * s1 is the sky code 1-4 and s2 the precipitation code 1-3. Other codes add nothing, and
+     * sky is the sky code 1-4 and pty the precipitation code 1-3. Other codes add nothing, and
      * non-numeric input throws NumberFormatException. Example: ("3", "1") gives "구름많음 비".
      * Precipitation code 0 leaves only the sky text with its trailing space.
      */
-    public static String makeString(String s1, String s2) {
+    public static String makeString(String sky, String pty) {
         String tmpString = "";
-        switch(Integer.parseInt(s1)) {
+        switch(Integer.parseInt(sky)) {
             case 1 :
                 tmpString+="";
                 tmpString += "맑음 ";
@@ -559,7 +559,7 @@ public class MainCharWeatherData {
                 tmpString+="";
                 tmpString += "흐림 ";
         }
-        switch(Integer.parseInt(s2)) {
+        switch(Integer.parseInt(pty)) {
             case 1 :
                 tmpString+="비";
                 break;

@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 public class WeekData implements Serializable {
     /**
-     * Mode selectors for getImageId and getImageId2. Both switch on these values, so each must
+     * Mode selectors for getImageId and getImageIdByName. Both switch on these values, so each must
      * stay distinct.
      */
     public final static int WEEK_GIF = 0;
@@ -115,7 +115,7 @@ public class WeekData implements Serializable {
      * Builds a drawable name from value and mode and resolves it by name at runtime. value must be
      * non-null.
      */
-    public int getImageId2(Context context, int mode) {
+    public int getImageIdByName(Context context, int mode) {
         String iconString = "";
         // "windycloud2" has no images of its own. It reuses the windycloud images, and its wording
         // modes show the coldcloud text.

@@ -47,9 +47,9 @@ public class WeekDataTest {
     @Test
     public void iconByNameReusesWindyCloudForTheColdCloud() {
         WeekData cold = day("windycloud2", 0, -4);
-        assertEquals(R.drawable.hou_2p_weekbt_windycloud, cold.getImageId2(context, WeekData.WEEK));
-        assertEquals(R.drawable.hou_2p_maintext_coldcloud, cold.getImageId2(context, WeekData.TODAY_WORDING));
-        assertEquals(0, day("rain", 5, 1).getImageId2(context, 99));
+        assertEquals(R.drawable.hou_2p_weekbt_windycloud, cold.getImageIdByName(context, WeekData.WEEK));
+        assertEquals(R.drawable.hou_2p_maintext_coldcloud, cold.getImageIdByName(context, WeekData.TODAY_WORDING));
+        assertEquals(0, day("rain", 5, 1).getImageIdByName(context, 99));
     }
 
     @Test

@@ -2,9 +2,9 @@ package com.selridor.restart916.houhou;
 
 public class MapCordConverter {
   /**
-   * lat and lot are in degrees. The result is the grid cell that contains the point.
+   * lat and lng are in degrees. The result is the grid cell that contains the point.
    */
-  public static KoreaWeatherGrid calculation(double lat, double lot) {
+  public static KoreaWeatherGrid calculation(double lat, double lng) {
     //
     // LCC DFS 좌표변환 (위경도 -> 격자 좌표)
     //
@@ -37,7 +37,7 @@ public class MapCordConverter {
     //
     double ra = Math.tan(PI * 0.25 + lat * DEGRAD * 0.5);
     ra = re * sf / Math.pow(ra, sn);
-    double theta = lot * DEGRAD - olon;
+    double theta = lng * DEGRAD - olon;
     // Folds the longitude offset into [-PI, PI] so that points across the antimeridian do not
     // yield a near full-turn angle before it is scaled by sn.
     if (theta > PI) theta -= 2.0 * PI;

@@ -95,7 +95,7 @@ public class WeatherServiceRequester {
 
         RequestTask task = new RequestTask();
         task.setRequestFinishListener(requestFinishListener);
-        task.execute(new MyTaskParams(5, strBuilder.toString(), "", "", 0, null, null));
+        task.execute(new MyTaskParams(RequestTask.MAP_FORECAST, strBuilder.toString(), "", "", 0, null, null));
     }
 
     public void request(){

@@ -173,7 +173,7 @@ public class Hou1x1WidgetProvider extends AppWidgetProvider {
 
         if (HouWebService.SERVICE_1P_FINISH.equals(intent.getAction())) {
             newRefreshViews(context, AppWidgetManager.getInstance(context));
-        } else if ("com.selridor.restart916.houhou.widget.WIDGET_ALPHA_FINISH".equals(intent.getAction())) {
+        } else if (WidgetSettingActivity.WIDGET_ALPHA_FINISH.equals(intent.getAction())) {
             // If the extra is missing, 0 is used as the id.
             int widgetId = intent.getIntExtra("appWidgetId", 0);
 

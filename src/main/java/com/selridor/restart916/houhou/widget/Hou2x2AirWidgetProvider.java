@@ -235,7 +235,7 @@ public class Hou2x2AirWidgetProvider extends AppWidgetProvider
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             newRefreshViews(context, appWidgetManager);
         }
-        else if ("com.selridor.restart916.houhou.widget.WIDGET_ALPHA_FINISH".equals(intent.getAction())) {
+        else if (WidgetSettingActivity.WIDGET_ALPHA_FINISH.equals(intent.getAction())) {
 
             // The default 0 is the invalid widget id, so a missing extra matches no instance. The
             // check also makes this provider ignore callbacks meant for other providers.

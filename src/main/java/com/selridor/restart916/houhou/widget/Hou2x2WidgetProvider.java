@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.selridor.restart916.houhou.CommonConst;
 import com.selridor.restart916.houhou.ConfigKey;
 import com.selridor.restart916.houhou.ConfigManager;
 import com.selridor.restart916.houhou.Fragment.GetAddressListener;
@@ -89,7 +90,7 @@ public class Hou2x2WidgetProvider extends AppWidgetProvider
             if (!imgFile.exists()) {
                 // 이미지가 없는 경우
                 // 1시간 이후 다시 알림 요청을 보내본다
-                new HouAlarmManager().setAlarm(context, 3600000);
+                new HouAlarmManager().setAlarm(context, CommonConst.alarmInterval);
                 return;
             }
 
@@ -212,7 +213,7 @@ public class Hou2x2WidgetProvider extends AppWidgetProvider
         if (MAIN_REFRESH_BUTTON.equals(intent.getAction()))
         {
             Toast.makeText(context, "정보를 불러오는 중입니다. :)", Toast.LENGTH_SHORT).show();
-            new HouAlarmManager().setAlarm(context, 3600000);
+            new HouAlarmManager().setAlarm(context, CommonConst.alarmInterval);
         }
         else if(HouWebService.SERVICE_1P_FINISH.equals(intent.getAction()))
         {
@@ -221,7 +222,7 @@ public class Hou2x2WidgetProvider extends AppWidgetProvider
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             newRefreshViews(context, appWidgetManager);
         }
-        else if ("com.selridor.restart916.houhou.widget.WIDGET_ALPHA_FINISH".equals(intent.getAction())) {
+        else if (WidgetSettingActivity.WIDGET_ALPHA_FINISH.equals(intent.getAction())) {
 
             // The default 0 is the invalid widget id and matches no instance. Callbacks for other
             // providers' widgets are ignored.

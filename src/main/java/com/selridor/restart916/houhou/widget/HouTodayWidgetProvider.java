@@ -162,28 +162,28 @@ public class HouTodayWidgetProvider extends AppWidgetProvider {
             Log.i(TAG, "======================= onUpdate _ imageData2 =======================");
 
             // 1. 요일
-            String DateTag = "date_w_" + String.valueOf(i+1);
-            int w = context.getResources().getIdentifier(DateTag, "id", context.getPackageName());
+            String idName = "date_w_" + String.valueOf(i+1);
+            int weekTextResId = context.getResources().getIdentifier(idName, "id", context.getPackageName());
 
             // 2. 날짜
-            DateTag = "date_" + String.valueOf(i+1);
-            context.getResources().getIdentifier(DateTag, "id", context.getPackageName());
+            idName = "date_" + String.valueOf(i+1);
+            context.getResources().getIdentifier(idName, "id", context.getPackageName());
 
             // 3. 날씨 아이콘
-            DateTag = "week_icon_" + String.valueOf(i+1);
-            int k = context.getResources().getIdentifier(DateTag, "id", context.getPackageName());
+            idName = "week_icon_" + String.valueOf(i+1);
+            int iconResId = context.getResources().getIdentifier(idName, "id", context.getPackageName());
 
             // 4. 날씨 텍스트
-            DateTag = "data_string_" + String.valueOf(i+1);
-            int s = context.getResources().getIdentifier(DateTag, "id", context.getPackageName());
+            idName = "data_string_" + String.valueOf(i+1);
+            int wordingResId = context.getResources().getIdentifier(idName, "id", context.getPackageName());
 
             // 5. 최대 온도
-            DateTag = "maxTemp_" + String.valueOf(i+1);
-            int maxTempResId = context.getResources().getIdentifier(DateTag, "id", context.getPackageName());
+            idName = "maxTemp_" + String.valueOf(i+1);
+            int maxTempResId = context.getResources().getIdentifier(idName, "id", context.getPackageName());
 
             // 6. 최소 온도
-            DateTag = "minTemp_" + String.valueOf(i+1);
-            int minTempResId = context.getResources().getIdentifier(DateTag, "id", context.getPackageName());
+            idName = "minTemp_" + String.valueOf(i+1);
+            int minTempResId = context.getResources().getIdentifier(idName, "id", context.getPackageName());
 
 
             Date date = null;
@@ -198,10 +198,10 @@ public class HouTodayWidgetProvider extends AppWidgetProvider {
             SimpleDateFormat sdf = new SimpleDateFormat("/dd");
             String formatDate = sdf.format(date);
 
-            int imageId = data.getImageId(context.getResources(), 3);
-            remoteView.setTextViewText(w, data.getWeekText() + formatDate);
-            remoteView.setImageViewResource(k, imageId);
-            remoteView.setTextViewText(s, WeekData.getWeekWordingConverter(data.getImageId(context.getResources(), 6)));
+            int imageId = data.getImageId(context.getResources(), WeekData.WIDGET);
+            remoteView.setTextViewText(weekTextResId, data.getWeekText() + formatDate);
+            remoteView.setImageViewResource(iconResId, imageId);
+            remoteView.setTextViewText(wordingResId, WeekData.getWeekWordingConverter(data.getImageId(context.getResources(), WeekData.WEEK_WORDING)));
 
             String maxTemp = data.tamax + "°";
             String minTemp = data.tamin + "°";
@@ -213,24 +213,24 @@ public class HouTodayWidgetProvider extends AppWidgetProvider {
         // Because of that, FLAG_UPDATE_CURRENT keeps a separate PendingIntent per widget.
         // WidgetOptionDialog parses this id back as an int.
         setOnClickListener(context, appWidgetIds, remoteView);
-        for (int i : appWidgetIds) {
+        for (int widgetId : appWidgetIds) {
             Intent optionDialog = new Intent(context, WidgetOptionDialog.class);
-            optionDialog.setData(Uri.parse(i+""));
+            optionDialog.setData(Uri.parse(widgetId+""));
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, R.id.houWidget_Layout, optionDialog, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteView.setOnClickPendingIntent(R.id.houTodayWidgetLayout, pendingIntent);
-            appWidgetManager.updateAppWidget(i, remoteView);
+            appWidgetManager.updateAppWidget(widgetId, remoteView);
         }
     }
 
     private void setOnClickListener(Context context, int[] appWidgetIds, RemoteViews remoteView) {
         // 새로고침 브로드캐스트용 PendingIntent 생성
-        Intent intentR = new Intent(TODAY_REFRESH_BUTTON);
+        Intent refreshIntent = new Intent(TODAY_REFRESH_BUTTON);
         Bundle bundle = new Bundle();
         bundle.putIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-        intentR.putExtras(bundle);
+        refreshIntent.putExtras(bundle);
 
-        remoteView.setOnClickPendingIntent(R.id.todayWidgetRefreshBtn, PendingIntent.getBroadcast(context, 0, intentR, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteView.setOnClickPendingIntent(R.id.todayWidgetRefreshBtn, PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     @Override
@@ -258,7 +258,7 @@ public class HouTodayWidgetProvider extends AppWidgetProvider {
 
             // 갱신시 알람을 한시간 뒤로 수정시킨다.
             HouAlarmManager houAlarmManager = new HouAlarmManager();
-            houAlarmManager.setAlarm(context, 3600000L);
+            houAlarmManager.setAlarm(context, CommonConst.alarmInterval);
         } else if (HouWebService.SERVICE_2P_FINISH.equals(intent.getAction())) {
             Log.d(TAG, "HouTodayWidgetProvider Refresh!");
 
@@ -274,8 +274,8 @@ public class HouTodayWidgetProvider extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisAppWidget);
             if (appWidgetIds.length != 0) {
-                for (int i : appWidgetIds) {
-                    if (i == appWidgetId) {
+                for (int widgetId : appWidgetIds) {
+                    if (widgetId == appWidgetId) {
                         int alphaValue = intent.getIntExtra("alphaValue", 255);
                         int colorType = intent.getIntExtra("colorType", WidgetSettingActivity.WIDGET_COLOR_WHITE);
                         ConfigManager.instance().putConfig(ConfigKey.WIDGET_TODAY_ALPHA.getKeyValue(), String.valueOf(alphaValue));

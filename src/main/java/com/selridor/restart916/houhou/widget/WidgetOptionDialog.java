@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.ArrayAdapter;
 
+import com.selridor.restart916.houhou.CommonConst;
 import com.selridor.restart916.houhou.StartActivity;
 import com.selridor.restart916.houhou.util.HouAlarmManager;
 
@@ -23,13 +24,12 @@ public class WidgetOptionDialog extends Activity {
     private final int WIDGET_SELECT_REFRESH = 0;
     private final int WIDGET_SELECT_ALPHA = 1;
     private final int WIDGET_SELECT_HOUHOU = 2;
-    private int intentValue = 0;
+    private int widgetId = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String temp = getIntent().getData().toString();
-        intentValue = Integer.parseInt(temp);
+        widgetId = Integer.parseInt(getIntent().getData().toString());
         String[] choices = {"새로고침", "투명도설정", "호우호우로!"};
         final ArrayAdapter<String> adapter = new ArrayAdapter<> (this, android.R.layout.simple_selectable_list_item, choices);
 
@@ -44,14 +44,14 @@ public class WidgetOptionDialog extends Activity {
                         HouAlarmManager houAlarmManager = new HouAlarmManager();
                         // Refresh only reschedules the alarm one hour ahead (3,600,000 ms), the
                         // same as the TODAY_REFRESH_BUTTON broadcast.
-                        houAlarmManager.setAlarm(getApplicationContext(), 3600000L);
+                        houAlarmManager.setAlarm(getApplicationContext(), CommonConst.alarmInterval);
                         break;
 
                     case WIDGET_SELECT_ALPHA:
                         Intent intent = new Intent(WidgetOptionDialog.this, WidgetSettingActivity.class);
                         // The widget id is passed on so WidgetSettingActivity can send it back
                         // with WIDGET_ALPHA_FINISH.
-                        intent.putExtra("widgetValue", intentValue);
+                        intent.putExtra("widgetValue", widgetId);
                         startActivity(intent);
                         break;
 

@@ -85,8 +85,7 @@ public class WidgetSettingActivity extends Activity {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int r = seekBar.getProgress();
-                changeSetting(r, radioGroup.getCheckedRadioButtonId());
+                changeSetting(seekBar.getProgress(), radioGroup.getCheckedRadioButtonId());
             }
         });
     }

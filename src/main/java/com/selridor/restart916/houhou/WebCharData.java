@@ -96,9 +96,6 @@ public class WebCharData {
                         }
                     });
 
-                    final String latitudeEncode2 = latitudeEncode;
-                    final String longitudeEncode2 = longitudeEncode;
-
                     Log.d("WebCharData", "데이터 요청! /"+latitudeEncode+"/"+longitudeEncode);
                     realTimeURL = webDataURL + "/"+latitudeEncode+"/"+longitudeEncode;
                     requestData(latitude, longitude, realTimeURL,1);
@@ -106,14 +103,11 @@ public class WebCharData {
                     String threeHourURL = webThreeHourDataURL + "/"+latitudeEncode+"/"+longitudeEncode;
                     requestData(latitude, longitude, threeHourURL,2);
 
-                    final double latitude2 = latitude;
-                    final double longitude2 = longitude;
-
                     FusedLocationClient.getInstance().getAddressString2(3, new GetAddressListener() {
                         @Override
                         public void onGettingAddress(String city) {
-                            final String weekURL = webWeekDataURL + "/"+latitudeEncode2+"/"+longitudeEncode2;
-                            requestData(latitude2, longitude2, weekURL,3);
+                            final String weekURL = webWeekDataURL + "/"+latitudeEncode+"/"+longitudeEncode;
+                            requestData(latitude, longitude, weekURL,3);
                         }
                     });
 

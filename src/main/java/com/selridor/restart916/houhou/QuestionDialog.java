@@ -120,7 +120,7 @@ public class QuestionDialog {
      */
     private void showDailyQuestionDialog(AssetManager am, View view, AlertDialog.Builder alertDialogBuilder, final Context context) {
         /* dailyQuestion xml 의 id 와 연결 */
-        final LinearLayout mainAnswerLayout = (LinearLayout) view.findViewById(R.id.mainAnswerLayout);
+        final LinearLayout mainAnswerLayout = view.findViewById(R.id.mainAnswerLayout);
         TextView mainQuestionView = view.findViewById(R.id.mainQuestion);
         ImageView mainQuestionImageView = view.findViewById(R.id.mainQuestionImage);
 
@@ -133,7 +133,6 @@ public class QuestionDialog {
         answerLayoutParams.setMargins(3, 3, 3, 3);// 좌,상,우,하 마진 설정
 
         /* 메인 질문 설정 */
-        String mainQuestion = this.mainQuestion;
         SpannableString spannableString = new SpannableString(mainQuestion);
         Linkify.addLinks(spannableString, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);/* 웹 주소와 이메일에 링크 적용 */
         mainQuestionView.setText(spannableString);
@@ -274,7 +273,7 @@ public class QuestionDialog {
         LayoutInflater inflater = LayoutInflater.from(context);// XML 에서 정의된 구조를 기반으로 View 객체를 생성하는 객체.
         View myView = inflater.inflate(R.layout.resultquestion_dialog, null, false);
         String resultAnswer = answerObject.resultAnswer;
-        ImageView resultQuestionButtonView = (ImageView) myView.findViewById(R.id.resultQuestionButton);
+        ImageView resultQuestionButtonView = myView.findViewById(R.id.resultQuestionButton);
         TextView resultQuestionTextView = myView.findViewById(R.id.resultQuestionText);
 
         SpannableString spannableString = new SpannableString(resultAnswer);

@@ -85,7 +85,7 @@ public class ConfigManager {
         /**
          * SharedPreferences 사용. Preference 이름은 "config". 
          */
-        putConfig("config", key, value);
+        putConfig(DEFAULT_PREF_NAME, key, value);
     }
     
     private void putConfigBySharePreferences(String pref, String key, String value) {
@@ -119,7 +119,7 @@ public class ConfigManager {
      * putString with null removes the key, so later reads return null.
      */
     public void initialize(String key){
-        putConfig("config", key, null);
+        putConfig(DEFAULT_PREF_NAME, key, null);
     }
 
     public interface OnGetConfigFinishListener {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.Device;
 
-/** A1: the splash, then (no server answer) the tutorial on a first run and the main tabs after it. */
+/** The splash, then (no server answer) the tutorial on a first run and the main tabs after it. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

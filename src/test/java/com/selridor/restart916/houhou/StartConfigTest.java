@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Device;
 import stubs.server.StandInServer;
 
-/** A1: the splash's config answer and the push settings it reconciles with the push service's tags. */
+/** The splash's config answer and the push settings it reconciles with the push service's tags. */
 @RunWith(RobolectricTestRunner.class)
 public class StartConfigTest {
 

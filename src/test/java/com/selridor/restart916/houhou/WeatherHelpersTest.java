@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** A14/A15: the character rules, the weather helpers, the user dataset, badge, sound and ad images. */
+/** The character rules, the weather helpers, the user dataset, badge, sound and ad images. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHelpersTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** A12: the home-screen widgets, drawn from the caches the weather refresh writes, their menu and settings. */
+/** The home-screen widgets, drawn from the caches the weather refresh writes, their menu and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private final Application app = RuntimeEnvironment.getApplication();

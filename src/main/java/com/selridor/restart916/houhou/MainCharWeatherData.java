@@ -307,18 +307,18 @@ public class MainCharWeatherData {
         // candidate, however many non-special ones there are.
         if(result_infos.size() != 0) {
             // 특수 조건을 충족한 얘들 중 랜덤으로 하나를 추출
-            double getDouble = Math.random();
-            double getDoubleSize = result_infos.size();
+            double random = Math.random();
+            double size = result_infos.size();
             // Math.random() is in [0, 1), and the cast truncates, so the index always falls in
             // 0..size-1. Example: with size 3, a draw of 0.7 gives 2.1, which becomes index 2.
-            int getInt = (int)(getDouble * getDoubleSize);
-            resultChar = result_infos.get(getInt);
+            int index = (int)(random * size);
+            resultChar = result_infos.get(index);
         } else if(result_infos.size() == 0 && non_special_infos.size() != 0) {
             // 없으면 무-특수 조건의 얘들 중에서 랜덤으로 추출
-            double getDouble = Math.random();
-            double getDoubleSize = non_special_infos.size();
-            int getInt = (int)(getDouble * getDoubleSize);
-            resultChar = non_special_infos.get(getInt);
+            double random = Math.random();
+            double size = non_special_infos.size();
+            int index = (int)(random * size);
+            resultChar = non_special_infos.get(index);
         } else {
             resultChar = charInfos.get(5);
         }
@@ -443,13 +443,13 @@ public class MainCharWeatherData {
 
         // Both indices are drawn before the branch. An empty list yields index 0, but that index
         // is only used when its list is non-empty.
-        double getDouble = Math.random();
-        double getDoubleSize = only_force.size();
-        int forceIndex = (int)(getDouble * getDoubleSize);
+        double forceRandom = Math.random();
+        double forceSize = only_force.size();
+        int forceIndex = (int)(forceRandom * forceSize);
 
-        double getDouble1 = Math.random();
-        double getDoubleSize1 = only_normal.size();
-        int normalIndex = (int)(getDouble1 * getDoubleSize1);
+        double normalRandom = Math.random();
+        double normalSize = only_normal.size();
+        int normalIndex = (int)(normalRandom * normalSize);
 
         // case 1 강제 0개, 모다 0개
         if(only_force.size() == 0 && only_normal.size() == 0) {

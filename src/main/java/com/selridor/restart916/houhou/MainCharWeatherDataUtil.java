@@ -225,14 +225,14 @@ public class MainCharWeatherDataUtil {
 				             "hou_c_main_mist", "hou_c_main_dust",
 				             "hou_c_main_thunder", "hou_c_main_thunder2"};
     	
-    	int integer = 0;
+    	int index = 0;
     	for(int i = 0; i < charIds.length ; i++) {
     		if(charIds[i].equals(charStr)) {
     			// There is no break, so if a name were listed twice the last index would win.
-    			integer = i;
+    			index = i;
     		}
     	}
     	
-        return integer;
+        return index;
 	}
 }

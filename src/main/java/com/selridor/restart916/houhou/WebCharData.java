@@ -210,9 +210,9 @@ public class WebCharData {
                 String weather = weekObject.getString("weather");
                 String highTemp = weekObject.getString("taMax");
                 String lowTemp = weekObject.getString("taMin");
-                String comment = weekObject.getString("mainMsg");
-                String comment2 = weekObject.getString("subMsg");
-                weekDataSet.add(new WeekData(key, weather, highTemp,lowTemp, comment,comment2));
+                String mainMsg = weekObject.getString("mainMsg");
+                String subMsg = weekObject.getString("subMsg");
+                weekDataSet.add(new WeekData(key, weather, highTemp,lowTemp, mainMsg,subMsg));
             }
 
             Collections.sort(weekDataSet, new Comparator<WeekData>() {

@@ -73,7 +73,7 @@ public class TutorialImagePage extends Fragment
         // A res: URI with the resource id lets Fresco load a local drawable, and auto-play starts
         // animated images once they load.
         Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(imageID)).build();
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true);
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true);
         controllerBuilder.setControllerListener(new ControllerListener<ImageInfo>()
         {
             @Override

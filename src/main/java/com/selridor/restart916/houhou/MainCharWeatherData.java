@@ -292,8 +292,8 @@ public class MainCharWeatherData {
                         if(min <= nowDate && nowDate <= max) result_infos.add(special_infos.get(i));
                         break;
                     case 5:
-                        int getLgt = Integer.parseInt(obj[0]);
-                        if(getLgt == lgt_t) result_infos.add(special_infos.get(i));
+                        int lgtValue = Integer.parseInt(obj[0]);
+                        if(lgtValue == lgt_t) result_infos.add(special_infos.get(i));
                         break;
                     // Unknown codes drop the candidate silently.
                     default:

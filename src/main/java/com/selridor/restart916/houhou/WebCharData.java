@@ -96,9 +96,6 @@ public class WebCharData {
                         }
                     });
 
-                    final String latitudeEncode2 = latitudeEncode;
-                    final String longitudeEncode2 = longitudeEncode;
-
                     Log.d("WebCharData", "데이터 요청! /"+latitudeEncode+"/"+longitudeEncode);
                     realTimeURL = webDataURL + "/"+latitudeEncode+"/"+longitudeEncode;
                     requestData(latitude, longitude, realTimeURL,1);
@@ -106,14 +103,11 @@ public class WebCharData {
                     String threeHourURL = webThreeHourDataURL + "/"+latitudeEncode+"/"+longitudeEncode;
                     requestData(latitude, longitude, threeHourURL,2);
 
-                    final double latitude2 = latitude;
-                    final double longitude2 = longitude;
-
                     FusedLocationClient.getInstance().getAddressString2(3, new GetAddressListener() {
                         @Override
                         public void onGettingAddress(String city) {
-                            final String weekURL = webWeekDataURL + "/"+latitudeEncode2+"/"+longitudeEncode2;
-                            requestData(latitude2, longitude2, weekURL,3);
+                            final String weekURL = webWeekDataURL + "/"+latitudeEncode+"/"+longitudeEncode;
+                            requestData(latitude, longitude, weekURL,3);
                         }
                     });
 
@@ -216,9 +210,9 @@ public class WebCharData {
                 String weather = weekObject.getString("weather");
                 String highTemp = weekObject.getString("taMax");
                 String lowTemp = weekObject.getString("taMin");
-                String comment = weekObject.getString("mainMsg");
-                String comment2 = weekObject.getString("subMsg");
-                weekDataSet.add(new WeekData(key, weather, highTemp,lowTemp, comment,comment2));
+                String mainMsg = weekObject.getString("mainMsg");
+                String subMsg = weekObject.getString("subMsg");
+                weekDataSet.add(new WeekData(key, weather, highTemp,lowTemp, mainMsg,subMsg));
             }
 
             Collections.sort(weekDataSet, new Comparator<WeekData>() {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Device;
 import stubs.server.StandInServer;
 
-/** A10: the address search of the home tab's header, automatic or manual, and the location consent popup. */
+/** The address search of the home tab's header, automatic or manual, and the location consent popup. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressSearchTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Device;
 import stubs.server.StandInServer;
 
-/** A6: the forecast tab's cards (tomorrow rain, three-hourly list, weekly chart) against the stand-in server. */
+/** The forecast tab's cards (tomorrow rain, three-hourly list, weekly chart) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ForecastCardsTest {
     private static final String REPORT = "/v3/RainBtnDatas/saveToRDS/";

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.Device;
 import stubs.server.StandInServer;
 
-/** A11 and A5h-A5i: the start popups the server sends, and the home tab's share and notice buttons. */
+/** The start popups the server sends, and the home tab's share and notice buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderPopupTest {
     private final Application app = RuntimeEnvironment.getApplication();

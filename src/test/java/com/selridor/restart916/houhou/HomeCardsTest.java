@@ -68,7 +68,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.server.Device;
 import stubs.server.StandInServer;
 
-/** A3, A5a-g, A13's start card: the main tabs and the home cards from the launcher, against the stand-in server. */
+/** The main tabs and the home cards from the launcher, and the card a tapped push starts on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // else Robolectric's window stays GONE and Fresco never attaches
 public class HomeCardsTest {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.server.Device;
 import stubs.server.StandInServer;
 
-/** A7: the map tab, with another user's pin from the stand-in server, the pin's weather and address, the my-location button. */
+/** The map tab, with another user's pin from the stand-in server, the pin's weather and address, the my-location button. */
 @RunWith(RobolectricTestRunner.class)
 public class HouMapTest {
     private HouTabViewPager activity;

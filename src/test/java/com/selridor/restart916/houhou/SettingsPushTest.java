@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import stubs.server.Device;
 import stubs.server.StandInServer;
 
-/** A8 settings tab and push times, A9 status-bar notification, A13 push handling. */
+/** The settings tab and push times, the status-bar notification and push handling. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPushTest {
     private Application app;

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -90,8 +91,7 @@ public class SearchAddressDialog
         builder.setView(view);
 
         final CheckActivityAlertDialog checkDialog = new CheckActivityAlertDialog(context, builder.create());
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-        checkDialog.getAlertDialog().getWindow().setLayout(-2, -2);
+        checkDialog.getAlertDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         checkDialog.show();
 
         selectAutoButton.setOnClickListener(new View.OnClickListener()
@@ -403,7 +403,7 @@ public class SearchAddressDialog
 
         builder.setView(view);
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
 
         selectButton.setOnClickListener(new View.OnClickListener()

@@ -658,7 +658,7 @@ public class HouFragment extends HouCommonFragment{
     private void showDustAnimation() {
         if (getActivity() == null) return;
         // isDestroyed exists only from API 18. Older devices rely on the null check alone.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (getActivity().isDestroyed()) return;
         }
         Animation dustAnimation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.dust_anim_1);

@@ -152,7 +152,7 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
         Log.d(logTag, "sdk: " + Build.VERSION.SDK_INT );
         Log.d(logTag, "release: " + Build.VERSION.RELEASE );
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Log.d(logTag, "using getFragmentManager");
             fm = getActivity().getSupportFragmentManager();
         } else {

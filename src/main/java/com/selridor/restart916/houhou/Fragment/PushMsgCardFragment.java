@@ -132,7 +132,7 @@ public class PushMsgCardFragment extends HouCommonFragment {
 
         // Activity.isDestroyed exists only from API 17. Older devices rely on the null check
         // alone.
-        if(Build.VERSION.SDK_INT >= 17 && getActivity().isDestroyed())
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed())
             return;
 
         // Only 1 selects the tomorrow images. Every other value, including 0, shows today.

@@ -277,19 +277,19 @@ public class ContentFullImageFragment extends HouCommonFragment {
         }
 
         // This key must match the one written in onSaveInstanceState.
-        String wcsz = savedInstanceState.getString("CardDataSet");
+        String encodedDataSet = savedInstanceState.getString("CardDataSet");
 
-        if (wcsz == null) {
+        if (encodedDataSet == null) {
             return;
         }
 
 
         // NO_PADDING | URL_SAFE must match the flags used for encoding in onSaveInstanceState, or
         // the bytes will not decode.
-        byte[] wcs = Base64.decode(wcsz, Base64.NO_PADDING | Base64.URL_SAFE);
+        byte[] dataSetBytes = Base64.decode(encodedDataSet, Base64.NO_PADDING | Base64.URL_SAFE);
         ObjectInputStream ois = null;
         try {
-            ois = new ObjectInputStream(new ByteArrayInputStream(wcs));
+            ois = new ObjectInputStream(new ByteArrayInputStream(dataSetBytes));
             // The data set is read back by Java serialization, so the CardDataSet class must stay
             // compatible with what was written. On an error the trace is printed and the field
             // keeps its earlier value.
@@ -337,8 +337,8 @@ public class ContentFullImageFragment extends HouCommonFragment {
 
         // Encoded with the same flags that onViewStateRestored decodes with. If writing failed,
         // baos holds only what was written before the error.
-        String s = new String( Base64.encodeToString(baos.toByteArray(), Base64.NO_PADDING | Base64.URL_SAFE));
-        outState.putString("CardDataSet", s);
+        String encodedDataSet = Base64.encodeToString(baos.toByteArray(), Base64.NO_PADDING | Base64.URL_SAFE);
+        outState.putString("CardDataSet", encodedDataSet);
 
         String eventName = "onSaveInstanceState : busContentsCardViewCell_" + cardDataSet.cardName;
         Log.d(TAG, eventName);

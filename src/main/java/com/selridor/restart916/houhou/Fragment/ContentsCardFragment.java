@@ -60,11 +60,11 @@ public class ContentsCardFragment extends HouCommonFragment {
      * fragment is recreated, the data comes back only through onViewStateRestored.
      */
     public static ContentsCardFragment newInstance(CardDataSet cardDataSet) {
-        ContentsCardFragment f = new ContentsCardFragment();
-        Bundle b = new Bundle();
-        f.setArguments(b);
-        f.setCardDataSet(cardDataSet);
-        return f;
+        ContentsCardFragment fragment = new ContentsCardFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        fragment.setCardDataSet(cardDataSet);
+        return fragment;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ContentsCardFragment extends HouCommonFragment {
             // The loading icon is hidden only in onFinalImageSet, so on failure it stays visible.
             RandomIconLoading.show(getActivity(), loadingIconView);
 
-            AbstractDraweeController dc = Fresco.newDraweeControllerBuilder()
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setUri(mainGifStr)
                     .setAutoPlayAnimations(true)
                     .setControllerListener(new ControllerListener<ImageInfo>() {
@@ -151,7 +151,7 @@ public class ContentsCardFragment extends HouCommonFragment {
                         }
                     })
                     .build();
-            mainGifImage.setController(dc);
+            mainGifImage.setController(controller);
         }
 
         final String cardName = cardDataSet.cardName;
@@ -280,17 +280,17 @@ public class ContentsCardFragment extends HouCommonFragment {
             return;
         }
 
-        String popularKeywordStr = bundle.getString("CardDataSet");
-        if(popularKeywordStr == null){
+        String encodedDataSet = bundle.getString("CardDataSet");
+        if(encodedDataSet == null){
             return;
         }
 
-        byte [] popularKeywordByte = Base64.decode(popularKeywordStr, Base64.NO_PADDING | Base64.URL_SAFE);
+        byte [] dataSetBytes = Base64.decode(encodedDataSet, Base64.NO_PADDING | Base64.URL_SAFE);
 
         // If deserialization throws, the exception is only printed and cardDataSet keeps its
         // previous value.
         try {
-            ByteArrayInputStream bais = new ByteArrayInputStream(popularKeywordByte);
+            ByteArrayInputStream bais = new ByteArrayInputStream(dataSetBytes);
             ObjectInputStream ois = new ObjectInputStream(bais);
             cardDataSet = (CardDataSet) ois.readObject();
             ois.close();
@@ -326,9 +326,9 @@ public class ContentsCardFragment extends HouCommonFragment {
             e.printStackTrace();
         }
 
-        byte[] obj = baos.toByteArray();
-        String popularKeywordStr = new String(Base64.encodeToString(obj, Base64.NO_PADDING | Base64.URL_SAFE));
-        outState.putString("CardDataSet", popularKeywordStr);
+        byte[] dataSetBytes = baos.toByteArray();
+        String encodedDataSet = Base64.encodeToString(dataSetBytes, Base64.NO_PADDING | Base64.URL_SAFE);
+        outState.putString("CardDataSet", encodedDataSet);
 
         String labelTmp = "busContentsCardViewCell_" + cardDataSet.cardName;
 

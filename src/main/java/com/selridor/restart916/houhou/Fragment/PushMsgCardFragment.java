@@ -81,31 +81,31 @@ public class PushMsgCardFragment extends HouCommonFragment {
         // Plain day of month, e.g. "14".
         dateText.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
 
+        String weekOrdinal = "";
         String dayOfWeek = "";
-        String dayOfWeek_str = "";
         // Calendar.DAY_OF_WEEK_IN_MONTH counts this weekday in the month, 1 to 5. 2–5 get their
         // Korean ordinal, and 1 falls to "첫". For example, Wednesday the 15th reads "세번째 수요일".
         switch(calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH)) {
-            case 2: dayOfWeek = "두"; break;
-            case 3: dayOfWeek = "세"; break;
-            case 4: dayOfWeek = "네"; break;
-            case 5: dayOfWeek = "다섯"; break;
-            case 6: dayOfWeek = "여섯"; break;
-            default: dayOfWeek = "첫"; break;
+            case 2: weekOrdinal = "두"; break;
+            case 3: weekOrdinal = "세"; break;
+            case 4: weekOrdinal = "네"; break;
+            case 5: weekOrdinal = "다섯"; break;
+            case 6: weekOrdinal = "여섯"; break;
+            default: weekOrdinal = "첫"; break;
         }
         switch(calendar.get(Calendar.DAY_OF_WEEK)) {
-            case Calendar.MONDAY: dayOfWeek_str = "월"; break;
-            case Calendar.TUESDAY: dayOfWeek_str = "화"; break;
-            case Calendar.WEDNESDAY: dayOfWeek_str = "수"; break;
-            case Calendar.THURSDAY: dayOfWeek_str = "목"; break;
-            case Calendar.FRIDAY: dayOfWeek_str = "금"; break;
-            case Calendar.SATURDAY: dayOfWeek_str = "토"; break;
+            case Calendar.MONDAY: dayOfWeek = "월"; break;
+            case Calendar.TUESDAY: dayOfWeek = "화"; break;
+            case Calendar.WEDNESDAY: dayOfWeek = "수"; break;
+            case Calendar.THURSDAY: dayOfWeek = "목"; break;
+            case Calendar.FRIDAY: dayOfWeek = "금"; break;
+            case Calendar.SATURDAY: dayOfWeek = "토"; break;
             // Sunday is the default branch, so it also recolours the day-of-month number. The
             // other days keep the layout colour.
-            default: dateText.setTextColor(ContextCompat.getColor(getActivity(), R.color.h_E06961)); dayOfWeek_str = "일"; break;
+            default: dateText.setTextColor(ContextCompat.getColor(getActivity(), R.color.h_E06961)); dayOfWeek = "일"; break;
         }
 
-        dayOfMonthText.setText(dayOfWeek + "번째 " + dayOfWeek_str + "요일");
+        dayOfMonthText.setText(weekOrdinal + "번째 " + dayOfWeek + "요일");
     }
 
     private void initParseData() {

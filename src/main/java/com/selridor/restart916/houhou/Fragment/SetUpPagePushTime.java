@@ -38,7 +38,7 @@ public class SetUpPagePushTime extends Activity{
     private int intentType;
     private Typeface juaFont;
 
-    private SwitchButton switBtn;
+    private SwitchButton pushSwitch;
     private ArrayList<SetupPageItem> setupPageItems;
 
     @Override
@@ -64,7 +64,7 @@ public class SetUpPagePushTime extends Activity{
         ListView setupList = (ListView) findViewById(R.id.setup_push_listView);
         ImageView backBtn = (ImageView) findViewById(R.id.setup_push_backBtn);
 
-        switBtn = (SwitchButton) findViewById(R.id.setup_push_switch);
+        pushSwitch = (SwitchButton) findViewById(R.id.setup_push_switch);
 
         CustomFontManager.instance().setJuaFont(setupTitleText);
 
@@ -89,12 +89,12 @@ public class SetUpPagePushTime extends Activity{
             if (configValue == null) configValue = switchConfigInsert(trueStr, key);
             // Any stored value other than trueStr leaves the switch unchecked.
             if (configValue.equals(trueStr)) {
-                switBtn.setChecked(true);
+                pushSwitch.setChecked(true);
             }
 
             // The listener is attached after the initial setChecked, so restoring state writes no
             // config, sends no tag and shows no dialog.
-            switBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
@@ -126,10 +126,10 @@ public class SetUpPagePushTime extends Activity{
             String configValue = ConfigManager.instance().getConfig(key);
             if (configValue == null) configValue = switchConfigInsert(trueStr, key);
             if (configValue.equals(trueStr)) {
-                switBtn.setChecked(true);
+                pushSwitch.setChecked(true);
             }
 
-            switBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {

@@ -161,11 +161,9 @@ public class SetupPageFragment extends HouCommonFragment {
      * uses it in the same step.
      */
     private String switchConfigInsert(String defaultValue, String key){
-        String returnValue = defaultValue;
+        ConfigManager.instance().putConfig(key, defaultValue);
 
-        ConfigManager.instance().putConfig(key, returnValue);
-
-        return returnValue;
+        return defaultValue;
     }
 
     private void initSwitchButton() {
@@ -176,24 +174,24 @@ public class SetupPageFragment extends HouCommonFragment {
         statusSwit.setOnCheckedChangeListener(null);
 
         String rainAlert = ConfigManager.instance().getConfig(ConfigKey.RAIN_ALERT.getKeyValue());
-        String notificationKey = ConfigManager.instance().getConfig(ConfigKey.STATUS_BAR_NOTIFICATION.getKeyValue());
+        String statusBarNotification = ConfigManager.instance().getConfig(ConfigKey.STATUS_BAR_NOTIFICATION.getKeyValue());
 
         // On first run, with nothing stored yet, rain alert defaults to on and the status-bar
         // notification defaults to off.
         if(rainAlert == null) rainAlert = switchConfigInsert(trueStr, ConfigKey.RAIN_ALERT.getKeyValue());
-        if(notificationKey == null) notificationKey = switchConfigInsert(falseStr, ConfigKey.STATUS_BAR_NOTIFICATION.getKeyValue());
+        if(statusBarNotification == null) statusBarNotification = switchConfigInsert(falseStr, ConfigKey.STATUS_BAR_NOTIFICATION.getKeyValue());
 
         rainAlertSwit.setChecked(rainAlert.equals(trueStr));
-        statusSwit.setChecked(notificationKey.equals(trueStr));
+        statusSwit.setChecked(statusBarNotification.equals(trueStr));
 
         // One listener serves both switches and branches on the view id. Each branch saves the new
         // value first, then applies its side effect and shows the matching dialog.
         CompoundButton.OnCheckedChangeListener changeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 switch (compoundButton.getId()){
                     case R.id.setup_rainAlertSwitch:
-                        if(b){
+                        if(isChecked){
                             ConfigManager.instance().putConfig(ConfigKey.RAIN_ALERT.getKeyValue(), trueStr);
                             showTextDialog(getActivity().getText(R.string.setup_popup_rain_on).toString());
                             // The push tag is always the literal "true" or "false", whatever the
@@ -206,7 +204,7 @@ public class SetupPageFragment extends HouCommonFragment {
                         }
                         break;
                     case R.id.setup_statusBarSwitch:
-                        if(b){
+                        if(isChecked){
                             ConfigManager.instance().putConfig(ConfigKey.STATUS_BAR_NOTIFICATION.getKeyValue(), trueStr);
                             // The status-bar notification is shown or cancelled right away so it
                             // matches the new setting.

@@ -472,12 +472,12 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
         }
 
         @Override
-        public void onRequestFinish(String json) throws ParseException {
+        public void onRequestFinish(String key) throws ParseException {
 
         }
 
         @Override
-        public void showAlert(String message, String okWord) {
+        public void showAlert(String title, String msg) {
 
         }
     };

@@ -85,7 +85,7 @@ public class TomorrowRainCardFragment extends HouCommonFragment {
             public void onClick(View view) {
                 // Confirmation dialog. The positive button sends a rain report and shows the "yes"
                 // image. The negative button only shows the "no" image.
-                AlertDialog.Builder builder = new AlertDialog.Builder(TomorrowRainCardFragment.this.getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setPositiveButton("응 진짜 비와!", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Report the current location as raining to the server
@@ -122,16 +122,16 @@ public class TomorrowRainCardFragment extends HouCommonFragment {
                         // The fragment can be detached while the dialog is open, so the image
                         // dialog is only shown when an activity exists. A NullPointerException
                         // raised while building it is logged and ignored.
-                        if (TomorrowRainCardFragment.this.getActivity() != null) {
+                        if (getActivity() != null) {
                             try {
-                                new BasicImageDialog().setContext(TomorrowRainCardFragment.this.getActivity())
-                                        .setTag(TomorrowRainCardFragment.this.TAG)
+                                new BasicImageDialog().setContext(getActivity())
+                                        .setTag(TAG)
                                         .setMainImage(R.drawable.hou_card_rain_houbt_report_pop_yes_image)
                                         .setBtnActive(R.drawable.hou_card_rain_houbt_report_pop_yes_bt_active)
                                         .setBtnUnActive(R.drawable.hou_card_rain_houbt_report_pop_yes_bt_unactive)
                                         .show();
                             } catch (NullPointerException error) {
-                                Log.d(TomorrowRainCardFragment.this.TAG, "onClick: null pointer");
+                                Log.d(TAG, "onClick: null pointer");
                             }
                         }
 
@@ -141,16 +141,16 @@ public class TomorrowRainCardFragment extends HouCommonFragment {
                 });
                 builder.setNegativeButton("잘못눌렀호우", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (TomorrowRainCardFragment.this.getActivity() != null) {
+                        if (getActivity() != null) {
                             try {
-                                new BasicImageDialog().setContext(TomorrowRainCardFragment.this.getActivity())
-                                        .setTag(TomorrowRainCardFragment.this.TAG)
+                                new BasicImageDialog().setContext(getActivity())
+                                        .setTag(TAG)
                                         .setMainImage(R.drawable.hou_card_rain_houbt_report_pop_no_image)
                                         .setBtnActive(R.drawable.hou_card_rain_houbt_report_pop_no_bt_active)
                                         .setBtnUnActive(R.drawable.hou_card_rain_houbt_report_pop_no_bt_unactive)
                                         .show();
                             } catch (NullPointerException error) {
-                                Log.d(TomorrowRainCardFragment.this.TAG, "onClick: null pointer");
+                                Log.d(TAG, "onClick: null pointer");
                             }
                         }
 
@@ -214,7 +214,7 @@ public class TomorrowRainCardFragment extends HouCommonFragment {
         }
 
         @Override
-        public void onRequestFinish(String result) {
+        public void onRequestFinish(String key) {
             Log.d(TAG, "TomorrowRainCard::WeatherServiceRequester.OnFinishListener");
             newRefreshImage();
         }

@@ -98,8 +98,8 @@ public class YesterdayTodayTomorrowCardFragment extends HouCommonFragment {
     }
 
     /**
-     * Only the URL variant of onRequestFinish triggers a redraw; the MainCharWeatherData variant
-     * does nothing here.
+     * Only the request-key variant of onRequestFinish triggers a redraw; the MainCharWeatherData
+     * variant does nothing here.
      */
     WeatherServiceRequester.OnFinishListener finishListener = new WeatherServiceRequester.OnFinishListener() {
         @Override
@@ -115,7 +115,7 @@ public class YesterdayTodayTomorrowCardFragment extends HouCommonFragment {
         }
 
         @Override
-        public void onRequestFinish(String url) {
+        public void onRequestFinish(String key) {
             Log.d(TAG, "YesterdayTodayTomorrowCard::WeatherServiceRequester.OnFinishListener");
             newRefreshImage();
         }
@@ -168,9 +168,9 @@ public class YesterdayTodayTomorrowCardFragment extends HouCommonFragment {
 
             // The text arrives with <br> markers. These are removed with no space added, so the
             // lines run together.
-            String wantString = data.dayByDayDataSet.resultText.replace("<br>", "");
+            String resultText = data.dayByDayDataSet.resultText.replace("<br>", "");
 
-            subText.setText(wantString);
+            subText.setText(resultText);
         } else {
             Log.d(TAG, "newRefreshImage: object is null");
         }

@@ -451,14 +451,14 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
             // are dropped.
             if (!isAdded()) return;
             WeekData weekData = new WeekData(weatherData);
-            String weekWording1 = WeekData.getWeekWordingConverter(weekData.getImageId(getResources(), 6));
+            String weatherWording = WeekData.getWeekWordingConverter(weekData.getImageId(getResources(), 6));
 
-            String weekWording2 = weatherData.t3h;
+            String temperature = weatherData.t3h;
 
 
             // Text is the image-6 wording, a space, the t3h value and a degree sign. Only the last
             // character, the degree sign, gets the sans-serif span, covering length-1 to length.
-            String resultWording = weekWording1 + ' ' + weekWording2;
+            String resultWording = weatherWording + ' ' + temperature;
             resultWording += "\u00B0";
             Spannable span = new SpannableString(resultWording);
             span.setSpan(new CustomTypefaceSpan("sans-serif", Typeface.SANS_SERIF), resultWording.length() - 1, resultWording.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

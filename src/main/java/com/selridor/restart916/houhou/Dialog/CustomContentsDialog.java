@@ -74,20 +74,16 @@ public class CustomContentsDialog {
 
     private void contentsDataParser() {
         LatLng latLng = FusedLocationClient.getInstance().getLatLng();
-        double latitude = latLng.latitude;
-        double longitude = latLng.longitude;
 
-        double resultLatitude = Double.parseDouble(String.valueOf(latitude));
         // Coordinates go into the URL path as URL-safe Base64 with no padding or line breaks, e.g.
         // "37.5" becomes "MzcuNQ".
-        String ResLatitude = Base64.encodeToString(String.valueOf(resultLatitude).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        String encodedLatitude = Base64.encodeToString(String.valueOf(latLng.latitude).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 
-        double resultLongitude = Double.parseDouble(String.valueOf(longitude));
-        String ResLongitude = Base64.encodeToString(String.valueOf(resultLongitude).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        String encodedLongitude = Base64.encodeToString(String.valueOf(latLng.longitude).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 
         String url = "https://api.contents.example/v3/ContentsPopup/getData/"
-                + ResLatitude + "/"
-                + ResLongitude + "/"
+                + encodedLatitude + "/"
+                + encodedLongitude + "/"
                 + "and";
 
         // On timeout no popup is shown and nothing is reported.
@@ -155,8 +151,8 @@ public class CustomContentsDialog {
         String name = data.get("name");
         String mainLocation = data.get("main_location");
         String mainLocationGif = data.get("main_location_gif");
-        String mainLink = data.get("main_link");
-        String mainScheme = data.get("main_scheme");
+        final String mainLink = data.get("main_link");
+        final String mainScheme = data.get("main_scheme");
 
         String buttonAcLocation = data.get("button_ac_location");
         String buttonUnLocation = data.get("button_un_location");
@@ -177,11 +173,8 @@ public class CustomContentsDialog {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         RelativeLayout mainImgLayout = (RelativeLayout) view.findViewById(R.id.customPopup_imageLayout);
-        final SimpleDraweeView imageView_gif = (SimpleDraweeView) view.findViewById(R.id.customPopup_mainImage_gif);
+        final SimpleDraweeView gifImageView = (SimpleDraweeView) view.findViewById(R.id.customPopup_mainImage_gif);
         final ImageView imageView = (ImageView) view.findViewById(R.id.customPopup_mainImage);
-
-        final String fLink = mainLink;
-        final String fMainScheme = mainScheme;
 
         final ImageView linkBtnActive = (ImageView) view.findViewById(R.id.customPopup_linkBtn_ac);
         final ImageView linkBtnUnActive = (ImageView) view.findViewById(R.id.customPopup_linkBtn_un);
@@ -196,12 +189,12 @@ public class CustomContentsDialog {
         else {
 
             RandomIconLoading.show(mContext, loadingIcon);
-            imageView_gif.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            imageView_gif.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            gifImageView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            gifImageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             // Aspect ratio is width over height with the image treated as 280 wide: mainHeight 140
             // gives 2.0, a view twice as wide as tall.
-            imageView_gif.setAspectRatio((float)(280f / mainHeight));
+            gifImageView.setAspectRatio(280f / mainHeight);
             final DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(mainLocationGif).setAutoPlayAnimations(true).setControllerListener(new ControllerListener<ImageInfo>() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
@@ -233,7 +226,7 @@ public class CustomContentsDialog {
 
                 }
             }).build();
-            imageView_gif.setController(controller);
+            gifImageView.setController(controller);
         }
 
         builder.setView(view);
@@ -296,7 +289,7 @@ public class CustomContentsDialog {
         boolean isLinkNull = false;
         // The main image is clickable when either value is non-null; data parsed with optString
         // always passes this check.
-        if(fLink != null || fMainScheme != null) {
+        if(mainLink != null || mainScheme != null) {
         } else {
             isLinkNull = true;
         }
@@ -305,12 +298,12 @@ public class CustomContentsDialog {
             mainImgLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(fMainScheme.equals("") && fLink.equals("")) return;
+                    if(mainScheme.equals("") && mainLink.equals("")) return;
                     // Unlike the button, a main image click keeps the popup open.
                     if(defaultBrowser == 0) {
-                        CommonConst.finestWebView(mContext, fLink);
+                        CommonConst.finestWebView(mContext, mainLink);
                     } else {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fLink));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mainLink));
                         try {
                             mContext.startActivity(intent);
                         } catch (ActivityNotFoundException e) {

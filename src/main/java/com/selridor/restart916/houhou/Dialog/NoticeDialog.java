@@ -72,7 +72,7 @@ public class NoticeDialog {
             return;
         }
 
-        CommonConst.finestWebView((Activity) mContext, "https://notice.example/notice");
+        CommonConst.finestWebView(activity, "https://notice.example/notice");
 
         // Uses a fixed tag string rather than TAG.
         HouLoadingAnimationDialog.instance().hide("showNoticeDialog");

@@ -171,7 +171,7 @@ public class SearchAddressDialog
         FusedLocationClient.getInstance().setLocationLoadingType(0);
 
 
-        LocationManager locationManager = (LocationManager)context.getSystemService(context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 
         // Weather is requested only when the GPS provider is on; otherwise the user gets the
         // notice text instead.
@@ -181,8 +181,7 @@ public class SearchAddressDialog
         }
         else
         {
-            BasicTextDialog dialog =
-                    new BasicTextDialog(context, "실시간 현재 위치로 날씨를 확인하시려면\nGPS를 활성화 시켜주세요..!", TAG);
+            new BasicTextDialog(context, "실시간 현재 위치로 날씨를 확인하시려면\nGPS를 활성화 시켜주세요..!", TAG);
         }
     }
 
@@ -245,8 +244,8 @@ public class SearchAddressDialog
             {
                 Log.e(TAG, "AutocompleteLocationAdapter::onClick - " + String.valueOf(position));
 
-                final AutocompleteLocationInfo genericInfo = (AutocompleteLocationInfo) adapter.getItem(position);
-                Log.e(TAG, "AutocompleteLocationAdapter::onClick - place id : " + genericInfo.placeId);
+                final AutocompleteLocationInfo locationInfo = adapter.getItem(position);
+                Log.e(TAG, "AutocompleteLocationAdapter::onClick - place id : " + locationInfo.placeId);
 
                 // Resets the previous row to the unselected colour before the tapped row gets the
                 // selected colour.
@@ -349,13 +348,13 @@ public class SearchAddressDialog
                             FusedLocationClient.getInstance().autocompleteAddress(searchedAddress, new FusedLocationClient.autocompleteAddressCallback()
                             {
                                 @Override
-                                public void onResult(ArrayList<AutocompleteLocationInfo> genericInfos)
+                                public void onResult(ArrayList<AutocompleteLocationInfo> locationInfos)
                                 {
                                     // Old results are removed first, so a null or empty answer
                                     // leaves the list empty.
                                     adapter.clear();
 
-                                    if (genericInfos == null)
+                                    if (locationInfos == null)
                                     {
                                         Log.e(TAG, "FusedLocationClient::autocompleteAddress result null");
                                         selectButton.setVisibility(View.GONE);
@@ -365,13 +364,13 @@ public class SearchAddressDialog
 
                                     // On an empty result the select button and logo keep whatever
                                     // visibility they had before.
-                                    if (genericInfos.size() <= 0)
+                                    if (locationInfos.size() <= 0)
                                     {
                                         Log.e(TAG, "FusedLocationClient::autocompleteAddress result size zero");
                                         return;
                                     }
 
-                                    adapter.addAll(genericInfos);
+                                    adapter.addAll(locationInfos);
 
                                     // Only rows the ListView currently has as child views are
                                     // reset to the unselected colour.
@@ -438,11 +437,11 @@ public class SearchAddressDialog
                     return;
                 }
 
-                final AutocompleteLocationInfo genericInfo = (AutocompleteLocationInfo) adapter.getItem(position);
+                final AutocompleteLocationInfo locationInfo = adapter.getItem(position);
 
                 // The dialog closes right after this call without waiting. The callback still runs
                 // with the captured context.
-                FusedLocationClient.getInstance().getPlaceInfo(genericInfo.placeId, new FusedLocationClient.OnGettingPlaceInfoCallback()
+                FusedLocationClient.getInstance().getPlaceInfo(locationInfo.placeId, new FusedLocationClient.OnGettingPlaceInfoCallback()
                 {
                     @Override
                     public void onResult(LatLng location)

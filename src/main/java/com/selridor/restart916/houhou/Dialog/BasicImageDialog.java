@@ -31,7 +31,7 @@ public class BasicImageDialog {
      * <h1>필요한 값이 제대로 세팅되었는 지 검증하기 위함</h1>
      * @throws NullPointerException
      */
-    private void isValueChecker() throws NullPointerException{
+    private void checkRequiredValues() throws NullPointerException{
         // Every setter marked read ME is required; a field left unset fails here, before any view
         // is inflated.
         if(context == null)
@@ -117,7 +117,7 @@ public class BasicImageDialog {
          * 호출 전 필수 값을 셋팅했는 지 검증
          * throw NullPointerException
          */
-        isValueChecker();
+        checkRequiredValues();
 
         // Set LayoutInflater
         final View view = LayoutInflater.from(context).inflate(R.layout.basic_image_dialog, null, false);

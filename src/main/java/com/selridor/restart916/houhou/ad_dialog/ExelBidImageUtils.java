@@ -59,18 +59,18 @@ public class ExelBidImageUtils {
         }
 
         //겹치는 bitmap 모양만 처리됨
-        Rect Src = new Rect(0, 0, input.getWidth(), input.getHeight());
-        Rect Desc = new Rect(0, 0, w, h);
+        Rect srcRect = new Rect(0, 0, input.getWidth(), input.getHeight());
+        Rect dstRect = new Rect(0, 0, w, h);
         // SRC_IN keeps input pixels only where the mask was drawn, so the mask must be painted
         // before this.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         //사각이미지 그리기
         if( !input.isRecycled() ){
-            canvas.drawBitmap(input, Src, Desc, paint);
+            canvas.drawBitmap(input, srcRect, dstRect, paint);
             input.recycle();
         }else{
-            canvas.drawBitmap(input, Src, Desc, paint);
+            canvas.drawBitmap(input, srcRect, dstRect, paint);
         }
 
 
@@ -104,10 +104,10 @@ public class ExelBidImageUtils {
         canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
         //겹치는 bitmap 모양만 처리됨
-        Rect Src = new Rect(0, 0, input.getWidth(), input.getHeight());
-        Rect Desc = new Rect(0, 0, w, h);
+        Rect srcRect = new Rect(0, 0, input.getWidth(), input.getHeight());
+        Rect dstRect = new Rect(0, 0, w, h);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(input, Src, Desc, paint);
+        canvas.drawBitmap(input, srcRect, dstRect, paint);
         input.recycle();
 
         return output;

@@ -397,14 +397,14 @@ public class HouTabViewPager extends FragmentActivity {
                     if (integratedViewPager == null) {
                         return;
                     }
-                    integratedViewPager.broadReceiver();
+                    integratedViewPager.refreshCards();
                 }
                 if (intent.getAction().equals(HouWebService.SERVICE_2P_FINISH)) {
                     IntegratedViewPager integratedViewPager = ((IntegratedViewPager) adapter.getItem(1));
                     if (integratedViewPager == null) {
                         return;
                     }
-                    integratedViewPager.broadReceiver();
+                    integratedViewPager.refreshCards();
                 }
             }
         };

@@ -60,7 +60,7 @@ public class IntegratedViewPager extends HouCommonFragment {
 
     private LinearLayout indicatorLayout;
     private ArrayList<ImageView> indicatorImage;
-    private LinearLayout.LayoutParams param;
+    private LinearLayout.LayoutParams indicatorParams;
 
     private ArrayList<CardDataSet> cardDataSets;
 
@@ -188,13 +188,13 @@ public class IntegratedViewPager extends HouCommonFragment {
         leftArrow = (ImageView) root.findViewById(R.id.iv_left);
         rightArrow = (ImageView) root.findViewById(R.id.iv_right);
 
-        // One shared params object is given to every dot by scrollAction. The margins are in
+        // One shared params object is given to every dot by updateIndicator. The margins are in
         // pixels, not dp.
-        param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        indicatorParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        param.gravity = Gravity.CENTER;
-        param.rightMargin = 13;
-        param.leftMargin  = 13;
+        indicatorParams.gravity = Gravity.CENTER;
+        indicatorParams.rightMargin = 13;
+        indicatorParams.leftMargin  = 13;
 
         CustomFontManager.instance().setJuaFont(currentAddressText);
 
@@ -216,7 +216,7 @@ public class IntegratedViewPager extends HouCommonFragment {
         });
 
         // Clears the dots and the card list together, so built-in cards are not added twice when
-        // broadReceiver rebuilds.
+        // refreshCards rebuilds.
         clearIndicatorView();
         initBasicCard(cardDataSets);
         // A new adapter is made on every rebuild, wrapping the same list instance that the handler
@@ -459,18 +459,18 @@ public class IntegratedViewPager extends HouCommonFragment {
 
         // Updates the dots directly, because setCurrentItem may not fire a scroll callback when
         // the page is unchanged.
-        scrollAction(resetPosition);
+        updateIndicator(resetPosition);
     }
 
     /**
      * position must be within indicatorImage, which is empty only while there is no card. Every
      * dot is reset to inactive first, so only one is ever active.
      */
-    private void scrollAction(int position) {
+    private void updateIndicator(int position) {
         if (indicatorImage.isEmpty()) return;
         for (ImageView img : indicatorImage) {
             img.setImageResource(R.drawable.hou_c_card_indicator_unactive);
-            img.setLayoutParams(param);
+            img.setLayoutParams(indicatorParams);
         }
 
         indicatorImage.get(0).setVisibility(View.INVISIBLE);                    // 첫번째 view invisibe 처리
@@ -485,7 +485,7 @@ public class IntegratedViewPager extends HouCommonFragment {
      * Does nothing until onCreateView has run. After that, it rebuilds the list and requests fresh
      * data.
      */
-    public void broadReceiver() {
+    public void refreshCards() {
         if (viewPager == null) {
             return;
         }
@@ -505,7 +505,7 @@ public class IntegratedViewPager extends HouCommonFragment {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // position is the page left of the visible offset, so the active dot follows the
                 // drag.
-                scrollAction(position);
+                updateIndicator(position);
             }
 
             @Override

@@ -67,7 +67,7 @@ public class IntegratedViewPagerAdapter extends FragmentStatePagerAdapter {
     @Nullable
     private HouCommonFragment getHouCommonFragment(CardDataSet cardDataSet) {
         HouCommonFragment fragment = null;
-        int cardType = Integer.valueOf(Integer.parseInt(cardDataSet.cardType));
+        int cardType = Integer.parseInt(cardDataSet.cardType);
         switch (cardType){
             // 오늘어제내일 카드
             case 0: fragment = new YesterdayTodayTomorrowCardFragment(); break;

@@ -42,10 +42,9 @@ public class PlaceholderFragment extends Fragment {
         View fragmentView =  inflater.inflate(R.layout.fragment_main, viewGroup, false);
 
         testTextView = (TextView)fragmentView.findViewById(R.id.testTextView);
-        String testStr = new String();
         // For example, section 2 shows "this View 2".
         if (getArguments() != null) mSectionNumber = getArguments().getInt(ARG_SECTION_NUMBER, mSectionNumber);
-        testStr = "this View " + mSectionNumber;
+        String testStr = "this View " + mSectionNumber;
         testTextView.setText(testStr);
         return fragmentView;
     }

@@ -110,7 +110,7 @@ public class SearchAddressDialog
                         // True only while no LOCATION_ALLOW value is held. This branch shows only
                         // the consent popup; weather is fetched on a later tap, once the popup's
                         // Yes has set the value.
-                        if(ShowLocationAllow.instance().isUserAllowLocation())
+                        if(ShowLocationAllow.instance().needsLocationConsent())
                         {
                             ShowLocationAllow.instance().showPopup(context);
                             checkDialog.dismiss();

@@ -40,7 +40,7 @@ public class ShowLocationAllow {
     /**
      * Returns true while configValue is null, including before init's lookup has finished.
      */
-    public boolean isUserAllowLocation()
+    public boolean needsLocationConsent()
     {
         if(configValue == null) return true;
         else return false;
@@ -48,7 +48,7 @@ public class ShowLocationAllow {
 
     public void showPopup(Context context)
     {
-        if(isUserAllowLocation())
+        if(needsLocationConsent())
         {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setPositiveButton(R.string.alert_allow_yes,new DialogInterface.OnClickListener() {

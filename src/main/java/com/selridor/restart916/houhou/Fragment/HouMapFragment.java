@@ -400,7 +400,7 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
     }
 
     /**
-     * Location type 0, when the user allow flag is set, shows the permission popup instead of
+     * Location type 0, while no location consent is stored, shows the consent popup instead of
      * moving the camera. Every other case zooms to level 15 on the current position.
      */
     private void updateMapPos() {
@@ -410,7 +410,7 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
         final LatLng latLng = FusedLocationClient.getInstance().getLatLng();
         int locationType = FusedLocationClient.getInstance().getLocationType();
         if (locationType == 0) {
-            if (ShowLocationAllow.instance().isUserAllowLocation()) {
+            if (ShowLocationAllow.instance().needsLocationConsent()) {
                 ShowLocationAllow.instance().showPopup(getActivity());
             } else {
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));

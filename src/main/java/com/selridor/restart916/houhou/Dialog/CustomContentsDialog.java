@@ -64,7 +64,7 @@ public class CustomContentsDialog {
         mPopupDataArr = new ArrayList<>();
 
         if(data == null) {
-            contentsDataParser();
+            requestPopups();
         } else if(data != null) {
             show(data);
         }
@@ -72,7 +72,7 @@ public class CustomContentsDialog {
         return this;
     }
 
-    private void contentsDataParser() {
+    private void requestPopups() {
         LatLng latLng = FusedLocationClient.getInstance().getLatLng();
 
         // Coordinates go into the URL path as URL-safe Base64 with no padding or line breaks, e.g.

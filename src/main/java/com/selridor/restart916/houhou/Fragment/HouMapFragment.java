@@ -152,7 +152,7 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
         Log.d(logTag, "sdk: " + Build.VERSION.SDK_INT );
         Log.d(logTag, "release: " + Build.VERSION.RELEASE );
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Log.d(logTag, "using getFragmentManager");
             fm = getActivity().getSupportFragmentManager();
         } else {
@@ -400,7 +400,7 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
     }
 
     /**
-     * Location type 0, when the user allow flag is set, shows the permission popup instead of
+     * Location type 0, while no location consent is stored, shows the consent popup instead of
      * moving the camera. Every other case zooms to level 15 on the current position.
      */
     private void updateMapPos() {
@@ -410,7 +410,7 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
         final LatLng latLng = FusedLocationClient.getInstance().getLatLng();
         int locationType = FusedLocationClient.getInstance().getLocationType();
         if (locationType == 0) {
-            if (ShowLocationAllow.instance().isUserAllowLocation()) {
+            if (ShowLocationAllow.instance().needsLocationConsent()) {
                 ShowLocationAllow.instance().showPopup(getActivity());
             } else {
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
@@ -451,14 +451,14 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
             // are dropped.
             if (!isAdded()) return;
             WeekData weekData = new WeekData(weatherData);
-            String weekWording1 = WeekData.getWeekWordingConverter(weekData.getImageId(getResources(), 6));
+            String weatherWording = WeekData.getWeekWordingConverter(weekData.getImageId(getResources(), 6));
 
-            String weekWording2 = weatherData.t3h;
+            String temperature = weatherData.t3h;
 
 
             // Text is the image-6 wording, a space, the t3h value and a degree sign. Only the last
             // character, the degree sign, gets the sans-serif span, covering length-1 to length.
-            String resultWording = weekWording1 + ' ' + weekWording2;
+            String resultWording = weatherWording + ' ' + temperature;
             resultWording += "\u00B0";
             Spannable span = new SpannableString(resultWording);
             span.setSpan(new CustomTypefaceSpan("sans-serif", Typeface.SANS_SERIF), resultWording.length() - 1, resultWording.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -472,12 +472,12 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
         }
 
         @Override
-        public void onRequestFinish(String json) throws ParseException {
+        public void onRequestFinish(String key) throws ParseException {
 
         }
 
         @Override
-        public void showAlert(String message, String okWord) {
+        public void showAlert(String title, String msg) {
 
         }
     };

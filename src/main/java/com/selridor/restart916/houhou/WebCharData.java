@@ -109,7 +109,7 @@ public class WebCharData {
                     final double latitude2 = latitude;
                     final double longitude2 = longitude;
 
-                    FusedLocationClient.getInstance().getAddressString2(3, new GetAddressListener() {
+                    FusedLocationClient.getInstance().getAddressString(3, new GetAddressListener() {
                         @Override
                         public void onGettingAddress(String city) {
                             final String weekURL = webWeekDataURL + "/"+latitudeEncode2+"/"+longitudeEncode2;

@@ -102,7 +102,7 @@ public class WeatherRefreshTest {
     public void addressLevelsFollowTheTypeBits() throws Exception {
         Map<Integer, String> got = new HashMap<>();
         for (int type : new int[]{FusedLocationClient.ADDRESS_ADMIN_AREA, FusedLocationClient.ADDRESS_LOCAL, FusedLocationClient.ADDRESS_SUBLOCAL, 7}) {
-            FusedLocationClient.getInstance().getAddressString3(HAEUNDAE, type, address -> got.put(type, address));
+            FusedLocationClient.getInstance().getAddressString(HAEUNDAE, type, address -> got.put(type, address));
         }
         await(() -> got.size() == 4);
         assertEquals("부산광역시", got.get(1));

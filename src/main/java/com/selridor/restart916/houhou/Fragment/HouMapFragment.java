@@ -372,7 +372,7 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
 
         // Two independent lookups at levels 1 and 2 fill the top and bottom lines. Whichever
         // answers first makes the panel visible.
-        FusedLocationClient.getInstance().getAddressString3(position, 1, new GetAddressListener() {
+        FusedLocationClient.getInstance().getAddressString(position, 1, new GetAddressListener() {
             @Override
             public void onGettingAddress(String address) {
                 addressTopTextView.setText(address);
@@ -380,7 +380,7 @@ public class HouMapFragment extends HouCommonFragment implements GoogleMap.OnMap
             }
         });
 
-        FusedLocationClient.getInstance().getAddressString3(position, 2, new GetAddressListener() {
+        FusedLocationClient.getInstance().getAddressString(position, 2, new GetAddressListener() {
             @Override
             public void onGettingAddress(String address) {
                 addressBottomTextView.setText(address);

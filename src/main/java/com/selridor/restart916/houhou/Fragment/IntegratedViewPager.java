@@ -208,7 +208,7 @@ public class IntegratedViewPager extends HouCommonFragment {
     }
 
     private void setCardView() {
-        FusedLocationClient.getInstance().getAddressString2(4, new GetAddressListener() {
+        FusedLocationClient.getInstance().getAddressString(4, new GetAddressListener() {
             @Override
             public void onGettingAddress(String currAddress) {
                 currentAddressText.setText(currAddress);

@@ -89,7 +89,7 @@ public class TomorrowRainCardFragment extends HouCommonFragment {
                 builder.setPositiveButton("응 진짜 비와!", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Report the current location as raining to the server
-                        FusedLocationClient.getInstance().getAddressString2(7, new GetAddressListener() {
+                        FusedLocationClient.getInstance().getAddressString(7, new GetAddressListener() {
                             public void onGettingAddress(String address) {
                                 LatLng latLng = FusedLocationClient.getInstance().getLatLng();
                                 String regId = WeatherServiceRequester.getInstance().getRegId(address);

@@ -47,7 +47,7 @@ public class AirDataManager {
             listener.realTimePm10(realValue, realWordValue);
             listener.forecastPm10(forecastValue);
         } else {
-            FusedLocationClient.getInstance().getAddressString2(3, new GetAddressListener() {
+            FusedLocationClient.getInstance().getAddressString(3, new GetAddressListener() {
                 @Override
                 public void onGettingAddress(String address) {
                     LatLng latLng = FusedLocationClient.getInstance().getLatLng();

@@ -40,7 +40,7 @@ public class UltravioletDataManager {
         if (isDataReady()) {
             listener.onFinish(uvToday, uvTomorrow, o3Value);
         } else {
-            FusedLocationClient.getInstance().getAddressString2(3, new GetAddressListener() {
+            FusedLocationClient.getInstance().getAddressString(3, new GetAddressListener() {
                 @Override
                 public void onGettingAddress(String address) {
                     // Coordinates are read inside the address callback, after the lookup

@@ -255,11 +255,11 @@ public class FusedLocationClient implements
         return true;
     }
 
-    public void getAddressString2(int addrType, GetAddressListener listener) {
+    public void getAddressString(int addrType, GetAddressListener listener) {
         getAddrByWeb(getLatLng(), addrType, listener);
     }
 
-    public void getAddressString3(LatLng latLng, int addrType, GetAddressListener listener){
+    public void getAddressString(LatLng latLng, int addrType, GetAddressListener listener){
         getAddrByWeb(latLng, addrType, listener);
     }
 
@@ -468,7 +468,7 @@ public class FusedLocationClient implements
 
         currLatLng = latLng;
         addresses = null;
-        getAddressString2(0, null);
+        getAddressString(0, null);
 
         saveCurrLocation(currLatLng);
         Log.e("houhou", "fused location=" + currLatLng.toString());

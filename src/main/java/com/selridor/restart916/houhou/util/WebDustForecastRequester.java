@@ -15,7 +15,7 @@ public class WebDustForecastRequester {
     private OnFinishListener mOnRequestFinished;
 
     public void showDust() {
-        FusedLocationClient.getInstance().getAddressString2(1, new GetAddressListener() {
+        FusedLocationClient.getInstance().getAddressString(1, new GetAddressListener() {
             @Override
             public void onGettingAddress(final String address) {
                 // The saved region, then the saved time, then the saved grade are read one after

@@ -128,7 +128,7 @@ public class Hou2x2AirWidgetProvider extends AppWidgetProvider
             // With no known location the address is not requested, and the address text keeps
             // whatever it showed before.
             if (currentLatLng != null)
-                FusedLocationClient.getInstance().getAddressString3(currentLatLng, 4, new GetAddressListener() {
+                FusedLocationClient.getInstance().getAddressString(currentLatLng, 4, new GetAddressListener() {
                     @Override
                     public void onGettingAddress(String address) {
                         views.setTextViewText(R.id.houAirWidget_AddressText, address);

@@ -154,7 +154,7 @@ public class Hou2x2WidgetProvider extends AppWidgetProvider
             // The address comes from the saved data set's coordinates, so it matches the character
             // image rather than the device's current position.
             LatLng latLng = new LatLng(dataSet.latitude, dataSet.longitude);
-            FusedLocationClient.getInstance().getAddressString3(latLng, 4, new GetAddressListener()
+            FusedLocationClient.getInstance().getAddressString(latLng, 4, new GetAddressListener()
             {
                 @Override
                 public void onGettingAddress(String address)

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class WebDustForecastRequestTask extends AsyncTask {
     private static final String TAG = WebDustForecastRequestTask.class.getSimpleName();
 
-    private int getRegionId = 0;
+    private int regionId = 0;
     private String resultDustCondition = null;
     private OnRequestFinishListener mOnRequestFinished;
 
@@ -32,8 +32,7 @@ public class WebDustForecastRequestTask extends AsyncTask {
     protected Object doInBackground(Object[] objects) {
         // The cast requires the execute arguments to be a String[]. downloadDustChart ignores
         // their contents.
-        Object result = downloadDustChart((String[]) objects);
-        return result;
+        return downloadDustChart((String[]) objects);
     }
 
     @Override
@@ -42,7 +41,7 @@ public class WebDustForecastRequestTask extends AsyncTask {
     }
 
     public WebDustForecastRequestTask(int regionId) {
-        this.getRegionId = regionId;
+        this.regionId = regionId;
     }
 
     protected String downloadDustChart(String... params) {
@@ -94,7 +93,7 @@ public class WebDustForecastRequestTask extends AsyncTask {
                 dustHashMap.put(i, dustValue);
             }
 
-            resultDustCondition = getDustInfo(dustHashMap.get(getRegionId));
+            resultDustCondition = getDustInfo(dustHashMap.get(regionId));
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
@@ -105,7 +104,7 @@ public class WebDustForecastRequestTask extends AsyncTask {
         if (resultDustCondition != null) {
             if (mOnRequestFinished != null) {
                 mOnRequestFinished.setDustData(resultDustCondition);
-                ConfigManager.instance().putConfig(ConfigKey.WEB_DUST_REGION_KEY.getKeyValue(), String.valueOf(getRegionId));
+                ConfigManager.instance().putConfig(ConfigKey.WEB_DUST_REGION_KEY.getKeyValue(), String.valueOf(regionId));
                 ConfigManager.instance().putConfig(ConfigKey.WEB_DUST_DATA_KEY.getKeyValue(), resultDustCondition);
                 ConfigManager.instance().putConfig(ConfigKey.WEB_DUST_TIME_KEY.getKeyValue(), String.valueOf(System.currentTimeMillis()));
             }
@@ -121,15 +120,15 @@ public class WebDustForecastRequestTask extends AsyncTask {
     }
 
     // 좋음 0~15, 보통 16~35, 나쁨 36~75, 매우 나쁨 76~
-    private String getDustInfo(int getValue) {
+    private String getDustInfo(int dustValue) {
         // Negative values also land in this first branch.
-        if (getValue <= 15) {
+        if (dustValue <= 15) {
             return "좋음";
-        } else if (16 <= getValue && getValue <= 35) {
+        } else if (16 <= dustValue && dustValue <= 35) {
             return "보통";
-        } else if (36 <= getValue && getValue <= 75) {
+        } else if (36 <= dustValue && dustValue <= 75) {
             return "나쁨";
-        } else if (76 <= getValue) {
+        } else if (76 <= dustValue) {
             return "매우나쁨";
         } else {
             return "좋음";

@@ -15,34 +15,34 @@ public class WebDustForecastRequester {
     private OnFinishListener mOnRequestFinished;
 
     public void showDust() {
-        FusedLocationClient.getInstance().getAddressString(1, new GetAddressListener() {
+        FusedLocationClient.getInstance().getAddressString(FusedLocationClient.ADDRESS_ADMIN_AREA, new GetAddressListener() {
             @Override
             public void onGettingAddress(final String address) {
                 // The saved region, then the saved time, then the saved grade are read one after
                 // another, each inside the previous callback.
                 ConfigManager.instance().getConfigInBackground(ConfigKey.WEB_DUST_REGION_KEY.getKeyValue(), new ConfigManager.OnGetConfigFinishListener() {
                     @Override
-                    public void done(String getDustReg) {
+                    public void done(String savedRegionId) {
 
 
                         ConfigManager.instance().getConfigInBackground(ConfigKey.WEB_DUST_TIME_KEY.getKeyValue(), new ConfigManager.OnGetConfigFinishListener() {
                             @Override
-                            public void done(String timeSet) {
+                            public void done(String savedTime) {
                                 int regionId = getRegId(address);
 
                                 // The region is compared as a string, so a missing saved region
                                 // never matches and always triggers a download.
-                                if(String.valueOf(regionId).equals(getDustReg) && !isTimeCheck(timeSet)){ //저장된 것과 같다면 저장된 것을 사용한다.
+                                if(String.valueOf(regionId).equals(savedRegionId) && !isCacheExpired(savedTime)){ //저장된 것과 같다면 저장된 것을 사용한다.
 
                                     ConfigManager.instance().getConfigInBackground(ConfigKey.WEB_DUST_DATA_KEY.getKeyValue(), new ConfigManager.OnGetConfigFinishListener() {
                                         @Override
-                                        public void done(String dataSet) {
+                                        public void done(String savedGrade) {
 
                                             if (mOnRequestFinished != null) {
                                                 try {
-                                                    // dataSet is passed through unchanged, even when the
+                                                    // savedGrade is passed through unchanged, even when the
                                                     // stored grade is missing.
-                                                    mOnRequestFinished.setFinish(dataSet);
+                                                    mOnRequestFinished.setFinish(savedGrade);
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
                                                 }
@@ -71,7 +71,7 @@ public class WebDustForecastRequester {
      * passed. A null time counts as 0 and is always stale. Non-numeric text throws
      * NumberFormatException.
      */
-    private boolean isTimeCheck(String time) {
+    private boolean isCacheExpired(String time) {
         boolean isTimeEnd = false;
         String savedTime = "0";
 

@@ -126,7 +126,7 @@ public class ForecastTask {
     private void run(MyTaskParams taskParams) {
 
         this.taskParams = taskParams;
-        type = this.taskParams.type;
+        type = this.taskParams.requestType;
 
         LocalStorageParam localStorage = this.taskParams.localStorageParam;
 

@@ -70,10 +70,9 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 
 
 		// The raw body is saved before any parsing, so it is stored even when parsing later fails.
-		if (taskParams.responseSaver != null) {
-			taskParams.responseSaver.save(responseString, taskParams.saveKey);
+		if (taskParams.localStorageParam != null) {
+			taskParams.localStorageParam.save(responseString, taskParams.time);
 		}
-		String msg = taskParams.msg;
 		Log.d(TAG, "getValue by web : " + url);
 		return responseString;
 	}

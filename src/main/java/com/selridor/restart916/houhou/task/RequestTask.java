@@ -81,7 +81,7 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		// taskParams was set in doInBackground, which always runs before this method.
-		int itemIndex = taskParams.requestType;
+		int requestType = taskParams.requestType;
 
 		// A null result means the request failed, and the user is alerted instead of getting
 		// parsed data.
@@ -94,17 +94,17 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 		}
 
 		// Types 1 and 3 reach empty parsers, and any other value is ignored without a callback.
-		if (itemIndex == 1) {
+		if (requestType == 1) {
 			parseItem1(result);
-		} else if (itemIndex == 2) {
+		} else if (requestType == MIDDLE_FORECAST) {
 			parseItem_MIDDLE_FORECAST(result);
-		} else if (itemIndex == 3) {
+		} else if (requestType == 3) {
 			parseItem3(result);
-		} else if (itemIndex == 4) {
+		} else if (requestType == WEB_FORECAST) {
 			parseItem_WEB_FORECAST(result);
-		} else if (itemIndex == 5) {
+		} else if (requestType == MAP_FORECAST) {
 			parseItem_MAP_FORECAST(result);
-		} else if (itemIndex == 6) {
+		} else if (requestType == MIDDLE_TEMPERATURE) {
 			parseItem_MIDDLE_TEMPERATURE(result);
 		}
 	}
@@ -124,24 +124,24 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 			}
 
 			JSONObject itemObj = bodyObj.getJSONObject("items");
-			JSONObject itemArray = itemObj.getJSONObject("item");
-			String tcmfc = taskParams.tmfc;
+			JSONObject item = itemObj.getJSONObject("item");
+			String tmfc = taskParams.tmfc;
 			Date date = null;
 			// A tmfc that cannot be parsed throws ParseException and ends the method without a
 			// callback.
-			date = CommonConst.SimpleDateFormatyyyyMMdd.parse(tcmfc);
+			date = CommonConst.SimpleDateFormatyyyyMMdd.parse(tmfc);
 			if(date == null) {
 				return;
 			}
-			Log.e(TAG, "parseItem_MIDDLE_TEMPERATURE tmfc " + tcmfc);
+			Log.e(TAG, "parseItem_MIDDLE_TEMPERATURE tmfc " + tmfc);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
 			cal.add(Calendar.DATE, 3);
 
 			// taMin3 to taMax9 cover seven days, from tmfc plus 3 days up to tmfc plus 9 days.
 			for (int i = 3; i < 10; i++) {
-				String minT = itemArray.getString("taMin" + String.valueOf(i));
-				String maxT = itemArray.getString("taMax" + String.valueOf(i));
+				String minT = item.getString("taMin" + String.valueOf(i));
+				String maxT = item.getString("taMax" + String.valueOf(i));
 				String strDate = CommonConst.SimpleDateFormatyyyyMMdd.format(cal.getTime());
 				WeekData mWeekData = new WeekData(strDate, "", maxT, minT, "", "");
 				weekDatas.add(mWeekData);
@@ -277,15 +277,15 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 		MainCharWeatherData yMax = null;
 		MainCharWeatherData tMax = null;
 		MainCharWeatherData tMin = null;
-		for (Map.Entry e : map.entrySet()) {
-			String dateKey =  (String) e.getKey();
+		for (Map.Entry<String, Map<String, String>> e : map.entrySet()) {
+			String dateKey =  e.getKey();
 			Date date = null;
 			SimpleDateFormat df = CommonConst.SimpleDateFormatyyyyMMddHHmm;
 			try {
 				date = df.parse(dateKey);
 				long serverTime = date.getTime();
 				long diff = serverTime - new Date().getTime();
-				Map<String, String> starr = (Map<String, String>) e.getValue();
+				Map<String, String> starr = e.getValue();
 
 				// An entry is used only if all seven fields were present in its data block.
 				if (starr.get("T3H") == null) continue;
@@ -375,7 +375,7 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 		String tag = "";
 		XmlPullParserFactory parserFactory;
 		Map<String, Map<String, String>> map = new HashMap<>();
-		Map starr = null;
+		Map<String, String> starr = null;
 		XmlPullParser parser = null;
 		String reftime = "";
 		try {
@@ -430,27 +430,27 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 					}
 
 					if (isForecastData && tag.equals("temp")) {
-						((Map) map.get(dataTime)).put("T3H", parser.getText());
+						map.get(dataTime).put("T3H", parser.getText());
 					}
 
 					if (isForecastData && tag.equals("pop")) {
-						((Map) map.get(dataTime)).put("POP", parser.getText());
+						map.get(dataTime).put("POP", parser.getText());
 					}
 
 					if (isForecastData && tag.equals("sky")) {
-						((Map) map.get(dataTime)).put("SKY", parser.getText());
+						map.get(dataTime).put("SKY", parser.getText());
 					}
 
 					if (isForecastData && tag.equals("pty")) {
-						((Map) map.get(dataTime)).put("PTY", parser.getText());
+						map.get(dataTime).put("PTY", parser.getText());
 					}
 
 					if (isForecastData && tag.equals("ws")) {
-						((Map) map.get(dataTime)).put("WS", parser.getText());
+						map.get(dataTime).put("WS", parser.getText());
 					}
 
 					if (isForecastData && tag.equals("reh")) {
-						((Map) map.get(dataTime)).put("REH", parser.getText());
+						map.get(dataTime).put("REH", parser.getText());
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
 					tag = parser.getName();
@@ -483,8 +483,8 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 			pox.printStackTrace();
 		}
 
-		for (Map.Entry e : map.entrySet()) {
-			String dateKey =  (String) e.getKey();
+		for (Map.Entry<String, Map<String, String>> e : map.entrySet()) {
+			String dateKey =  e.getKey();
 			Date date = null;
 			SimpleDateFormat df = CommonConst.SimpleDateFormatyyyyMMddHHmm;
 			try {
@@ -492,23 +492,23 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 				long serverTime = date.getTime();
 				long diff = serverTime - new Date().getTime();
 
-				starr = (Map) e.getValue();
+				starr = e.getValue();
 				if (starr.get("T3H") == null) continue;
 				if (starr.get("POP") == null) continue;
 				if (starr.get("SKY") == null) continue;
 				if (starr.get("PTY") == null) continue;
 				if (starr.get("WS") == null) continue;
 				if (starr.get("REH") == null) continue;
-				MainCharWeatherData mint = new MainCharWeatherData(
-						reftime, dateKey, (String) starr.get("T3H"), (String) starr.get
-						("POP"), (String) starr.get("SKY"), (String) starr.get("PTY"),
-						(String) starr.get("WS"), (String) starr.get("REH"), "0", "0", "0");
+				MainCharWeatherData currInfo = new MainCharWeatherData(
+						reftime, dateKey, starr.get("T3H"), starr.get
+						("POP"), starr.get("SKY"), starr.get("PTY"),
+						starr.get("WS"), starr.get("REH"), "0", "0", "0");
 
 				// within 1.5 hours of now
 				if(diff > - 1000 * 60 * 60 * 3/2 && diff < 1000 * 60 * 60 * 3/2){
 					// Only the first entry in the window, in HashMap iteration order, is reported,
 					// and then the method returns.
-					mOnRequestFinished.setMapCurrInfo(mint);
+					mOnRequestFinished.setMapCurrInfo(currInfo);
 					return;
 				}
 			} catch (ParseException pex) {
@@ -549,21 +549,21 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 			}
 
 			JSONObject itemObj = bodyObj.getJSONObject("items");
-			JSONObject itemArray = itemObj.getJSONObject("item");
+			JSONObject item = itemObj.getJSONObject("item");
 			// Days 3 to 7 use the morning fields, and days 8 and 9 have a single field each.
-			String firstDatawf = itemArray.getString("wf3Am");
-			String secondDatawf = itemArray.getString("wf4Am");
-			String thirdDatawf = itemArray.getString("wf5Am");
-			String fourDatawf = itemArray.getString("wf6Am");
-			String fiveDatawf = itemArray.getString("wf7Am");
+			String firstDatawf = item.getString("wf3Am");
+			String secondDatawf = item.getString("wf4Am");
+			String thirdDatawf = item.getString("wf5Am");
+			String fourDatawf = item.getString("wf6Am");
+			String fiveDatawf = item.getString("wf7Am");
 
-			String sixDatawf = itemArray.getString("wf8");
-			String senvenDatawf = itemArray.getString("wf9");
-			String tcmfc = taskParams.tmfc;
-			Log.e(TAG, "parseItem_MIDDLE_FORECAST tmfc " + tcmfc);
+			String sixDatawf = item.getString("wf8");
+			String senvenDatawf = item.getString("wf9");
+			String tmfc = taskParams.tmfc;
+			Log.e(TAG, "parseItem_MIDDLE_FORECAST tmfc " + tmfc);
 			Date date = null;
 			try {
-				date = CommonConst.SimpleDateFormatyyyyMMdd.parse(tcmfc);
+				date = CommonConst.SimpleDateFormatyyyyMMdd.parse(tmfc);
 			} catch (ParseException pox) {
 				pox.printStackTrace();
 			}
@@ -628,7 +628,7 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 	 * All callbacks run on the UI thread, from onPostExecute.
 	 */
 	public interface OnRequestFinishListener {
-		void showAlert(String s, String s1);
+		void showAlert(String message, String buttonText);
 
 		void setForecastInfo(MainCharWeatherData loadMainWeather);
 
@@ -638,6 +638,6 @@ public class RequestTask extends AsyncTask<MyTaskParams, String, String> {
 
 		void setDiffYesterDay(int abs);
 
-		void setMapCurrInfo(MainCharWeatherData mint);
+		void setMapCurrInfo(MainCharWeatherData currInfo);
 	}
 }

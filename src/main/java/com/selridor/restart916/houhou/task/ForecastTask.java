@@ -233,13 +233,13 @@ public class ForecastTask {
      * carry all nine categories become entries. Returns false on a JSON error, on empty items,
      * when no slot is complete, or when there is no listener.
      */
-    private boolean parseItem_FORECAST_FOR_RAIN(String requestURI) {
+    private boolean parseItem_FORECAST_FOR_RAIN(String responseText) {
 
         Map<String, Map<String, String>> data = new HashMap<>();
         String baseDate = "";
         String baseTime = "";
         try {
-            JSONObject jObject = new JSONObject(requestURI);
+            JSONObject jObject = new JSONObject(responseText);
             JSONObject response = jObject.getJSONObject("response");
             Object body = response.get("body");
             if(body == null)
@@ -405,7 +405,7 @@ public class ForecastTask {
      * Each item holds one observed category. A later item overwrites an earlier one of the same
      * category, and any category that is absent stays "".
      */
-    private boolean parseItem_FORECAST_GRIB(String requestURI) {
+    private boolean parseItem_FORECAST_GRIB(String responseText) {
 
         Map<String, String> params = new HashMap<>();
         String baseDate;
@@ -421,7 +421,7 @@ public class ForecastTask {
 
 
         try {
-            JSONObject jObject = new JSONObject(requestURI);
+            JSONObject jObject = new JSONObject(responseText);
             JSONObject response = jObject.getJSONObject("response");
             Object body = response.get("body");
             if(body == null)
@@ -510,7 +510,7 @@ public class ForecastTask {
      * the last one wins. Returns false on a parse error; otherwise true whenever the listener is
      * set, and uses "0" when nothing was found.
      */
-    private boolean parseItem_FOOD_POISON(String requestURI) {
+    private boolean parseItem_FOOD_POISON(String responseText) {
 
         // This local shadows the field, which is written only at the end.
         String foodPoisonValue = "";
@@ -520,7 +520,7 @@ public class ForecastTask {
             factory.setNamespaceAware(true);
             XmlPullParser xpp = factory.newPullParser();
 
-            xpp.setInput(new StringReader(requestURI));
+            xpp.setInput(new StringReader(responseText));
             int eventType = xpp.getEventType();
 
             String key = "";
@@ -599,7 +599,7 @@ public class ForecastTask {
 
         void setForecastInfos(ArrayList<MainCharWeatherData> forecastInfo);
 
-        void showAlert(String s, String buttonText);
+        void showAlert(String message, String buttonText);
 
         void setFoodPoisonData(String mForecastFoodPoisonData);
     }

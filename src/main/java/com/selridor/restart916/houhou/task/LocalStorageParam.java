@@ -14,14 +14,14 @@ public class LocalStorageParam {
     public LocalStorageParam(String key, HashMap<String, String> getParams)
     {
         // 생성자
-        String astrr = "";
+        String paramSuffix = "";
         // With several parameters, their order in the key follows HashMap iteration.
         for(Map.Entry<String, String> entry : getParams.entrySet()) {
 
-            String getStrParam = String.valueOf(entry.getKey()) + '=' + String.valueOf(entry.getValue());
-            astrr += "_" + getStrParam;
+            String param = String.valueOf(entry.getKey()) + '=' + String.valueOf(entry.getValue());
+            paramSuffix += "_" + param;
         }
-        storageKey = key + astrr;
+        storageKey = key + paramSuffix;
     }
 
     /**
@@ -32,7 +32,6 @@ public class LocalStorageParam {
     }
 
     public String load() {
-        String getDataStr =  ConfigManager.instance().getConfig(storageKey);
-        return getDataStr;
+        return ConfigManager.instance().getConfig(storageKey);
     }
 }

@@ -56,9 +56,9 @@ public class AirDataManager {
                     // Coordinates travel as URL-safe Base64 with no padding or line breaks so each
                     // fits in one path segment; e.g. latitude 37.5 becomes "37.5" and then
                     // "MzcuNQ".
-                    String param1 = Base64.encodeToString(String.valueOf(lat).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-                    String param2 = Base64.encodeToString(String.valueOf(lng).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-                    String finalURL = "https://api.weather-app.example/v3/DustDataManager/getPm10/" + param1 + "/" + param2 + "/" + address;
+                    String latStr = Base64.encodeToString(String.valueOf(lat).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+                    String lngStr = Base64.encodeToString(String.valueOf(lng).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+                    String finalURL = "https://api.weather-app.example/v3/DustDataManager/getPm10/" + latStr + "/" + lngStr + "/" + address;
                     Log.d(TAG, "onGettingAddress: " + finalURL);
                     new SimpleOkHttpClient().request(finalURL,
                             new SimpleOkHttpClient.OnOkHttpListener() {

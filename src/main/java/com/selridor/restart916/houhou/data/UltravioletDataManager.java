@@ -50,9 +50,9 @@ public class UltravioletDataManager {
                     double lng = latLng.longitude;
                     // URL-safe Base64 without padding or wrapping keeps each value in a single
                     // path segment; e.g. longitude 127.0 becomes "127.0" and then "MTI3LjA".
-                    String param1 = Base64.encodeToString(String.valueOf(lat).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-                    String param2 = Base64.encodeToString(String.valueOf(lng).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-                    String finalURL = "https://api.weather-app.example/v3/Ultraviolet/getUVwithO3/" + param1 + "/" + param2;
+                    String latStr = Base64.encodeToString(String.valueOf(lat).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+                    String lngStr = Base64.encodeToString(String.valueOf(lng).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+                    String finalURL = "https://api.weather-app.example/v3/Ultraviolet/getUVwithO3/" + latStr + "/" + lngStr;
 
                     Log.d(TAG, "onGettingAddress: " + finalURL);
 

@@ -135,7 +135,7 @@ public class HouWebService extends Service {
         WebCharData.getInstance().setWebDataFinishListener(new WebCharData.OnWebDataFinishListener() {
             @Override
             public void setRealTimeDataFinish(WebCharDataSet webCharDataSet) {
-                HouWebService.this.savedData(webCharDataSet);
+                HouWebService.this.saveRealTimeData(webCharDataSet);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class HouWebService extends Service {
         this.broadcast2pageFinish();
     }
 
-    private void savedData(WebCharDataSet webCharDataSet){
+    private void saveRealTimeData(WebCharDataSet webCharDataSet){
 
         // The image cache name comes from mainImage: "abc" becomes files/abc.data.
         final String fileName = "/" + webCharDataSet.mainImage + ".data";
@@ -241,9 +241,9 @@ public class HouWebService extends Service {
                     }
 
                     @Override
-                    protected void onPostExecute(Boolean aBoolean) {
-                        super.onPostExecute(aBoolean);
-                        if (!aBoolean) saveFile.delete();
+                    protected void onPostExecute(Boolean saved) {
+                        super.onPostExecute(saved);
+                        if (!saved) saveFile.delete();
                         HouWebService.this.broadcast1pageFinish();
                     }
                 }
@@ -289,14 +289,14 @@ public class HouWebService extends Service {
         }
     }
 
-    private Boolean saveBitmapToFileCache(Bitmap bitmap, File strFilePath) {
+    private Boolean saveBitmapToFileCache(Bitmap bitmap, File file) {
 
         OutputStream fOut = null;
 
         try {
             try {
-                strFilePath.createNewFile();
-                fOut = new FileOutputStream(strFilePath);
+                file.createNewFile();
+                fOut = new FileOutputStream(file);
                 // The quality argument has no effect for lossless PNG.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } catch (Exception e) {

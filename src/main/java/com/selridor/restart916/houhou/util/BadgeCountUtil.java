@@ -53,8 +53,7 @@ public class BadgeCountUtil {
             // Package names are compared case-insensitively, and the first matching launcher
             // activity wins.
             if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;

@@ -157,11 +157,10 @@ public class HouNotification extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG, "onReceive");
-        Context ctx = context;
-        if(ctx == null){
+        if(context == null){
             return;
         }
 
-        this.setNotification(ctx);
+        this.setNotification(context);
     }
 }

@@ -12,13 +12,13 @@ public class CustomGlideModule implements GlideModule {
     /**
      * The same 100MB byte limit sizes both the disk cache and the memory cache.
      */
-    private final int maxSingleSize = 100 * 1024 * 1024; //100MB
+    private final int cacheSizeBytes = 100 * 1024 * 1024; //100MB
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // The disk cache lives in the app's internal cache directory under "houhou".
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "houhou", maxSingleSize))
-        .setMemoryCache(new LruResourceCache(maxSingleSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "houhou", cacheSizeBytes))
+        .setMemoryCache(new LruResourceCache(cacheSizeBytes));
     }
 
     @Override

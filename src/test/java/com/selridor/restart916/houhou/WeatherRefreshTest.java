@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
-/** A4: the hourly alarm's refresh of the cached weather, and the address lookup, against the stand-in server. */
+/** The hourly alarm's refresh of the cached weather, and the address lookup, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRefreshTest {
     private static final LatLng HAEUNDAE = new LatLng(35.17, 129.16);

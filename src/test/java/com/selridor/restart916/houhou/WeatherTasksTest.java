@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** A15: ForecastTask, RequestTask and the AirKorea grade for a caller, against the stand-in server (Haeundae, Busan). */
+/** ForecastTask, RequestTask and the AirKorea grade for a caller, against the stand-in server (Haeundae, Busan). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTasksTest {
     private static final KoreaWeatherGrid BUSAN = MapCordConverter.calculation(35.1630, 129.1635);

@@ -378,7 +378,7 @@ public class ForecastTask {
                 float window = (1000 * 60 * 60 * 3);
 
                 // 현재 시각 기준 앞뒤 1.5시간 안의 예보
-                if((-Double.valueOf(window) * 0.5 < targetMillis) && (targetMillis <= Double.valueOf(window) * 0.5)){
+                if((-window * 0.5 < targetMillis) && (targetMillis <= window * 0.5)){
 
                     if(mOnForecastFinished != null) {
                         threeDatas.add(gribData);

@@ -42,7 +42,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<String> {
 
         // Both platform spinner layouts contain android.R.id.text1, so the lookup holds for
         // recycled and fresh views alike.
-        TextView tv = (TextView)v.findViewById(android.R.id.text1);
+        TextView tv = v.findViewById(android.R.id.text1);
         tv.setText(items.get(position));
         tv.setTextColor(ContextCompat.getColor(context, R.color.h_807D7E));
         // The default unit is sp, so this is 16sp.
@@ -59,7 +59,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<String> {
             v = inflater.inflate(android.R.layout.simple_spinner_item, parent, false);
         }
 
-        TextView tv = (TextView)v.findViewById(android.R.id.text1);
+        TextView tv = v.findViewById(android.R.id.text1);
         tv.setText(items.get(position));
 
         // Item 0 is the placeholder prompt and is greyed out only in the closed spinner. In the

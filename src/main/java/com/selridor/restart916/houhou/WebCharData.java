@@ -103,7 +103,7 @@ public class WebCharData {
                     String threeHourURL = webThreeHourDataURL + "/"+latitudeEncode+"/"+longitudeEncode;
                     requestData(latitude, longitude, threeHourURL,2);
 
-                    FusedLocationClient.getInstance().getAddressString2(3, new GetAddressListener() {
+                    FusedLocationClient.getInstance().getAddressString(3, new GetAddressListener() {
                         @Override
                         public void onGettingAddress(String city) {
                             final String weekURL = webWeekDataURL + "/"+latitudeEncode+"/"+longitudeEncode;

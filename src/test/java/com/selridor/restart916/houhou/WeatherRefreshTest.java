@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
-/** A4: the hourly alarm's refresh of the cached weather, and the address lookup, against the stand-in server. */
+/** The hourly alarm's refresh of the cached weather, and the address lookup, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRefreshTest {
     private static final LatLng HAEUNDAE = new LatLng(35.17, 129.16);
@@ -102,7 +102,7 @@ public class WeatherRefreshTest {
     public void addressLevelsFollowTheTypeBits() throws Exception {
         Map<Integer, String> got = new HashMap<>();
         for (int type : new int[]{FusedLocationClient.ADDRESS_ADMIN_AREA, FusedLocationClient.ADDRESS_LOCAL, FusedLocationClient.ADDRESS_SUBLOCAL, 7}) {
-            FusedLocationClient.getInstance().getAddressString3(HAEUNDAE, type, address -> got.put(type, address));
+            FusedLocationClient.getInstance().getAddressString(HAEUNDAE, type, address -> got.put(type, address));
         }
         await(() -> got.size() == 4);
         assertEquals("부산광역시", got.get(1));

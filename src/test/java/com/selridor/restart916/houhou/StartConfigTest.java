@@ -8,9 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
@@ -88,10 +91,20 @@ public class StartConfigTest {
 
     @Test
     public void backDuringTheSplashOpensNothingWhenTheAnswerComes() throws Exception {
+        // What Back does to the splash, before the answer comes: finished while it is created, as
+        // the answer could otherwise arrive before a finish() after setup().
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) { activity.finish(); }
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
         for (String version : new String[]{"1", "2"}) {
             System.setProperty("standin.appVersion", version);
             StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-            activity.finish(); // what Back does to the splash, before the answer comes
             await(() -> !"호우호우!".equals(config(ConfigKey.SERVER_NOTICE)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertNull(shadowOf(activity).getNextStartedActivity());

@@ -36,7 +36,6 @@ import com.selridor.restart916.houhou.Fragment.MosquitoCardFragment;
 import com.selridor.restart916.houhou.Fragment.PlaceholderFragment;
 import com.selridor.restart916.houhou.Fragment.PushMsgCardFragment;
 import com.selridor.restart916.houhou.Fragment.UltravioletCardFragment;
-import com.selridor.restart916.houhou.Fragment.YesterdayTodayTomorrowCardFragment;
 import com.selridor.restart916.houhou.data.AirDataManager;
 import com.selridor.restart916.houhou.data.HouAnimDataManager;
 import com.selridor.restart916.houhou.data.MosquitoDataManager;
